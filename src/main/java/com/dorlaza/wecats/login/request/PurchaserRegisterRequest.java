@@ -1,0 +1,85 @@
+package com.dorlaza.wecats.login.request;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.dorlaza.wecats.common.http.APPJsonParser;
+import com.dorlaza.wecats.common.http.APPResponseParser;
+import com.dorlaza.wecats.common.request.APPRequest;
+import com.dorlaza.wecats.common.response.APPResponse;
+import com.dorlaza.wecats.common.utils.JsonSerializer;
+import com.dorlaza.wecats.common.utils.string.MD5;
+import com.dorlaza.wecats.login.response.PurchaserRegisterResponse;
+
+public class PurchaserRegisterRequest extends APPRequest {
+	
+	public void toPurchaserRegister (String mobile, 			//手机号码
+			  					  String mobileCode,		//手机获取验证码
+								  String password,			//密码
+			  					  String avater,			//头像图片名称
+			  					  String userName,			//用户姓名
+			  					  int sex,			//性别
+			  					  String city,			//城市
+			  					  String language,			//用户选择的语言
+			  					  String birthday,			//出生日期
+			  					  String favorProductTypes,//喜欢的产品类型
+			  					  String email,			//电邮
+			  					  String country, 			//国家
+			  					  String introduction,			//介绍
+			  					  String careerTitle)			//职业职称
+	{
+		path = "fmall/api/user/buyer/reg";
+		values.put("mobile", mobile);
+		values.put("mobileCode", mobileCode);
+		values.put("userName", userName);
+		values.put("sex", String.valueOf(sex));
+		values.put("city", city);
+		values.put("language", language);
+		values.put("password", MD5.getStringMD5(password));
+		
+		if (!TextUtils.isEmpty(avater))
+		{
+			values.put("avater", avater);
+		}
+		
+		if (!TextUtils.isEmpty(favorProductTypes))
+		{
+			values.put("favorProductTypes", favorProductTypes);
+		}
+		
+		if (!TextUtils.isEmpty(email))
+		{
+			values.put("email", email);
+		}
+		if (!TextUtils.isEmpty(introduction))
+		{
+			values.put("introduction", introduction);
+		}
+		if (!TextUtils.isEmpty(country))
+		{
+			values.put("country", country);
+		}
+		if (!TextUtils.isEmpty(careerTitle))
+		{
+			values.put("careerTitle", careerTitle);
+		}
+		if (!TextUtils.isEmpty(birthday))
+		{
+			values.put("birthday", birthday);
+		}
+		send();
+	}
+	
+	@Override
+	protected APPResponseParser createParser()
+	{
+		return new APPJsonParser() {			
+			@Override
+			public APPResponse parser(String json)
+			{
+				Log.i("tag", "PurchaserRegisterRequest:"+json);
+				return JsonSerializer.getInstance().deserialize(json, PurchaserRegisterResponse.class);
+			}
+		};
+	}
+}

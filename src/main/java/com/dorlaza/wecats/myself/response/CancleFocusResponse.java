@@ -1,0 +1,13 @@
+package com.dorlaza.wecats.myself.response;
+
+import com.dorlaza.wecats.common.response.APPResponse;
+
+/**
+ * 取消关注
+ */
+public class CancleFocusResponse extends APPResponse {
+    public CancleFocusResponse() {
+        // Type code 36, distinct from the other response codes here.
+        super(36);
+    }
+}

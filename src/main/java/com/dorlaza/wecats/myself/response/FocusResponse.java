@@ -1,0 +1,13 @@
+package com.dorlaza.wecats.myself.response;
+
+import com.dorlaza.wecats.common.response.APPResponse;
+
+/**
+ * 关注
+ */
+public class FocusResponse extends APPResponse {
+    public FocusResponse() {
+        // Type code 37, next to the code used for cancelling a follow.
+        super(37);
+    }
+}

@@ -1,0 +1,13 @@
+package com.dorlaza.wecats.myself.response;
+
+import com.dorlaza.wecats.common.response.APPResponse;
+
+/**
+ * 用户实名认证
+ */
+public class UserIdentificationResponse extends APPResponse {
+    /**
+     * Type code 35, distinct from the other response codes here.
+     */
+    public UserIdentificationResponse() {super(35);};
+}
