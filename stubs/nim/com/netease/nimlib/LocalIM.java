@@ -62,6 +62,8 @@ public class LocalIM implements AuthService, MsgService, MsgServiceObserve, Team
     /** What waits for an account's next sign-in. */
     private final Map<String, List<IMMessage>> pendingMessages = new HashMap<>();
     private final Map<String, List<MessageReceipt>> pendingReceipts = new HashMap<>();
+    /** The time of the latest message each account ("reader/other") has sent a read receipt for. */
+    private final Map<String, Long> readTimes = new HashMap<>();
     private final Map<String, TeamInfo> teams = new LinkedHashMap<>();
     private final Map<String, Map<UserInfoFieldEnum, Object>> userInfo = new HashMap<>();
 
@@ -121,6 +123,10 @@ public class LocalIM implements AuthService, MsgService, MsgServiceObserve, Team
             m.status = MsgStatusEnum.fail;
             return Result.failed(ResponseCode.RES_EUNAUTHORIZED);
         }
+        if (isEmpty(m.to)) {
+            m.status = MsgStatusEnum.fail;
+            return Result.failed(ResponseCode.RES_EPARAM);
+        }
         List<Message> list = conversation(m.sessionType, m.from, m.to);
         if (!list.contains(m)) {
             list.add(m);
@@ -179,12 +185,23 @@ public class LocalIM implements AuthService, MsgService, MsgServiceObserve, Team
             return Result.failed(ResponseCode.RES_EUNAUTHORIZED);
         }
         MessageReceipt receipt = new MessageReceipt(current.getAccount(), message.getTime());
+        String read = current.getAccount() + "/" + sessionId;
+        Long before = readTimes.get(read);
+        readTimes.put(read, before == null ? message.getTime() : Math.max(before, message.getTime()));
+        if (isEmpty(sessionId)) {
+            return Result.failed(ResponseCode.RES_EPARAM);
+        }
         if (sessionId.equals(account())) {
             post(receiptObservers, Collections.singletonList(receipt));
         } else {
             pending(pendingReceipts, sessionId).add(receipt);
         }
         return Result.of(null);
+    }
+
+    synchronized boolean isRead(String reader, String other, long time) {
+        Long read = readTimes.get(reader + "/" + other);
+        return read != null && read >= time;
     }
 
     private void deliver(String to, IMMessage m) {
@@ -197,6 +214,7 @@ public class LocalIM implements AuthService, MsgService, MsgServiceObserve, Team
 
     private List<Message> conversation(SessionTypeEnum type, String self, String sessionId) {
         String key;
+        sessionId = String.valueOf(sessionId);
         if (type == SessionTypeEnum.Team) {
             key = "team:" + sessionId;
         } else {
@@ -253,11 +271,6 @@ public class LocalIM implements AuthService, MsgService, MsgServiceObserve, Team
     }
 
     @Override
-    public synchronized InvocationFuture<List<Team>> queryTeamList() {
-        return Result.of(joinedTeams(null));
-    }
-
-    @Override
     public synchronized InvocationFuture<List<Team>> queryTeamListByType(TeamTypeEnum type) {
         return Result.of(joinedTeams(type));
     }
@@ -265,7 +278,7 @@ public class LocalIM implements AuthService, MsgService, MsgServiceObserve, Team
     private List<Team> joinedTeams(TeamTypeEnum type) {
         List<Team> list = new ArrayList<>();
         for (TeamInfo team : teams.values()) {
-            if (team.members.contains(account()) && (type == null || team.type == type)) {
+            if (team.members.contains(account()) && team.type == type) {
                 list.add(team);
             }
         }
@@ -436,6 +449,11 @@ public class LocalIM implements AuthService, MsgService, MsgServiceObserve, Team
         @Override
         public MsgStatusEnum getStatus() {
             return status;
+        }
+
+        @Override
+        public boolean isRemoteRead() {
+            return sessionType == SessionTypeEnum.P2P && getDirect() == MsgDirectionEnum.Out && getInstance().isRead(to, from, time);
         }
     }
 

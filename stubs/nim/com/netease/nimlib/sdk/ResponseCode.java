@@ -12,5 +12,7 @@ public interface ResponseCode {
     int RES_EUNAUTHORIZED = 401;
     /** The object (account, team) does not exist. */
     int RES_ENONEXIST = 404;
+    /** A missing or empty argument (an account, a team id). */
+    int RES_EPARAM = 414;
     int RES_EXCEPTION = 1000;
 }

@@ -13,7 +13,5 @@ import java.util.List;
 public interface TeamService {
     InvocationFuture<Team> applyJoinTeam(String tid, String postscript);
 
-    InvocationFuture<List<Team>> queryTeamList();
-
     InvocationFuture<List<Team>> queryTeamListByType(TeamTypeEnum type);
 }

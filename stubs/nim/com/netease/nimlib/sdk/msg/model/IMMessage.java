@@ -28,4 +28,7 @@ public interface IMMessage extends Serializable {
     MsgDirectionEnum getDirect();
 
     MsgStatusEnum getStatus();
+
+    /** For a one-to-one message the signed-in account sent: the other account has sent a read receipt for it or a later one. */
+    boolean isRemoteRead();
 }
