@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-final class LoginPaths {
+public final class LoginPaths {
 
     /** User types as the app numbers them. */
     static final int AGENT = 1;
@@ -25,11 +25,16 @@ final class LoginPaths {
 
     private final Backend backend;
     private final SecureRandom random = new SecureRandom();
-    /** mobile -> the last SMS code sent to it. */
-    private final Map<String, String> codes = new ConcurrentHashMap<>();
+    /** mobile -> the last SMS code sent to it (the stand-in's SMS inbox). */
+    private static final Map<String, String> codes = new ConcurrentHashMap<>();
 
     private LoginPaths(Backend backend) {
         this.backend = backend;
+    }
+
+    /** The code last sent by SMS to this mobile and not yet used, as the user reads it on the phone. */
+    public static String smsCode(String mobile) {
+        return codes.get(mobile);
     }
 
     static void register(Backend backend) {
