@@ -121,11 +121,11 @@ public class CompanyImgsDetailActivity extends BaseActivity implements APPReques
                 photoAdapter.refresh();
 
             } else {
-                AlertMessage.show(CompanyImgsDetailActivity.this, mfactoryInfoResponse.getRequestId());
+                AlertMessage.show(CompanyImgsDetailActivity.this, mfactoryInfoResponse.getResultDesc());
             }
         } else {
-            // Any other response type is reported by its request id.
-            AlertMessage.show(CompanyImgsDetailActivity.this, response.getRequestId());
+            // Any other response type is reported by its result text.
+            AlertMessage.show(CompanyImgsDetailActivity.this, response.getResultDesc());
         }
     }
 

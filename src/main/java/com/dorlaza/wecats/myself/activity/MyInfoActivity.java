@@ -601,9 +601,8 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
 
     /**
-     * Writes the latest local edit back into the cached profile. Branches are checked in this
-     * order: avatar URL, products, languages, cities, introduction text. Only the first non-empty
-     * one is applied per call, and then the whole object is stored.
+     * Writes the local edits back into the cached profile: avatar URL, products, languages, cities,
+     * introduction text. Every non-empty one is applied, and then the whole object is stored.
      */
     private void storeLocalInfo(){
         final  MyAppApplication application = (MyAppApplication) AppContext.getInstance().getContext().getApplicationContext();
@@ -616,13 +615,17 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                     agent.setAvater(imgUrl);
                     AppContext.getInstance().getSession().setAvater(imgUrl);
                     application.getPreference().storeSession(AppContext.getInstance().getSession());
-                }else if(!productItems.isEmpty()){
+                }
+                if(!productItems.isEmpty()){
                     agent.setFavorProductList(productItems);
-                }else if(!languageItems.isEmpty()){
+                }
+                if(!languageItems.isEmpty()){
                     agent.setLanguageList(languageItems);
-                }else if(!cityList.isEmpty()){
+                }
+                if(!cityList.isEmpty()){
                     agent.setWkCities(cityList);
-                }else if(!TextUtils.isEmpty(TV_myintroduce.getText().toString().trim())){
+                }
+                if(!TextUtils.isEmpty(TV_myintroduce.getText().toString().trim())){
                     agent.setIntroduction(TV_myintroduce.getText().toString().trim());
                 }
                 application.getPreference().storeAgent(agent);
@@ -634,9 +637,11 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                     factory.setAvater(imgUrl);
                     AppContext.getInstance().getSession().setAvater(imgUrl);
                     application.getPreference().storeSession(AppContext.getInstance().getSession());
-                }else if(!productItems.isEmpty()){
+                }
+                if(!productItems.isEmpty()){
                     factory.setFavorProductList(productItems);
-                }else if(!TextUtils.isEmpty(TV_myintroduce.getText().toString().trim())){
+                }
+                if(!TextUtils.isEmpty(TV_myintroduce.getText().toString().trim())){
                     factory.setCompanyIntroduction(TV_myintroduce.getText().toString().trim());
                 }
                 application.getPreference().storeFactory(factory);
@@ -648,13 +653,17 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                     purchaser.setAvater(imgUrl);
                     AppContext.getInstance().getSession().setAvater(imgUrl);
                     application.getPreference().storeSession(AppContext.getInstance().getSession());
-                }else if(!productItems.isEmpty()){
+                }
+                if(!productItems.isEmpty()){
                     purchaser.setFavorProductList(productItems);
-                }else if(!languageItems.isEmpty()){
+                }
+                if(!languageItems.isEmpty()){
                     purchaser.setLanguageList(languageItems);
-                }else if(!cityList.isEmpty()){
+                }
+                if(!cityList.isEmpty()){
                     purchaser.setWkCities(cityList);
-                }else if(!TextUtils.isEmpty(TV_myintroduce.getText().toString().trim())){
+                }
+                if(!TextUtils.isEmpty(TV_myintroduce.getText().toString().trim())){
                     purchaser.setIntroduction(TV_myintroduce.getText().toString().trim());
                 }
                 application.getPreference().storePurchaser(purchaser);
@@ -1159,8 +1168,6 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                     // empty here.
                     mainProductCode = mainProductCode.substring(0,mainProductCode.length()-1);
                 }
-                // storeLocalInfo checks productItems before languages and cities, so this pick is
-                // what gets cached.
                 storeLocalInfo();
                 break;
 
