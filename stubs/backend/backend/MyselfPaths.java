@@ -218,35 +218,34 @@ final class MyselfPaths {
         user.addProperty("sex", request.intParam("sex", 0));
         if (params.containsKey("country")) {
             user.addProperty("countryCode", params.get("country"));
-            JsonObject country = find(backend.seed, "countryCode", params.get("country"));
+            JsonObject country = find(backend.seedArray("login_countries"), "countryCode", params.get("country"));
             if (country != null && country.has("countryName")) {
                 user.addProperty("country", country.get("countryName").getAsString());
             }
         }
         if (params.containsKey("city")) {
-            user.add("wkCities", items(backend, params.get("city"), "cityCode", "cityName"));
+            user.add("wkCities", items(backend, params.get("city"), "login_cities", "cityCode"));
         }
         if (params.containsKey("languageList")) {
-            user.add("languageList", items(backend, params.get("languageList"), "code", "name"));
+            user.add("languageList", items(backend, params.get("languageList"), "login_languages", "code"));
         }
         if (params.containsKey("favorProductList")) {
-            user.add("favorProductList", items(backend, params.get("favorProductList"), "productTypeCode", "productTypeName"));
+            user.add("favorProductList", items(backend, params.get("favorProductList"), "login_prodTypes", "productTypeCode"));
         }
         return Backend.ok();
     }
 
-    /** The catalogue items (from the seed) of the comma-joined codes, in the app's JSON form. */
-    private static JsonArray items(Backend backend, String codes, String codeField, String nameField) {
+    /** The catalogue items (from the login area's seed lists) of the comma-joined codes, in the app's JSON form. */
+    private static JsonArray items(Backend backend, String codes, String seedKey, String codeField) {
         JsonArray array = new JsonArray();
         for (String code : codes.split(",")) {
             if (code.trim().isEmpty()) {
                 continue;
             }
-            JsonObject found = find(backend.seed, codeField, code.trim());
-            JsonObject item = new JsonObject();
-            item.addProperty(codeField, code.trim());
-            item.addProperty(nameField, found != null && found.has(nameField) ? found.get(nameField).getAsString() : code.trim());
-            array.add(item);
+            JsonObject found = find(backend.seedArray(seedKey), codeField, code.trim());
+            if (found != null) {
+                array.add(found.deepCopy());
+            }
         }
         return array;
     }
