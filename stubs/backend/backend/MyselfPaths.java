@@ -100,7 +100,7 @@ final class MyselfPaths {
                     JsonObject post = backend.posts.get(i);
                     if (author.equals(authorId(post))) {
                         JsonObject item = post.deepCopy();
-                        item.addProperty("isFavor", collected.contains(postId(post)) ? 1 : 2);
+                        item.addProperty("isFavor", collected.contains(postId(post)) ? 1 : 0);
                         found.add(item);
                     }
                 }
