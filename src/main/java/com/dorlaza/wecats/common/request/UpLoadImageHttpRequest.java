@@ -2,6 +2,8 @@ package com.dorlaza.wecats.common.request;
 
 import android.util.Log;
 
+import com.dorlaza.wecats.common.context.AppContext;
+import com.dorlaza.wecats.common.utils.UrlBuilder;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -19,7 +21,7 @@ public class UpLoadImageHttpRequest {
 
     public UpLoadImageHttpRequest(String relativeUrl) {
         this.relativeUrl = relativeUrl;
-        baseUrl = "http://203.0.113.10:8080";
+        baseUrl = "http://" + AppContext.getInstance().getAppConfig().getServer().getUrl();
     }
 
     public UpLoadImageHttpRequest(String baseUrl, String relativeUrl) {
@@ -57,7 +59,7 @@ public class UpLoadImageHttpRequest {
     }
 
     protected String getCircleAbsoluteUrl(String relativeUrl) {
-        return baseUrl + relativeUrl;
+        return new UrlBuilder(baseUrl, relativeUrl).getFullUrl();
     }
 
     public String getRelativeUrl() {

@@ -20,20 +20,24 @@ public class Tools {
 	}
 
 	/**
-	 * Reads the stream to its end; null for a null stream.
+	 * Reads the stream to its end and closes it; null for a null stream or when reading fails.
 	 */
-	public static byte[] inputStreamToBytes(InputStream in) throws IOException {
+	public static byte[] inputStreamToBytes(InputStream in) {
 		if (in == null) {
 			return null;
 		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int len;
-		while ((len = in.read(buffer)) != -1) {
-			out.write(buffer, 0, len);
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int len;
+			while ((len = in.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
+			}
+			in.close();
+			return out.toByteArray();
+		} catch (IOException e) {
+			return null;
 		}
-		in.close();
-		return out.toByteArray();
 	}
 
 	/**
