@@ -78,7 +78,10 @@ public class MessageListPanel {
                         if (loading != container || code != 200) {
                             return;
                         }
-                        items.addAll(0, messages);
+                        // 读取期间发出或收到的消息已在列表里
+                        List<IMMessage> older = new ArrayList<>(messages);
+                        older.removeAll(items);
+                        items.addAll(0, older);
                         if (anchor != null) {
                             items.add(anchor);
                         }
