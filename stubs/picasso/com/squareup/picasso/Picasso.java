@@ -25,17 +25,6 @@ public class Picasso {
         MEMORY, DISK, NETWORK
     }
 
-    private static Picasso singleton;
-
-    public static Picasso with(Context context) {
-        synchronized (Picasso.class) {
-            if (singleton == null) {
-                singleton = new Builder(context).build();
-            }
-        }
-        return singleton;
-    }
-
     final Context context;
     final LruCache cache;
     final ExecutorService executor = Executors.newFixedThreadPool(2, new ThreadFactory() {
