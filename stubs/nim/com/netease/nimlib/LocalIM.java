@@ -184,13 +184,13 @@ public class LocalIM implements AuthService, MsgService, MsgServiceObserve, Team
         if (current == null) {
             return Result.failed(ResponseCode.RES_EUNAUTHORIZED);
         }
+        if (isEmpty(sessionId)) {
+            return Result.failed(ResponseCode.RES_EPARAM);
+        }
         MessageReceipt receipt = new MessageReceipt(current.getAccount(), message.getTime());
         String read = current.getAccount() + "/" + sessionId;
         Long before = readTimes.get(read);
         readTimes.put(read, before == null ? message.getTime() : Math.max(before, message.getTime()));
-        if (isEmpty(sessionId)) {
-            return Result.failed(ResponseCode.RES_EPARAM);
-        }
         if (sessionId.equals(account())) {
             post(receiptObservers, Collections.singletonList(receipt));
         } else {
