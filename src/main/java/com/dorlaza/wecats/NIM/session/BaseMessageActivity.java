@@ -1,6 +1,8 @@
 package com.dorlaza.wecats.NIM.session;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -34,6 +36,18 @@ public abstract class BaseMessageActivity extends Activity implements ModuleProx
     protected String sessionId;
     protected MessageListPanel messageListPanel;
     private EditText messageEditText;
+
+    /**
+     * 打开会话界面；不是从Activity打开时另起任务栈
+     */
+    protected static void start(Context context, Class<? extends BaseMessageActivity> clazz, Intent intent) {
+        intent.setClass(context, clazz);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 
     protected abstract int getContentViewId();
 

@@ -1,6 +1,5 @@
 package com.dorlaza.wecats.NIM.session;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -15,12 +14,7 @@ public class P2PMessageActivity extends BaseMessageActivity {
     public static void start(Context context, String contactId) {
         Intent intent = new Intent();
         intent.putExtra(EXTRA_ACCOUNT, contactId);
-        intent.setClass(context, P2PMessageActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        start(context, P2PMessageActivity.class, intent);
     }
 
     @Override

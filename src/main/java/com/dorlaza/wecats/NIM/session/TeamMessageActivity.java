@@ -21,12 +21,7 @@ public class TeamMessageActivity extends BaseMessageActivity {
         Intent intent = new Intent();
         intent.putExtra(EXTRA_ACCOUNT, tid);
         intent.putExtra(EXTRA_BACK_TO_CLASS, backToClass);
-        intent.setClass(context, TeamMessageActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        start(context, TeamMessageActivity.class, intent);
     }
 
     @Override
