@@ -8,16 +8,17 @@ import android.view.KeyEvent;
 import android.webkit.DownloadListener;
 
 import com.dorlaza.wecats.common.activity.BaseWebViewActivity;
+import com.dorlaza.wecats.common.context.AppContext;
 
 /**
  * 公用浏览器 WebView
  */
 public class WebViewActivity extends BaseWebViewActivity implements DownloadListener {
     /**
-     * Fixed page addresses other screens can pass to start as the url.
+     * Page addresses on the configured server that other screens can pass to start as the url.
      */
-    public static final String DATA_EXCHANGE_URL = "http://203.0.113.10:8080/fmall-goods-admin/exchange.html";
-    public static final String DATA_TRANSLATE_URL = "http://203.0.113.10:8080/fmall-goods-admin/translate.html";
+    public static final String DATA_EXCHANGE_URL = "http://" + AppContext.getInstance().getAppConfig().getServer().getUrl() + "fmall-goods-admin/exchange.html";
+    public static final String DATA_TRANSLATE_URL = "http://" + AppContext.getInstance().getAppConfig().getServer().getUrl() + "fmall-goods-admin/translate.html";
 
     private String title;
     private String url;
