@@ -53,7 +53,7 @@ public class CategoryD extends TFragment implements APPRequestObserver {
             mainCateCode = getArguments().getString(MainCateCode);
         }
         View view=inflater.inflate(R.layout.fragment_catagory_detail_list, null);
-        refreshListView=(ListView) view.findViewById(R.id.TV_phoneNum);
+        refreshListView=(ListView) view.findViewById(R.id.original_list);
         // The adapter has to exist before the request goes out, because every completion path
         // calls mCategoryDetailListAdapter.refresh().
         initMutilGridView(subCategorys);
