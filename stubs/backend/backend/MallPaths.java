@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in backend (see Backend.java): the paths of the app's mall area. The category tree
  * (top, sub and third-level categories) and the goods come from seed.json ("categories", "goods"); the
- * picture names there are drawn once as small PNGs and served back as stored files.
+ * factories that sell the goods ("goods_sellers") join the users as factory accounts, as registration
+ * would make them. The picture names there are drawn once as small PNGs and served back as stored files.
  */
 package backend;
 
@@ -16,6 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
@@ -33,6 +35,7 @@ final class MallPaths {
 
     static void register(Backend backend) {
         MallPaths mall = new MallPaths(backend);
+        mall.addSellers();
         backend.route("fmall/api/goods/major/cate/list", mall::topCategories);
         backend.route("fmall/api/goods/sub/cate/list", mall::subCategories);
         backend.route("fmall/api/goods/recmd/cate/list", mall::recommendedCategories);
@@ -167,12 +170,44 @@ final class MallPaths {
         return Backend.ok();
     }
 
+    /** The factories of the seeded goods, with the fields a registered factory has. */
+    private void addSellers() {
+        for (JsonElement element : backend.seedArray("goods_sellers")) {
+            JsonObject user = element.getAsJsonObject().deepCopy();
+            String id = string(user, "id");
+            user.addProperty("userId", id);
+            user.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
+            user.addProperty("yxToken", UUID.randomUUID().toString().replace("-", ""));
+            user.addProperty("avater", picture(string(user, "avater")));
+            user.addProperty("showMobileNum", string(user, "mobile"));
+            user.addProperty("isFavorUser", 2);
+            user.addProperty("careerTitle", "");
+            user.add("companyDetailImg", new JsonArray());
+            for (JsonElement country : backend.seedArray("login_countries")) {
+                if (string(country.getAsJsonObject(), "countryCode").equals(string(user, "countryCode"))) {
+                    user.addProperty("country", string(country.getAsJsonObject(), "countryName"));
+                }
+            }
+            JsonArray products = new JsonArray();
+            for (String code : string(user, "favorProductTypes").split(",")) {
+                for (JsonElement type : backend.seedArray("login_prodTypes")) {
+                    if (string(type.getAsJsonObject(), "productTypeCode").equals(code.trim())) {
+                        products.add(type.deepCopy());
+                    }
+                }
+            }
+            user.add("favorProductList", products);
+            if (backend.userById(id) == null) {
+                backend.users.add(user);
+            }
+        }
+    }
+
     /** The seller's main products, as names joined by spaces (the profile's favorProductList). */
     private static String majorCates(JsonObject seller) {
         StringBuilder names = new StringBuilder();
         for (JsonElement product : array(seller, "favorProductList")) {
-            JsonObject p = product.getAsJsonObject();
-            String name = p.has("mainProductName") ? string(p, "mainProductName") : string(p, "name");
+            String name = string(product.getAsJsonObject(), "productTypeName");
             if (!name.isEmpty()) {
                 names.append(names.length() == 0 ? "" : " ").append(name);
             }
