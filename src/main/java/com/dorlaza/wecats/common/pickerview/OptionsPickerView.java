@@ -1,8 +1,6 @@
 package com.dorlaza.wecats.common.pickerview;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.TextView;
 
 import com.dorlaza.wecats.R;
@@ -16,14 +14,11 @@ import java.util.ArrayList;
  * Picks one item of a list on a wheel; the confirm button reports its index and closes the
  * picker, the cancel button only closes it.
  */
-public class OptionsPickerView<T> extends BasePickerView implements View.OnClickListener {
+public class OptionsPickerView<T> extends BasePickerView {
 
 	public interface OnOptionsSelectListener {
 		void onOptionsSelect(int options1, int option2, int options3);
 	}
-
-	private static final String TAG_SUBMIT = "submit";
-	private static final String TAG_CANCEL = "cancel";
 
 	private final WheelView wvOption1;
 	private final TextView tvTitle;
@@ -31,13 +26,7 @@ public class OptionsPickerView<T> extends BasePickerView implements View.OnClick
 
 	public OptionsPickerView(Context context) {
 		super(context);
-		LayoutInflater.from(context).inflate(R.layout.pickerview_options, contentContainer);
-		View btnSubmit = findViewById(R.id.btnSubmit);
-		btnSubmit.setTag(TAG_SUBMIT);
-		btnSubmit.setOnClickListener(this);
-		View btnCancel = findViewById(R.id.btnCancel);
-		btnCancel.setTag(TAG_CANCEL);
-		btnCancel.setOnClickListener(this);
+		inflatePicker(R.layout.pickerview_options);
 		tvTitle = (TextView) findViewById(R.id.tvTitle);
 		wvOption1 = (WheelView) findViewById(R.id.options1);
 	}
@@ -63,10 +52,9 @@ public class OptionsPickerView<T> extends BasePickerView implements View.OnClick
 	}
 
 	@Override
-	public void onClick(View v) {
-		if (TAG_SUBMIT.equals(v.getTag()) && optionsSelectListener != null) {
+	protected void onSubmit() {
+		if (optionsSelectListener != null) {
 			optionsSelectListener.onOptionsSelect(wvOption1.getCurrentItem(), 0, 0);
 		}
-		dismiss();
 	}
 }

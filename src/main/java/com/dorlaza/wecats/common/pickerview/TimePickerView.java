@@ -1,8 +1,6 @@
 package com.dorlaza.wecats.common.pickerview;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
 
 import com.dorlaza.wecats.R;
 import com.dorlaza.wecats.common.pickerview.adapter.NumericWheelAdapter;
@@ -17,7 +15,7 @@ import java.util.Date;
  * Picks a date on year, month and day wheels; the day wheel follows the length of the month
  * picked. The confirm button reports the date and closes the picker.
  */
-public class TimePickerView extends BasePickerView implements View.OnClickListener {
+public class TimePickerView extends BasePickerView {
 
 	public enum Type {
 		YEAR_MONTH_DAY
@@ -26,9 +24,6 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
 	public interface OnTimeSelectListener {
 		void onTimeSelect(Date date);
 	}
-
-	private static final String TAG_SUBMIT = "submit";
-	private static final String TAG_CANCEL = "cancel";
 
 	private final WheelView wvYear;
 	private final WheelView wvMonth;
@@ -39,13 +34,7 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
 
 	public TimePickerView(Context context, Type type) {
 		super(context);
-		LayoutInflater.from(context).inflate(R.layout.pickerview_time, contentContainer);
-		View btnSubmit = findViewById(R.id.btnSubmit);
-		btnSubmit.setTag(TAG_SUBMIT);
-		btnSubmit.setOnClickListener(this);
-		View btnCancel = findViewById(R.id.btnCancel);
-		btnCancel.setTag(TAG_CANCEL);
-		btnCancel.setOnClickListener(this);
+		inflatePicker(R.layout.pickerview_time);
 		wvYear = (WheelView) findViewById(R.id.year);
 		wvMonth = (WheelView) findViewById(R.id.month);
 		wvDay = (WheelView) findViewById(R.id.day);
@@ -113,10 +102,9 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
 	}
 
 	@Override
-	public void onClick(View v) {
-		if (TAG_SUBMIT.equals(v.getTag()) && timeSelectListener != null) {
+	protected void onSubmit() {
+		if (timeSelectListener != null) {
 			timeSelectListener.onTimeSelect(getTime());
 		}
-		dismiss();
 	}
 }

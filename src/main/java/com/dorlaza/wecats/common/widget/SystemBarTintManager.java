@@ -20,21 +20,18 @@ public class SystemBarTintManager {
 		ViewGroup decorViewGroup = (ViewGroup) activity.getWindow().getDecorView();
 		Resources res = activity.getResources();
 
-		statusBarTintView = new View(activity);
-		FrameLayout.LayoutParams statusParams = new FrameLayout.LayoutParams(
-				FrameLayout.LayoutParams.MATCH_PARENT, systemDimension(res, "status_bar_height"));
-		statusParams.gravity = Gravity.TOP;
-		statusBarTintView.setLayoutParams(statusParams);
-		statusBarTintView.setVisibility(View.GONE);
-		decorViewGroup.addView(statusBarTintView);
+		statusBarTintView = addTintView(activity, decorViewGroup, systemDimension(res, "status_bar_height"), Gravity.TOP);
+		navBarTintView = addTintView(activity, decorViewGroup, systemDimension(res, "navigation_bar_height"), Gravity.BOTTOM);
+	}
 
-		navBarTintView = new View(activity);
-		FrameLayout.LayoutParams navParams = new FrameLayout.LayoutParams(
-				FrameLayout.LayoutParams.MATCH_PARENT, systemDimension(res, "navigation_bar_height"));
-		navParams.gravity = Gravity.BOTTOM;
-		navBarTintView.setLayoutParams(navParams);
-		navBarTintView.setVisibility(View.GONE);
-		decorViewGroup.addView(navBarTintView);
+	private static View addTintView(Activity activity, ViewGroup decorViewGroup, int height, int gravity) {
+		View view = new View(activity);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height);
+		params.gravity = gravity;
+		view.setLayoutParams(params);
+		view.setVisibility(View.GONE);
+		decorViewGroup.addView(view);
+		return view;
 	}
 
 	private static int systemDimension(Resources res, String name) {

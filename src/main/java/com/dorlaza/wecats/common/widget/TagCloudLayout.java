@@ -26,6 +26,8 @@ public class TagCloudLayout extends ViewGroup {
 	private int columnSize;
 	private BaseAdapter adapter;
 	private TagItemClickListener listener;
+	private int[] lefts = new int[0];
+	private int[] tops = new int[0];
 	private final DataSetObserver observer = new DataSetObserver() {
 		@Override
 		public void onChanged() {
@@ -90,6 +92,8 @@ public class TagCloudLayout extends ViewGroup {
 		int width = MeasureSpec.getSize(widthMeasureSpec);
 		int contentWidth = width - getPaddingLeft() - getPaddingRight();
 		int fixedWidth = (contentWidth - tagSpacing * (columnSize - 1)) / Math.max(columnSize, 1);
+		lefts = new int[getChildCount()];
+		tops = new int[getChildCount()];
 		int x = 0;
 		int y = getPaddingTop();
 		int lineHeight = 0;
@@ -109,6 +113,8 @@ public class TagCloudLayout extends ViewGroup {
 				y += lineHeight + lineSpacing;
 				lineHeight = 0;
 			}
+			lefts[i] = getPaddingLeft() + x;
+			tops[i] = y;
 			x += child.getMeasuredWidth() + tagSpacing;
 			lineHeight = Math.max(lineHeight, child.getMeasuredHeight());
 		}
@@ -118,24 +124,12 @@ public class TagCloudLayout extends ViewGroup {
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		int contentWidth = r - l - getPaddingLeft() - getPaddingRight();
-		int x = 0;
-		int y = getPaddingTop();
-		int lineHeight = 0;
-		for (int i = 0; i < getChildCount(); i++) {
+		// The places were worked out by onMeasure.
+		for (int i = 0; i < getChildCount() && i < lefts.length; i++) {
 			View child = getChildAt(i);
-			if (child.getVisibility() == GONE) {
-				continue;
+			if (child.getVisibility() != GONE) {
+				child.layout(lefts[i], tops[i], lefts[i] + child.getMeasuredWidth(), tops[i] + child.getMeasuredHeight());
 			}
-			if (x > 0 && x + child.getMeasuredWidth() > contentWidth) {
-				x = 0;
-				y += lineHeight + lineSpacing;
-				lineHeight = 0;
-			}
-			int left = getPaddingLeft() + x;
-			child.layout(left, y, left + child.getMeasuredWidth(), y + child.getMeasuredHeight());
-			x += child.getMeasuredWidth() + tagSpacing;
-			lineHeight = Math.max(lineHeight, child.getMeasuredHeight());
 		}
 	}
 

@@ -79,6 +79,30 @@ public class BasePickerView {
 		this.cancelable = cancelable;
 	}
 
+	/**
+	 * Inflates the picker's layout, whose top bar's confirm button runs onSubmit and whose cancel
+	 * button only closes the picker.
+	 */
+	protected void inflatePicker(int layoutId) {
+		LayoutInflater.from(context).inflate(layoutId, contentContainer);
+		findViewById(R.id.btnSubmit).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onSubmit();
+				dismiss();
+			}
+		});
+		findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+			}
+		});
+	}
+
+	protected void onSubmit() {
+	}
+
 	protected View findViewById(int id) {
 		return contentContainer.findViewById(id);
 	}

@@ -124,6 +124,21 @@ public class TouchImageView extends ImageView {
 	}
 
 	/**
+	 * The shift that centres an image span smaller than the view, or closes a gap at either end of
+	 * a larger one.
+	 */
+	private static float correction(float start, float end, int size) {
+		if (end - start <= size) {
+			return (size - (end - start)) / 2f - start;
+		} else if (start > 0) {
+			return -start;
+		} else if (end < size) {
+			return size - end;
+		}
+		return 0;
+	}
+
+	/**
 	 * Keeps the zoomed image covering the view where it can, centres it where it is smaller, and
 	 * records whether it touches the left or right edge.
 	 */
@@ -134,22 +149,8 @@ public class TouchImageView extends ImageView {
 		}
 		RectF rect = new RectF(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 		imageMatrix.mapRect(rect);
-		float dx = 0;
-		float dy = 0;
-		if (rect.width() <= getWidth()) {
-			dx = (getWidth() - rect.width()) / 2f - rect.left;
-		} else if (rect.left > 0) {
-			dx = -rect.left;
-		} else if (rect.right < getWidth()) {
-			dx = getWidth() - rect.right;
-		}
-		if (rect.height() <= getHeight()) {
-			dy = (getHeight() - rect.height()) / 2f - rect.top;
-		} else if (rect.top > 0) {
-			dy = -rect.top;
-		} else if (rect.bottom < getHeight()) {
-			dy = getHeight() - rect.bottom;
-		}
+		float dx = correction(rect.left, rect.right, getWidth());
+		float dy = correction(rect.top, rect.bottom, getHeight());
 		imageMatrix.postTranslate(dx, dy);
 		rect.offset(dx, dy);
 		onLeftSide = rect.left >= -1;
