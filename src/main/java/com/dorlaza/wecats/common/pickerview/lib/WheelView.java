@@ -65,10 +65,6 @@ public class WheelView extends View {
 		invalidate();
 	}
 
-	public WheelAdapter getAdapter() {
-		return adapter;
-	}
-
 	public void setCyclic(boolean cyclic) {
 		this.cyclic = cyclic;
 	}
@@ -182,7 +178,7 @@ public class WheelView extends View {
 	 * The text of an item: what its getPickerViewText() returns where it has one, else its
 	 * toString().
 	 */
-	public static String getContentText(Object item) {
+	private static String getContentText(Object item) {
 		if (item == null) {
 			return "";
 		}
