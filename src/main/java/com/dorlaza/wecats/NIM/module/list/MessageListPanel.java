@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dorlaza.wecats.R;
 import com.dorlaza.wecats.NIM.module.Container;
+import com.dorlaza.wecats.NIM.sys.TimeUtil;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
@@ -21,11 +22,8 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * 会话窗口的消息列表：rootView 中的 messageListView 显示这个会话的消息记录、新收到和新发出的消息
@@ -160,8 +158,6 @@ public class MessageListPanel {
 
     private class MsgAdapter extends BaseAdapter {
 
-        private final SimpleDateFormat timeFormat = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA);
-
         @Override
         public int getCount() {
             return items.size();
@@ -188,7 +184,7 @@ public class MessageListPanel {
             TextView time = (TextView) convertView.findViewById(R.id.message_item_time);
             boolean showTime = position == 0 || message.getTime() - items.get(position - 1).getTime() > SHOW_TIME_INTERVAL;
             time.setVisibility(showTime ? View.VISIBLE : View.GONE);
-            time.setText(timeFormat.format(new Date(message.getTime())));
+            time.setText(TimeUtil.getTimeShowString(message.getTime(), false));
 
             LinearLayout body = (LinearLayout) convertView.findViewById(R.id.message_item_body);
             body.setGravity(out ? Gravity.RIGHT : Gravity.LEFT);
