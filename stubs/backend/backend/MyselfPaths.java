@@ -73,6 +73,17 @@ final class MyselfPaths {
         backend.route("fmall/api/my/favor/broker/list", request -> focusList(backend, request, 1, "agentList"));
         backend.route("fmall/api/my/favor/seller/list", request -> focusList(backend, request, 2, "sellerList"));
         backend.route("fmall/api/my/favor/buyer/list", request -> focusList(backend, request, 3, "buyerList"));
+        backend.route("fmall/api/my/favor/forwarder/list", request -> {
+            JsonObject viewer = request.user();
+            List<JsonObject> found = new ArrayList<>();
+            for (String id : new ArrayList<>(focusesOf(backend, id(viewer)))) {
+                JsonObject forwarder = FindPaths.forwarder(backend, id, viewer);
+                if (forwarder != null) {
+                    found.add(forwarder);
+                }
+            }
+            return pageReply(found, request.intParam("page", 1), "forwarderList");
+        });
 
         backend.route("fmall/api/my/favor/msg/list", request -> {
             JsonObject user = request.user();
@@ -82,9 +93,7 @@ final class MyselfPaths {
                 for (int i = backend.posts.size() - 1; i >= 0; i--) {
                     JsonObject post = backend.posts.get(i);
                     if (collected.contains(postId(post))) {
-                        JsonObject item = post.deepCopy();
-                        item.addProperty("isFavor", 1);
-                        found.add(item);
+                        found.add(CirclePaths.view(backend, post, user));
                     }
                 }
             }
@@ -93,15 +102,12 @@ final class MyselfPaths {
         backend.route("fmall/api/my/msg/list", request -> {
             JsonObject user = request.user();
             String author = request.param("userId").isEmpty() ? id(user) : request.param("userId");
-            Set<String> collected = backend.collects.getOrDefault(id(user), new HashSet<>());
             List<JsonObject> found = new ArrayList<>();
             synchronized (backend.posts) {
                 for (int i = backend.posts.size() - 1; i >= 0; i--) {
                     JsonObject post = backend.posts.get(i);
                     if (author.equals(authorId(post))) {
-                        JsonObject item = post.deepCopy();
-                        item.addProperty("isFavor", collected.contains(postId(post)) ? 1 : 0);
-                        found.add(item);
+                        found.add(CirclePaths.view(backend, post, user));
                     }
                 }
             }
