@@ -15,6 +15,7 @@ import com.dorlaza.wecats.R;
 import com.dorlaza.wecats.NIM.module.Container;
 import com.dorlaza.wecats.NIM.module.ModuleProxy;
 import com.dorlaza.wecats.NIM.module.list.MessageListPanel;
+import com.dorlaza.wecats.common.activity.BaseActivity;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
@@ -29,7 +30,7 @@ import java.util.List;
 /**
  * 聊天窗口：标题、消息列表、文字输入框和发送按钮
  */
-public abstract class BaseMessageActivity extends Activity implements ModuleProxy {
+public abstract class BaseMessageActivity extends BaseActivity implements ModuleProxy {
 
     protected static final String EXTRA_ACCOUNT = "account";
 
