@@ -1,0 +1,27 @@
+package com.dorlaza.wecats.find.response;
+
+import com.dorlaza.wecats.common.response.APPResponse;
+import com.dorlaza.wecats.find.bean.PushListItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 评论列表
+ */
+public class GetCommentResponse extends APPResponse {
+    private int totalPage;
+    private List<PushListItem> pushList = new ArrayList<>();
+
+    public GetCommentResponse() {
+        super(EGetCommentResponse);
+    }
+
+    public int getTotalPage() {
+        return totalPage;
+    }
+
+    public List<PushListItem> getPushList() {
+        return pushList;
+    }
+}
