@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dorlaza.wecats.MyAppApplication;
 import com.dorlaza.wecats.R;
+import com.dorlaza.wecats.main.fragments.CategoryPageFragment;
 import com.dorlaza.wecats.common.activity.BaseFragmentActivity;
 import com.dorlaza.wecats.common.context.AppContext;
 import com.dorlaza.wecats.common.fragments.TFragment;
@@ -128,6 +129,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     /** The page of each tab, as each area joins it. */
     private Fragment createPage(int tab) {
         switch (tab) {
+            case R.id.category_page: return new CategoryPageFragment();
             default:
                 return null;
         }
