@@ -65,6 +65,10 @@ public class WheelView extends View {
 		invalidate();
 	}
 
+	public WheelAdapter getAdapter() {
+		return adapter;
+	}
+
 	public void setCyclic(boolean cyclic) {
 		this.cyclic = cyclic;
 	}
@@ -178,7 +182,7 @@ public class WheelView extends View {
 	 * The text of an item: what its getPickerViewText() returns where it has one, else its
 	 * toString().
 	 */
-	private static String getContentText(Object item) {
+	public static String getContentText(Object item) {
 		if (item == null) {
 			return "";
 		}
