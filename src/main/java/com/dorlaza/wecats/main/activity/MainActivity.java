@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.dorlaza.wecats.MyAppApplication;
 import com.dorlaza.wecats.R;
 import com.dorlaza.wecats.main.fragments.CategoryPageFragment;
+import com.dorlaza.wecats.main.fragments.CirclePageFragment;
+import com.dorlaza.wecats.main.fragments.PublishPageFragment;
 import com.dorlaza.wecats.common.activity.BaseFragmentActivity;
 import com.dorlaza.wecats.common.context.AppContext;
 import com.dorlaza.wecats.common.fragments.TFragment;
@@ -23,7 +25,7 @@ import com.dorlaza.wecats.login.bean.UserSession;
  * The launcher: without a session the entry (log in or register), with one the tab host
  * (circle, category, publish, find, myself).
  */
-public class MainActivity extends BaseFragmentActivity implements View.OnClickListener {
+public class MainActivity extends BaseFragmentActivity implements View.OnClickListener, PublishPageFragment.ClosePublishListener {
 
     private static final String EXTRA_APP_QUIT = "APP_QUIT";
     private static final String EXTRA_TO_CIRCLE = "TO_CIRCLE";
@@ -123,12 +125,14 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         for (int tab : TABS) {
             findViewById(tab).setOnClickListener(this);
         }
+        findViewById(R.id.publish_page).setOnClickListener(this);
         selectTab(R.id.circle_page);
     }
 
     /** The page of each tab, as each area joins it. */
     private Fragment createPage(int tab) {
         switch (tab) {
+            case R.id.circle_page: return new CirclePageFragment();
             case R.id.category_page: return new CategoryPageFragment();
             default:
                 return null;
@@ -165,6 +169,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.publish_page:
+                getSupportFragmentManager().beginTransaction().replace(R.id.container_layout, new PublishPageFragment()).commitAllowingStateLoss();
+                publishLayout.setVisibility(View.VISIBLE);
+                break;
             default:
                 if (showingTabs) {
                     selectTab(v.getId());
