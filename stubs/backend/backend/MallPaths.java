@@ -96,23 +96,19 @@ final class MallPaths {
         if (find(minCategories(), code) == null) {
             return Backend.fail("没有该分类");
         }
-        List<JsonObject> goods = new ArrayList<>();
-        for (JsonElement g : backend.seedArray("goods")) {
-            if (code.equals(string(g.getAsJsonObject(), "minCateCode"))) {
-                goods.add(summary(g.getAsJsonObject()));
-            }
-        }
-        JsonObject reply = Backend.ok();
-        reply.add("goodsList", Backend.page(goods, request.intParam("page", 1), PAGE_SIZE));
-        return reply;
+        return goodsPage(request, "minCateCode", code);
     }
 
     private JsonObject goodsOfSeller(Backend.Request request) throws Backend.Unauthorized {
         request.user();
-        String userId = request.param("userId");
+        return goodsPage(request, "userId", request.param("userId"));
+    }
+
+    /** The page the request asks for of the goods whose {@code field} is {@code value}. */
+    private JsonObject goodsPage(Backend.Request request, String field, String value) {
         List<JsonObject> goods = new ArrayList<>();
         for (JsonElement g : backend.seedArray("goods")) {
-            if (userId.equals(string(g.getAsJsonObject(), "userId"))) {
+            if (value.equals(string(g.getAsJsonObject(), field))) {
                 goods.add(summary(g.getAsJsonObject()));
             }
         }
