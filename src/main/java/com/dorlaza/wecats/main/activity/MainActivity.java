@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.dorlaza.wecats.MyAppApplication;
 import com.dorlaza.wecats.R;
 import com.dorlaza.wecats.main.fragments.CategoryPageFragment;
+import com.dorlaza.wecats.main.fragments.MyselfPageFragment;
 import com.dorlaza.wecats.common.activity.BaseFragmentActivity;
 import com.dorlaza.wecats.common.context.AppContext;
 import com.dorlaza.wecats.common.fragments.TFragment;
@@ -130,6 +131,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     private Fragment createPage(int tab) {
         switch (tab) {
             case R.id.category_page: return new CategoryPageFragment();
+            case R.id.myself_page: return new MyselfPageFragment();
             default:
                 return null;
         }
