@@ -15,6 +15,7 @@ import com.dorlaza.wecats.R;
 import com.dorlaza.wecats.main.fragments.CategoryPageFragment;
 import com.dorlaza.wecats.main.fragments.CirclePageFragment;
 import com.dorlaza.wecats.main.fragments.PublishPageFragment;
+import com.dorlaza.wecats.main.fragments.MyselfPageFragment;
 import com.dorlaza.wecats.common.activity.BaseFragmentActivity;
 import com.dorlaza.wecats.common.context.AppContext;
 import com.dorlaza.wecats.common.fragments.TFragment;
@@ -134,6 +135,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         switch (tab) {
             case R.id.circle_page: return new CirclePageFragment();
             case R.id.category_page: return new CategoryPageFragment();
+            case R.id.myself_page: return new MyselfPageFragment();
             default:
                 return null;
         }
