@@ -16,6 +16,7 @@ import com.dorlaza.wecats.main.fragments.CategoryPageFragment;
 import com.dorlaza.wecats.common.activity.BaseFragmentActivity;
 import com.dorlaza.wecats.common.context.AppContext;
 import com.dorlaza.wecats.common.fragments.TFragment;
+import com.dorlaza.wecats.main.fragments.FindPageFragment;
 import com.dorlaza.wecats.common.context.Preference;
 import com.dorlaza.wecats.login.bean.UserSession;
 
@@ -130,6 +131,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     private Fragment createPage(int tab) {
         switch (tab) {
             case R.id.category_page: return new CategoryPageFragment();
+            case R.id.find_page: return new FindPageFragment();
             default:
                 return null;
         }
