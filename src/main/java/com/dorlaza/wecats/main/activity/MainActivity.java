@@ -19,6 +19,7 @@ import com.dorlaza.wecats.main.fragments.MyselfPageFragment;
 import com.dorlaza.wecats.common.activity.BaseFragmentActivity;
 import com.dorlaza.wecats.common.context.AppContext;
 import com.dorlaza.wecats.common.fragments.TFragment;
+import com.dorlaza.wecats.main.fragments.FindPageFragment;
 import com.dorlaza.wecats.common.context.Preference;
 import com.dorlaza.wecats.login.bean.UserSession;
 
@@ -136,6 +137,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             case R.id.circle_page: return new CirclePageFragment();
             case R.id.category_page: return new CategoryPageFragment();
             case R.id.myself_page: return new MyselfPageFragment();
+            case R.id.find_page: return new FindPageFragment();
             default:
                 return null;
         }
