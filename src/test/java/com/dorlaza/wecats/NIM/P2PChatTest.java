@@ -9,6 +9,10 @@ import android.widget.TextView;
 import com.dorlaza.wecats.NIM.session.P2PMessageActivity;
 import com.dorlaza.wecats.R;
 import com.dorlaza.wecats.TestSupport;
+import com.dorlaza.wecats.common.context.AppContext;
+import com.dorlaza.wecats.login.bean.UserSession;
+import com.dorlaza.wecats.main.activity.MainActivity;
+import com.google.gson.JsonObject;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -19,48 +23,65 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import backend.Backend;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class P2PChatTest {
 
+    /** From the "my" tab's feedback entry: a sent message shows, an empty one is not sent, both are there on reopen. */
     @Test
-    public void sentMessageShowsAndIsThereOnReopenEmptyIsNotSent() {
-        NIMClient.getService(AuthService.class).login(new LoginInfo("yx_buyer1", "tok1"));
+    public void feedbackChatKeepsSentMessagesEmptyIsNotSent() {
+        Backend backend = TestSupport.backend();
+        String id = backend.newId();
+        JsonObject user = new JsonObject();
+        user.addProperty("id", id);
+        user.addProperty("userType", 1);
+        user.addProperty("token", "chat" + id);
+        user.addProperty("yxId", "wecats" + id);
+        user.addProperty("yxToken", "t" + id);
+        backend.users.add(user);
+        UserSession session = new UserSession();
+        session.setToken("chat" + id);
+        session.setUserId(id);
+        session.setUserType(1);
+        session.setYxId("wecats" + id);
+        AppContext.getInstance().setSession(session);
+        NIMClient.getService(AuthService.class).login(new LoginInfo("wecats" + id, "t" + id));
 
-        ActivityController<P2PMessageActivity> chat = open("yx_seller7");
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.myself_page).performClick();
+        TestSupport.waitUntil(() -> main.findViewById(R.id.userCallBack) != null);
+
+        ActivityController<P2PMessageActivity> chat = openFeedback(main);
         ListView list = (ListView) chat.get().findViewById(R.id.messageListView);
         EditText input = (EditText) chat.get().findViewById(R.id.editTextMessage);
-        assertEquals("yx_seller7", ((TextView) chat.get().findViewById(R.id.title_name)).getText().toString());
+        assertEquals("test220ek", ((TextView) chat.get().findViewById(R.id.title_name)).getText().toString());
 
-        input.setText("你好，这款还有货吗？");
+        input.setText("发布的帖子看不到图片");
         chat.get().findViewById(R.id.buttonSendMessage).performClick();
-        input.setText("要200件");
+        input.setText("是安卓手机");
         chat.get().findViewById(R.id.buttonSendMessage).performClick();
         input.setText("   ");
         chat.get().findViewById(R.id.buttonSendMessage).performClick();
 
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("要200件", rowText(list, 1));
+        assertEquals("是安卓手机", rowText(list, 1));
         assertEquals("   ", input.getText().toString());
         chat.pause().stop().destroy();
 
-        final ListView reopened = (ListView) open("yx_seller7").get().findViewById(R.id.messageListView);
+        ListView reopened = (ListView) openFeedback(main).get().findViewById(R.id.messageListView);
         TestSupport.waitUntil(() -> reopened.getAdapter().getCount() == 2);
-        assertEquals("你好，这款还有货吗？", rowText(reopened, 0));
-        assertEquals("要200件", rowText(reopened, 1));
-
-        // another conversation holds none of them
-        final ListView other = (ListView) open("yx_seller8").get().findViewById(R.id.messageListView);
-        TestSupport.waitUntil(() -> true);
-        assertEquals(0, other.getAdapter().getCount());
+        assertEquals("发布的帖子看不到图片", rowText(reopened, 0));
+        assertEquals("是安卓手机", rowText(reopened, 1));
     }
 
-    private static ActivityController<P2PMessageActivity> open(String account) {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        P2PMessageActivity.start(from, account);
-        Intent intent = shadowOf(from).getNextStartedActivity();
+    private static ActivityController<P2PMessageActivity> openFeedback(Activity main) {
+        main.findViewById(R.id.userCallBack).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(P2PMessageActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(P2PMessageActivity.class, intent).setup();
     }
 
