@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorlaza.wecats.NIM.cache.DataCacheManager;
 import com.dorlaza.wecats.R;
 import com.dorlaza.wecats.TestSupport;
 import com.dorlaza.wecats.common.context.AppContext;
@@ -80,6 +81,8 @@ final class FindSupport {
         session.setYxId("wecats" + id);
         AppContext.getInstance().setSession(session);
         NIMClient.getService(AuthService.class).login(new LoginInfo("wecats" + id, "t" + id));
+        // as the login screen does once NIM has signed in
+        DataCacheManager.buildDataCacheAsync();
         return user;
     }
 
@@ -151,7 +154,10 @@ final class FindSupport {
     static void writeIntroduction(Activity caller, String text) {
         Intent intent = shadowOf(caller).getNextStartedActivity();
         EditIntroduceActivity editor = Robolectric.buildActivity(EditIntroduceActivity.class, intent).setup().get();
-        ((EditText) editor.findViewById(R.id.ET_introduce_editer)).setText(text);
+        EditText input = (EditText) editor.findViewById(R.id.ET_introduce_editer);
+        input.requestFocus();
+        shadowOf(editor).setCurrentFocus(input); // Robolectric's activity doesn't report its window's focus
+        input.setText(text);
         editor.findViewById(R.id.title_help).performClick();
         returnResult(caller, intent, editor);
     }
