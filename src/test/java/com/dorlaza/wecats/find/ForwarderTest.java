@@ -97,6 +97,9 @@ public class ForwarderTest {
         FindSupport.writeIntroduction(apply, "十年中东航线经验");
         type(apply, R.id.ET_CompanyRegisteNum, "440101000123456");
         type(apply, R.id.ET_corporationNum, "440101198001011234");
+        apply.findViewById(R.id.btn_submitte).performClick();
+        assertEquals("请上传您的营业执照", ShadowToast.getTextOfLatestToast());
+        assertFalse(apply.isFinishing());
         apply.findViewById(R.id.IV_identityCard).performClick();
         FindSupport.pickPicture(apply);
         waitUntil(() -> !ReflectionHelpers.<String>getField(apply, "imgIDCardUrl").isEmpty());

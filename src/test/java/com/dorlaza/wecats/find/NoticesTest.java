@@ -1,11 +1,13 @@
 package com.dorlaza.wecats.find;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 
 import com.dorlaza.wecats.R;
+import com.dorlaza.wecats.circle.activity.PostDetailActivity;
 import com.dorlaza.wecats.TestSupport;
 import com.dorlaza.wecats.find.activity.NoticeActivity;
 import com.google.gson.JsonObject;
@@ -29,6 +31,7 @@ import static com.dorlaza.wecats.find.FindSupport.row;
 import static com.dorlaza.wecats.find.FindSupport.rows;
 import static com.dorlaza.wecats.find.FindSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoticesTest {
@@ -58,10 +61,15 @@ public class NoticesTest {
         FindSupport.signIn(factory);
         tab = FindSupport.findTab();
         tab.findViewById(R.id.RL_mycomment).performClick();
-        ListView comments = list(fragmentView(next(tab, NoticeActivity.class)));
+        NoticeActivity host = next(tab, NoticeActivity.class);
+        ListView comments = list(fragmentView(host));
         waitUntil(() -> rows(comments) == 1);
         assertEquals("我们有现货，欢迎联系", text(row(comments, 0), R.id.TV_cmtContent));
         assertEquals(agent.get("userName").getAsString(), text(row(comments, 0), R.id.TV_userName));
+        row(comments, 0).performClick();
+        Intent detail = shadowOf(host).getNextStartedActivity();
+        assertEquals(PostDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(postId, detail.getStringExtra("postId"));
     }
 
     private static View fragmentView(FragmentActivity host) {
