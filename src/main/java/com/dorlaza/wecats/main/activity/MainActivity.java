@@ -17,6 +17,8 @@ import com.dorlaza.wecats.common.activity.BaseFragmentActivity;
 import com.dorlaza.wecats.common.context.AppContext;
 import com.dorlaza.wecats.common.fragments.TFragment;
 import com.dorlaza.wecats.common.context.Preference;
+import com.dorlaza.wecats.login.activity.ChooseCountTypeActivity;
+import com.dorlaza.wecats.login.activity.LoginActivity;
 import com.dorlaza.wecats.login.bean.UserSession;
 
 /**
@@ -165,6 +167,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.btn_login:
+                startActivity(new Intent(this, LoginActivity.class));
+                break;
+            case R.id.btn_register:
+                startActivity(new Intent(this, ChooseCountTypeActivity.class));
+                break;
             default:
                 if (showingTabs) {
                     selectTab(v.getId());
