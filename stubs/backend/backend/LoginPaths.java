@@ -146,7 +146,7 @@ public final class LoginPaths {
             user.addProperty("userCompanyAddress", "");
             if (userType == PURCHASER) {
                 user.addProperty("careerTitle", request.param("careerTitle"));
-                user.addProperty("englishName", request.param("userName").replace("#", " "));
+                user.addProperty("englishName", "");
             } else {
                 user.addProperty("enlishName", "");
             }
