@@ -3,6 +3,7 @@ package com.dorlaza.wecats.login;
 import android.app.Dialog;
 import android.widget.Button;
 
+import com.dorlaza.wecats.MyAppApplication;
 import com.dorlaza.wecats.R;
 import com.dorlaza.wecats.TestSupport;
 import com.dorlaza.wecats.common.context.AppContext;
@@ -57,8 +58,11 @@ public class LoginTest {
         type(login, R.id.ET_password, "abc123");
         click(login, R.id.btn_login);
 
-        waitForStart(login, MainActivity.class);
+        LoginScreens.waitForStart(login, MainActivity.class);
         UserSession session = AppContext.getInstance().getSession();
+        assertEquals(session.getToken(), ((MyAppApplication) login.getApplication()).getPreference().getSession().getToken());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull("the main screen, not the entry", main.findViewById(R.id.btn_register));
         assertEquals(user.get("token").getAsString(), session.getToken());
         assertEquals(user.get("id").getAsString(), session.getUserId());
         assertEquals(3, session.getUserType());
