@@ -236,6 +236,8 @@ public class TranslateListAdapter extends BaseGroupAdapter<TranslateListItem>
 
 		vh.TV_publishtime.setText(TimeUtil.getTimeShowString(
 				translateList.getTranslateInfo().getCreateTime(),false));
+		// Long.valueOf throws NumberFormatException when the start or end time is not a decimal
+		// number, including an empty string.
 		vh.TV_starttimeshow
 				.setText(TimeUtil.getDateString(Long.valueOf(translateList.getTranslateInfo().getStartTime())));
 		vh.TV_endtimeshow
