@@ -1,48 +1,26 @@
 package com.dorlaza.wecats.login.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 
-import com.dorlaza.wecats.R;
-import com.dorlaza.wecats.common.adapter.BaseGroupAdapter;
 import com.dorlaza.wecats.login.bean.LanguageItem;
 
-import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 /**
- * 语言标签的adapter，选中的标签显示为红色
+ * 语言标签的adapter
  */
-public class LanguageTagAdapter extends BaseGroupAdapter<LanguageItem> {
-    private Set<Integer> selectedIndex = new HashSet<Integer>();
-
+public class LanguageTagAdapter extends TagAdapter<LanguageItem> {
     public LanguageTagAdapter(Context context, List<LanguageItem> list) {
-        super(context, (ArrayList<LanguageItem>) list);
+        super(context, list);
     }
 
     public LanguageTagAdapter(Context context, List<LanguageItem> list, Set<Integer> selectedIndex) {
-        super(context, (ArrayList<LanguageItem>) list);
-        this.selectedIndex = selectedIndex;
+        super(context, list, selectedIndex);
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = inflater.inflate(R.layout.tagview, parent, false);
-        }
-        Button tagBtn = (Button) convertView.findViewById(R.id.tag_btn);
-        tagBtn.setText(getItem(position).getName());
-        if (selectedIndex.contains(position)) {
-            tagBtn.setBackgroundResource(R.drawable.tag_view_red);
-            tagBtn.setTextColor(context.getResources().getColor(R.color.white));
-        } else {
-            tagBtn.setBackgroundResource(R.drawable.tag_view);
-            tagBtn.setTextColor(context.getResources().getColor(R.color.black));
-        }
-        return convertView;
+    protected String getTagText(LanguageItem item) {
+        return item.getName();
     }
 }

@@ -1,48 +1,26 @@
 package com.dorlaza.wecats.login.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 
-import com.dorlaza.wecats.R;
-import com.dorlaza.wecats.common.adapter.BaseGroupAdapter;
 import com.dorlaza.wecats.login.bean.MainProductItem;
 
-import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 /**
- * 主营产品标签的adapter，选中的标签显示为红色
+ * 主营产品标签的adapter
  */
-public class MainProductAdapter extends BaseGroupAdapter<MainProductItem> {
-    private Set<Integer> selectedIndex = new HashSet<Integer>();
-
+public class MainProductAdapter extends TagAdapter<MainProductItem> {
     public MainProductAdapter(Context context, List<MainProductItem> list) {
-        super(context, (ArrayList<MainProductItem>) list);
+        super(context, list);
     }
 
     public MainProductAdapter(Context context, List<MainProductItem> list, Set<Integer> selectedIndex) {
-        super(context, (ArrayList<MainProductItem>) list);
-        this.selectedIndex = selectedIndex;
+        super(context, list, selectedIndex);
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = inflater.inflate(R.layout.tagview, parent, false);
-        }
-        Button tagBtn = (Button) convertView.findViewById(R.id.tag_btn);
-        tagBtn.setText(getItem(position).getProductTypeName());
-        if (selectedIndex.contains(position)) {
-            tagBtn.setBackgroundResource(R.drawable.tag_view_red);
-            tagBtn.setTextColor(context.getResources().getColor(R.color.white));
-        } else {
-            tagBtn.setBackgroundResource(R.drawable.tag_view);
-            tagBtn.setTextColor(context.getResources().getColor(R.color.black));
-        }
-        return convertView;
+    protected String getTagText(MainProductItem item) {
+        return item.getProductTypeName();
     }
 }
