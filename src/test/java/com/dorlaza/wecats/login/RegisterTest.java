@@ -38,6 +38,7 @@ import static com.dorlaza.wecats.login.LoginScreens.smsCode;
 import static com.dorlaza.wecats.login.LoginScreens.type;
 import static com.dorlaza.wecats.login.LoginScreens.waitForStart;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -153,7 +154,9 @@ public class RegisterTest {
         assertEquals("厂长", user.get("careerTitle").getAsString());
         assertEquals("3,4", user.get("favorProductTypes").getAsString());
         assertEquals("专业生产拉杆箱", user.get("companyIntroduction").getAsString());
-        assertTrue(user.get("avater").getAsString().startsWith(TestSupport.backend().baseUrl() + "files/"));
+        try (java.io.InputStream avatar = new java.net.URL(user.get("avater").getAsString()).openStream()) {
+            assertNotNull("the uploaded avatar is served back", android.graphics.BitmapFactory.decodeStream(avatar));
+        }
         assertEquals(MD5.getStringMD5("factory88"), user.get("password").getAsString());
         assertEquals(2, AppContext.getInstance().getSession().getUserType());
     }
