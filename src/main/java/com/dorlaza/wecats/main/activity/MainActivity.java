@@ -13,18 +13,23 @@ import android.widget.TextView;
 import com.dorlaza.wecats.MyAppApplication;
 import com.dorlaza.wecats.R;
 import com.dorlaza.wecats.main.fragments.CategoryPageFragment;
+import com.dorlaza.wecats.main.fragments.CirclePageFragment;
+import com.dorlaza.wecats.main.fragments.PublishPageFragment;
+import com.dorlaza.wecats.main.fragments.MyselfPageFragment;
 import com.dorlaza.wecats.common.activity.BaseFragmentActivity;
 import com.dorlaza.wecats.common.context.AppContext;
 import com.dorlaza.wecats.common.fragments.TFragment;
 import com.dorlaza.wecats.main.fragments.FindPageFragment;
 import com.dorlaza.wecats.common.context.Preference;
+import com.dorlaza.wecats.login.activity.ChooseCountTypeActivity;
+import com.dorlaza.wecats.login.activity.LoginActivity;
 import com.dorlaza.wecats.login.bean.UserSession;
 
 /**
  * The launcher: without a session the entry (log in or register), with one the tab host
  * (circle, category, publish, find, myself).
  */
-public class MainActivity extends BaseFragmentActivity implements View.OnClickListener {
+public class MainActivity extends BaseFragmentActivity implements View.OnClickListener, PublishPageFragment.ClosePublishListener {
 
     private static final String EXTRA_APP_QUIT = "APP_QUIT";
     private static final String EXTRA_TO_CIRCLE = "TO_CIRCLE";
@@ -124,13 +129,16 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         for (int tab : TABS) {
             findViewById(tab).setOnClickListener(this);
         }
+        findViewById(R.id.publish_page).setOnClickListener(this);
         selectTab(R.id.circle_page);
     }
 
     /** The page of each tab, as each area joins it. */
     private Fragment createPage(int tab) {
         switch (tab) {
+            case R.id.circle_page: return new CirclePageFragment();
             case R.id.category_page: return new CategoryPageFragment();
+            case R.id.myself_page: return new MyselfPageFragment();
             case R.id.find_page: return new FindPageFragment();
             default:
                 return null;
@@ -167,6 +175,16 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.btn_login:
+                startActivity(new Intent(this, LoginActivity.class));
+                break;
+            case R.id.btn_register:
+                startActivity(new Intent(this, ChooseCountTypeActivity.class));
+                break;
+            case R.id.publish_page:
+                getSupportFragmentManager().beginTransaction().replace(R.id.container_layout, new PublishPageFragment()).commitAllowingStateLoss();
+                publishLayout.setVisibility(View.VISIBLE);
+                break;
             default:
                 if (showingTabs) {
                     selectTab(v.getId());
