@@ -98,6 +98,7 @@ public final class Backend {
     public final Map<String, Set<String>> focuses = Collections.synchronizedMap(new HashMap<>());
 
     private final Map<String, Handler> routes = new LinkedHashMap<>();
+    private final Map<String, String> pages = new HashMap<>();
     private final Map<String, byte[]> storedFiles = Collections.synchronizedMap(new HashMap<>());
     private final AtomicInteger ids = new AtomicInteger(1000);
     private final String host;
@@ -152,6 +153,12 @@ public final class Backend {
 
     public void route(String path, Handler handler) {
         routes.put(trim(path), handler);
+    }
+
+    /** Serves a plain HTML page at the path (for the app's web view screens). */
+    public void page(String path, String title, String body) {
+        pages.put(trim(path), "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1><p>" + body + "</p></body></html>");
     }
 
     /** http://host:port/ */
@@ -251,6 +258,10 @@ public final class Backend {
             String path = trim(exchange.getRequestURI().getPath());
             if (path.startsWith("files/") && storedFiles.containsKey(path.substring(6))) {
                 send(exchange, 200, "application/octet-stream", storedFiles.get(path.substring(6)));
+                return;
+            }
+            if (pages.containsKey(path)) {
+                send(exchange, 200, "text/html; charset=utf-8", pages.get(path).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             Handler handler = routes.get(path);

@@ -48,6 +48,12 @@ final class FindPaths {
         backend.route("fmall/api/push/list", paths::pushList);
         backend.route("fmall/api/friend/team/list", paths::teamList);
         backend.route("fmall/api/article/list", paths::articleList);
+        backend.page("fmall-goods-admin/exchange.html", "汇率换算", "人民币、美元、欧元之间的汇率换算");
+        backend.page("fmall-goods-admin/translate.html", "在线翻译", "输入要翻译的文字");
+        for (JsonElement element : backend.seedArray("find_articles")) {
+            JsonObject article = element.getAsJsonObject();
+            backend.page(text(article, "detailUrl"), text(article, "title"), text(article, "author"));
+        }
     }
 
     // ---------------------------------------------------------------- forwarders
