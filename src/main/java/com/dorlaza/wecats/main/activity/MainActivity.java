@@ -21,6 +21,8 @@ import com.dorlaza.wecats.common.context.AppContext;
 import com.dorlaza.wecats.common.fragments.TFragment;
 import com.dorlaza.wecats.main.fragments.FindPageFragment;
 import com.dorlaza.wecats.common.context.Preference;
+import com.dorlaza.wecats.login.activity.ChooseCountTypeActivity;
+import com.dorlaza.wecats.login.activity.LoginActivity;
 import com.dorlaza.wecats.login.bean.UserSession;
 
 /**
@@ -173,6 +175,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.btn_login:
+                startActivity(new Intent(this, LoginActivity.class));
+                break;
+            case R.id.btn_register:
+                startActivity(new Intent(this, ChooseCountTypeActivity.class));
+                break;
             case R.id.publish_page:
                 getSupportFragmentManager().beginTransaction().replace(R.id.container_layout, new PublishPageFragment()).commitAllowingStateLoss();
                 publishLayout.setVisibility(View.VISIBLE);
