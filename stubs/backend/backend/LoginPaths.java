@@ -97,7 +97,7 @@ public final class LoginPaths {
 
     private JsonObject register(Backend.Request request, int userType) {
         String mobile = request.param("mobile");
-        if (mobile.isEmpty() || request.param("password").isEmpty() || request.param("password").equals("null")) {
+        if (mobile.isEmpty() || request.param("password").isEmpty()) {
             return Backend.fail("手机号和密码不能为空");
         }
         if (userByMobile(mobile) != null) {
@@ -176,7 +176,7 @@ public final class LoginPaths {
             return Backend.fail("该手机号未注册");
         }
         String password = request.param("newPassword");
-        if (password.isEmpty() || password.equals("null")) {
+        if (password.isEmpty()) {
             return Backend.fail("密码不能为空");
         }
         if (!takeCode(request)) {
