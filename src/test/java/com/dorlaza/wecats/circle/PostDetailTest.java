@@ -196,7 +196,9 @@ public class PostDetailTest {
 
     private static void send(PostDetailActivity detail, String content) {
         EditText input = (EditText) detail.findViewById(R.id.input_comment);
+        // The user taps the input: it takes the focus (Robolectric's activity keeps its own current focus).
         input.requestFocus();
+        shadowOf(detail).setCurrentFocus(input);
         input.setText(content);
         detail.findViewById(R.id.send_tv).performClick();
     }
