@@ -1,12 +1,18 @@
 package com.dorlaza.wecats;
 
 import android.app.Application;
+import android.text.TextUtils;
 
+import com.dorlaza.wecats.NIM.cache.DataCacheManager;
 import com.dorlaza.wecats.NIM.sys.ScreenUtil;
 import com.dorlaza.wecats.common.context.AppContext;
 import com.dorlaza.wecats.common.context.Preference;
 import com.dorlaza.wecats.common.http.CustomUncaughtExceptionHandler;
 import com.dorlaza.wecats.common.utils.IntentUtils;
+import com.dorlaza.wecats.login.bean.UserSession;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
 
 /**
  * The app's process: sets up AppContext and restores the saved session, so that a restart keeps the user logged in.
@@ -25,6 +31,12 @@ public class MyAppApplication extends Application {
         appContext.setAgent(preference.getAgent());
         appContext.setFactory(preference.getFactory());
         appContext.setPurchaser(preference.getPurchaser());
+        UserSession session = appContext.getSession();
+        if (!TextUtils.isEmpty(session.getToken())) {
+            // The saved session signs in to NIM again, as LoginActivity does after a login.
+            NIMClient.getService(AuthService.class).login(new LoginInfo(session.getYxId(), session.getYxToken()));
+            DataCacheManager.buildDataCacheAsync();
+        }
         ScreenUtil.init(this);
         IntentUtils.initAction(getPackageName());
         Thread.setDefaultUncaughtExceptionHandler(new CustomUncaughtExceptionHandler());
