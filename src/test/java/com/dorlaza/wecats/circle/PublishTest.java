@@ -16,7 +16,6 @@ import android.widget.TableRow;
 import com.dorlaza.wecats.R;
 import com.dorlaza.wecats.TestSupport;
 import com.dorlaza.wecats.common.media.picker.activity.PickImageActivity;
-import com.dorlaza.wecats.common.widget.listview.RefreshableListView;
 import com.dorlaza.wecats.login.activity.TagLayoutActivity;
 import com.dorlaza.wecats.main.activity.MainActivity;
 import com.dorlaza.wecats.publish.activity.FindAgentActivity;
@@ -200,7 +199,9 @@ public class PublishTest {
             return false;
         });
         assertEquals(before + 1, TestSupport.backend().posts.size());
-        RefreshableListView list = CircleTestSupport.circleList(main.get());
-        TestSupport.waitUntil(() -> !contents(list).isEmpty() && contents(list).get(0).startsWith(content));
+        TestSupport.waitUntil(() -> {
+            List<String> shown = contents(CircleTestSupport.circleList(main.get()));
+            return !shown.isEmpty() && shown.get(0).startsWith(content);
+        });
     }
 }
