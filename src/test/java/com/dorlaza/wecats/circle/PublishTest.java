@@ -129,7 +129,7 @@ public class PublishTest {
         return Robolectric.buildActivity(type, started).setup().get();
     }
 
-    /** Taps the add-photo button, picks pictures of these colours in the system's picker, and waits for their upload. */
+    /** Taps the add-photo button and picks pictures of these colours in the system's picker; the screen uploads them. */
     private static void pickPhotos(Activity form, int... colors) throws Exception {
         form.findViewById(R.id.IV_addImage).performClick();
         ShadowActivity.IntentForResult request = shadowOf(form).getNextStartedActivityForResult();
@@ -154,18 +154,6 @@ public class PublishTest {
         picked.setClipData(clip);
         shadowOf(picker).receiveResult(system.intent, Activity.RESULT_OK, picked);
         returnResult(form, request, picker);
-        TestSupport.waitUntil(() -> uploaded(form) == colors.length);
-    }
-
-    /** How many picked photos the screen has uploaded (it publishes only once all are). */
-    private static int uploaded(Activity form) {
-        try {
-            java.lang.reflect.Field field = form.getClass().getDeclaredField("imageList");
-            field.setAccessible(true);
-            return ((List<?>) field.get(form)).size();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Taps the row that opens the tag picker, picks the first tag once loaded, confirms, hands the result back. */
@@ -185,11 +173,17 @@ public class PublishTest {
         shadowOf(form).receiveResult(request.intent, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
     }
 
-    /** Taps 发布, waits for the screen to send the main screen to the circle tab, and waits for the new post on top. */
+    /**
+     * Taps 发布 (again while the photos still upload), waits for the screen to send the main screen to the
+     * circle tab, and waits for the new post on top.
+     */
     private void publish(Activity form) {
         String content = ((EditText) form.findViewById(R.id.ET_postContent)).getText().toString().trim();
         int before = TestSupport.backend().posts.size();
-        form.findViewById(R.id.title_help).performClick();
+        TestSupport.waitUntil(() -> {
+            form.findViewById(R.id.title_help).performClick();
+            return form.isFinishing();
+        });
         TestSupport.waitUntil(() -> {
             Intent next = shadowOf(form).getNextStartedActivity();
             if (next != null && next.getBooleanExtra("TO_CIRCLE", false)) {
