@@ -171,7 +171,7 @@ final class CirclePaths {
         JsonObject reply = Backend.ok();
         reply.add("userInfo", item.get("userInfo"));
         reply.add("postInfo", item.get("postInfo"));
-        synchronized (post) {
+        synchronized (backend.posts) {
             reply.add("commentList", post.getAsJsonArray("commentList").deepCopy());
         }
         reply.addProperty("isFavor", item.get("isFavor").getAsInt());
@@ -205,7 +205,7 @@ final class CirclePaths {
         comment.addProperty("type", type == 2 ? 2 : 1);
         comment.addProperty("toUserId", toUser == null ? "" : toUser.get("id").getAsString());
         comment.addProperty("toUserName", type == 2 ? text(toUser, "userName") : "");
-        synchronized (post) {
+        synchronized (backend.posts) {
             post.getAsJsonArray("commentList").add(comment);
             JsonObject postInfo = post.getAsJsonObject("postInfo");
             postInfo.addProperty("commentCount", post.getAsJsonArray("commentList").size());
@@ -227,7 +227,7 @@ final class CirclePaths {
             return Backend.fail(add ? "已经收藏过了" : "还没有收藏");
         }
         int count;
-        synchronized (post) {
+        synchronized (backend.posts) {
             JsonObject postInfo = post.getAsJsonObject("postInfo");
             count = Math.max(0, postInfo.get("favorCount").getAsInt() + (add ? 1 : -1));
             postInfo.addProperty("favorCount", count);
@@ -245,7 +245,7 @@ final class CirclePaths {
             return Backend.fail("帖子不存在或已删除");
         }
         JsonObject postInfo;
-        synchronized (post) {
+        synchronized (backend.posts) {
             postInfo = post.getAsJsonObject("postInfo");
             postInfo.addProperty("shareCount", postInfo.get("shareCount").getAsInt() + 1);
             postInfo = postInfo.deepCopy();
@@ -287,7 +287,7 @@ final class CirclePaths {
         report.addProperty("userId", user.get("id").getAsString());
         report.addProperty("content", content);
         report.addProperty("time", System.currentTimeMillis());
-        synchronized (post) {
+        synchronized (backend.posts) {
             if (!post.has("reports")) {
                 post.add("reports", new JsonArray());
             }
@@ -303,7 +303,7 @@ final class CirclePaths {
             return Backend.fail("帖子不存在或已删除");
         }
         JsonObject reply = Backend.ok();
-        synchronized (post) {
+        synchronized (backend.posts) {
             reply.add("userInfo", post.getAsJsonObject("userInfo").deepCopy());
             reply.add("postInfo", post.getAsJsonObject("postInfo").deepCopy());
         }
