@@ -170,7 +170,7 @@ final class LoginScreens {
     static JsonObject serverUser(String mobile) {
         synchronized (TestSupport.backend().users) {
             for (JsonObject user : TestSupport.backend().users) {
-                if (mobile.equals(user.get("mobile").getAsString())) {
+                if (user.has("mobile") && mobile.equals(user.get("mobile").getAsString())) {
                     return user;
                 }
             }
