@@ -149,7 +149,7 @@ final class CirclePaths {
         List<JsonObject> items = new ArrayList<>();
         synchronized (backend.posts) {
             for (JsonObject post : backend.posts) {
-                if (type.isEmpty() || type.equals(post.getAsJsonObject("postInfo").get("type").getAsString())) {
+                if (type.isEmpty() || type.equals(text(post.getAsJsonObject("postInfo"), "type"))) {
                     items.add(view(backend, post, viewer));
                 }
             }
