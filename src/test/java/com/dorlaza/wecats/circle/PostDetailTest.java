@@ -120,6 +120,10 @@ public class PostDetailTest {
         TestSupport.waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("收藏\t1", text(rows(list).get(0), R.id.TV_collect));
         assertEquals(1, stored(postId).getAsJsonObject("postInfo").get("favorCount").getAsInt());
+        rows(list).get(0).findViewById(R.id.TV_collect).performClick();
+        TestSupport.waitUntil(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("收藏", text(rows(list).get(0), R.id.TV_collect));
+        assertEquals(0, stored(postId).getAsJsonObject("postInfo").get("favorCount").getAsInt());
     }
 
     @Test
