@@ -10,10 +10,13 @@ import android.widget.TextView;
 import com.dorlaza.wecats.R;
 import com.dorlaza.wecats.TestSupport;
 import com.dorlaza.wecats.login.bean.CityItem;
+import com.dorlaza.wecats.login.bean.CountryItem;
 import com.dorlaza.wecats.login.bean.LanguageItem;
+import com.dorlaza.wecats.login.bean.MainProductItem;
 import com.dorlaza.wecats.main.activity.MainActivity;
 import com.dorlaza.wecats.myself.activity.EditMyInfoActivity;
 import com.dorlaza.wecats.myself.activity.MyInfoActivity;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -59,6 +62,46 @@ public class MyInfoTest {
         assertEquals("采购经理", text(buyerInfo, R.id.TV_careerTitle));
         assertEquals("13900001111", text(buyerInfo, R.id.TV_phoneNum));
         assertEquals(View.VISIBLE, buyerInfo.findViewById(R.id.myinfo_language).getVisibility());
+    }
+
+    @Test
+    public void purchaserEditsNameCareerCompanyCountryProductsSavedToTheServer() {
+        JsonObject buyer = MyselfUsers.register(3, "John#Smith");
+        MyInfoActivity info = openOwnInfo(buyer);
+        TestSupport.waitUntil(() -> "John\tSmith".equals(text(info, R.id.TV_user_nickname)));
+        info.findViewById(R.id.title_help).performClick();
+
+        info.findViewById(R.id.edit1).performClick();
+        ShadowActivity.IntentForResult toEdit = shadowOf(info).getNextStartedActivityForResult();
+        EditMyInfoActivity edit = Robolectric.buildActivity(EditMyInfoActivity.class, toEdit.intent).setup().get();
+        assertEquals("John", ((EditText) edit.findViewById(R.id.ET_firstName)).getText().toString());
+        assertEquals("Smith", ((EditText) edit.findViewById(R.id.ET_lastName)).getText().toString());
+        ((EditText) edit.findViewById(R.id.ET_lastName)).setText("Brown");
+        ((EditText) edit.findViewById(R.id.ET_careerTitle)).setText("采购总监");
+        ((EditText) edit.findViewById(R.id.ET_companyName)).setText("Brown Trading Ltd");
+        edit.findViewById(R.id.RL_country).performClick();
+        ShadowActivity.IntentForResult country = shadowOf(edit).getNextStartedActivityForResult();
+        shadowOf(edit).receiveResult(country.intent, Activity.RESULT_OK, new Intent().putExtra("country",
+                new ArrayList<>(Arrays.asList(item("login_countries", 2, CountryItem.class)))));
+        assertEquals("英国", text(edit, R.id.TV_country));
+        edit.findViewById(R.id.title_help).performClick();
+        assertTrue(edit.isFinishing());
+        shadowOf(info).receiveResult(toEdit.intent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+
+        info.findViewById(R.id.edit2).performClick();
+        ShadowActivity.IntentForResult products = shadowOf(info).getNextStartedActivityForResult();
+        shadowOf(info).receiveResult(products.intent, Activity.RESULT_OK, new Intent().putExtra("mainproduce",
+                new ArrayList<>(Arrays.asList(item("login_prodTypes", 0, MainProductItem.class), item("login_prodTypes", 1, MainProductItem.class)))));
+        assertEquals(2, ((ViewGroup) info.findViewById(R.id.container_goods)).getChildCount());
+
+        info.findViewById(R.id.title_help).performClick();
+        TestSupport.waitUntil(() -> "编辑成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("John#Brown", buyer.get("userName").getAsString());
+        assertEquals("采购总监", buyer.get("careerTitle").getAsString());
+        assertEquals("Brown Trading Ltd", buyer.get("userCompany").getAsString());
+        assertEquals("GB", buyer.get("countryCode").getAsString());
+        assertEquals("英国", buyer.get("country").getAsString());
+        assertEquals(2, buyer.getAsJsonArray("favorProductList").size());
     }
 
     @Test
@@ -147,6 +190,11 @@ public class MyInfoTest {
                 && ((TextView) main.findViewById(R.id.userName)).getText().length() > 0);
         main.findViewById(R.id.avatar).performClick();
         return Robolectric.buildActivity(MyInfoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** An item of a catalogue list as the tag picker hands it back (the picker reads them from the server). */
+    private static <T> T item(String seedKey, int index, Class<T> type) {
+        return new Gson().fromJson(TestSupport.backend().seedArray(seedKey).get(index), type);
     }
 
     private static String text(Activity activity, int id) {
