@@ -64,9 +64,11 @@ public class IdentificationTest {
         assertEquals(2, user.get("userStatus").getAsInt());
         assertTrue(user.get("IDImgUrl").getAsString().startsWith(TestSupport.backend().baseUrl() + "files/"));
 
-        // under review: the photo can't be replaced
-        screen.findViewById(R.id.iv_identification).performClick();
-        assertEquals("正在认证中，请您耐心等待", ShadowToast.getTextOfLatestToast());
+        // under review (once the status the screen asks for again has come): the photo can't be replaced
+        TestSupport.waitUntil(() -> {
+            screen.findViewById(R.id.iv_identification).performClick();
+            return "正在认证中，请您耐心等待".equals(ShadowToast.getTextOfLatestToast());
+        });
 
         mainController.pause().resume();
         TestSupport.waitUntil(() -> icon(main.findViewById(R.id.icon_authentication)) == R.drawable.icon_authenticating);
