@@ -12,18 +12,18 @@ import android.widget.TextView;
 
 import com.dorlaza.wecats.MyAppApplication;
 import com.dorlaza.wecats.R;
-import com.dorlaza.wecats.main.fragments.CategoryPageFragment;
-import com.dorlaza.wecats.main.fragments.CirclePageFragment;
-import com.dorlaza.wecats.main.fragments.PublishPageFragment;
-import com.dorlaza.wecats.main.fragments.MyselfPageFragment;
 import com.dorlaza.wecats.common.activity.BaseFragmentActivity;
 import com.dorlaza.wecats.common.context.AppContext;
-import com.dorlaza.wecats.common.fragments.TFragment;
-import com.dorlaza.wecats.main.fragments.FindPageFragment;
 import com.dorlaza.wecats.common.context.Preference;
+import com.dorlaza.wecats.common.fragments.TFragment;
 import com.dorlaza.wecats.login.activity.ChooseCountTypeActivity;
 import com.dorlaza.wecats.login.activity.LoginActivity;
 import com.dorlaza.wecats.login.bean.UserSession;
+import com.dorlaza.wecats.main.fragments.CategoryPageFragment;
+import com.dorlaza.wecats.main.fragments.CirclePageFragment;
+import com.dorlaza.wecats.main.fragments.FindPageFragment;
+import com.dorlaza.wecats.main.fragments.MyselfPageFragment;
+import com.dorlaza.wecats.main.fragments.PublishPageFragment;
 
 /**
  * The launcher: without a session the entry (log in or register), with one the tab host
@@ -133,7 +133,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         selectTab(R.id.circle_page);
     }
 
-    /** The page of each tab, as each area joins it. */
+    /** The page of each tab. */
     private Fragment createPage(int tab) {
         switch (tab) {
             case R.id.circle_page: return new CirclePageFragment();
@@ -171,7 +171,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         currentTab = tab;
     }
 
-    /** The entry's buttons and the tabs, as each area joins them. */
+    /** The entry's buttons, the publish overlay and the tabs. */
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
