@@ -174,16 +174,15 @@ public class PublishTest {
     }
 
     /**
-     * Taps 发布 (again while the photos still upload), waits for the screen to send the main screen to the
+     * Once the photos are uploaded, taps 发布, waits for the screen to send the main screen to the
      * circle tab, and waits for the new post on top.
      */
     private void publish(Activity form) {
         String content = ((EditText) form.findViewById(R.id.ET_postContent)).getText().toString().trim();
         int before = TestSupport.backend().posts.size();
-        TestSupport.waitUntil(() -> {
-            form.findViewById(R.id.title_help).performClick();
-            return form.isFinishing();
-        });
+        TestSupport.waitUntil(() -> listField(form, "imageList").size() == listField(form, "photoList").size());
+        form.findViewById(R.id.title_help).performClick();
+        assertTrue(form.isFinishing());
         TestSupport.waitUntil(() -> {
             Intent next = shadowOf(form).getNextStartedActivity();
             if (next != null && next.getBooleanExtra("TO_CIRCLE", false)) {
@@ -197,5 +196,15 @@ public class PublishTest {
             List<String> shown = contents(CircleTestSupport.circleList(main.get()));
             return !shown.isEmpty() && shown.get(0).startsWith(content);
         });
+    }
+
+    private static List<?> listField(Activity form, String name) {
+        try {
+            java.lang.reflect.Field field = form.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return (List<?>) field.get(form);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

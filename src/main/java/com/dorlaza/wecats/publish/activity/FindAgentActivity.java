@@ -282,7 +282,7 @@ public class FindAgentActivity extends BaseActivity implements View.OnClickListe
             case R.id.title_help:
                 // After a request is handed off, this page still starts MainActivity and finishes
                 // immediately. Only then can onAPPRequestCompleted act on the result.
-                if(checkPublishContent() && photoList.size() == imageList.size()){
+                if(checkPublishContent()){
                     publishPostRequest();
                     startActivity(new Intent(this, MainActivity.class));
                     finish();

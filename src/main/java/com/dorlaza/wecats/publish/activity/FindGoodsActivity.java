@@ -250,7 +250,7 @@ public class FindGoodsActivity extends BaseActivity implements View.OnClickListe
 
 			break;
 		case R.id.title_help://提交发帖内容
-			if (checkPublishContent() && photoList.size() == imageList.size()) {
+			if (checkPublishContent()) {
 				// The request is sent and the activity finishes right away, so the result callback
 				// may arrive after this screen is gone, and a second MainActivity start may follow
 				// from onAPPRequestCompleted.

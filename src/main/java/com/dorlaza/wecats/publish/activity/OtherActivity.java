@@ -261,7 +261,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
 
             // 发布
             case R.id.title_help:
-                if (checkPublishContent() && photoList.size() == imageList.size()) {
+                if (checkPublishContent()) {
                     publishPostRequest();
                     startActivity(new Intent(this, MainActivity.class));
                     finish();
@@ -351,7 +351,8 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
      */
     private void publishPostRequest() {
         // Publishes only when every picked photo has a returned URL in imageList; otherwise
-        // nothing is sent. Uploads finish asynchronously; the publish button waits for them.
+        // nothing is sent. Uploads finish asynchronously, so tapping publish while an upload is
+        // pending sends nothing, while the caller still opens MainActivity and finishes.
         if (photoList.size() == imageList.size()) {
             String jsonImage = JsonSerializer.getInstance().serialize(imageList);
             Log.d("tag", "jsonImage:" + JsonSerializer.getInstance().serialize(imageList));
