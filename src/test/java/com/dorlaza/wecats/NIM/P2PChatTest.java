@@ -9,21 +9,13 @@ import android.widget.TextView;
 import com.dorlaza.wecats.NIM.session.P2PMessageActivity;
 import com.dorlaza.wecats.R;
 import com.dorlaza.wecats.TestSupport;
-import com.dorlaza.wecats.common.context.AppContext;
-import com.dorlaza.wecats.login.bean.UserSession;
 import com.dorlaza.wecats.main.activity.MainActivity;
-import com.google.gson.JsonObject;
-import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.auth.AuthService;
-import com.netease.nimlib.sdk.auth.LoginInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,22 +26,7 @@ public class P2PChatTest {
     /** From the "my" tab's feedback entry: a sent message shows, an empty one is not sent, both are there on reopen. */
     @Test
     public void feedbackChatKeepsSentMessagesEmptyIsNotSent() {
-        Backend backend = TestSupport.backend();
-        String id = backend.newId();
-        JsonObject user = new JsonObject();
-        user.addProperty("id", id);
-        user.addProperty("userType", 1);
-        user.addProperty("token", "chat" + id);
-        user.addProperty("yxId", "wecats" + id);
-        user.addProperty("yxToken", "t" + id);
-        backend.users.add(user);
-        UserSession session = new UserSession();
-        session.setToken("chat" + id);
-        session.setUserId(id);
-        session.setUserType(1);
-        session.setYxId("wecats" + id);
-        AppContext.getInstance().setSession(session);
-        NIMClient.getService(AuthService.class).login(new LoginInfo("wecats" + id, "t" + id));
+        TestSupport.signIn(TestSupport.user(1, "经纪人"));
 
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.myself_page).performClick();

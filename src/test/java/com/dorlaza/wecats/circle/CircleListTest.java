@@ -44,7 +44,7 @@ public class CircleListTest {
         TestSupport.backend().posts.clear();
         ann = CircleTestSupport.user("Ann", 1);
         bob = CircleTestSupport.user("Bob", 3);
-        CircleTestSupport.signIn(bob);
+        TestSupport.signIn(bob);
     }
 
     @Test

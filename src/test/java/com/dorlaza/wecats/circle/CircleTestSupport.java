@@ -6,18 +6,15 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorlaza.wecats.MyAppApplication;
 import com.dorlaza.wecats.R;
 import com.dorlaza.wecats.circle.activity.PostDetailActivity;
 import com.dorlaza.wecats.circle.adapter.PostsOnBoardListAdapter;
 import com.dorlaza.wecats.TestSupport;
 import com.dorlaza.wecats.common.widget.listview.RefreshableListView;
-import com.dorlaza.wecats.login.bean.UserSession;
 import com.dorlaza.wecats.main.activity.MainActivity;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
@@ -29,47 +26,21 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
-
-import backend.Backend;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the circle tests share: users on the backend, a signed-in session, posts made through the server's path, the list's rows. */
+/** What the circle tests share: users on the backend, posts made through the server's path, the list's rows. */
 final class CircleTestSupport {
 
     private CircleTestSupport() {
     }
 
-    /** A user of the stand-in backend, as registration leaves one. */
+    /** A user of the stand-in backend, as the circle shows its authors: from China, authenticated. */
     static JsonObject user(String name, int userType) {
-        Backend backend = TestSupport.backend();
-        JsonObject user = new JsonObject();
-        String id = backend.newId();
-        user.addProperty("id", id);
-        user.addProperty("userId", id);
-        user.addProperty("mobile", "139" + id);
-        user.addProperty("userType", userType);
-        user.addProperty("token", UUID.randomUUID().toString());
-        user.addProperty("yxId", "wecats" + id);
-        user.addProperty("yxToken", "");
-        user.addProperty("userName", name);
-        user.addProperty("avater", "");
+        JsonObject user = TestSupport.user(userType, name);
         user.addProperty("country", "中国");
         user.addProperty("userStatus", 1);
-        backend.users.add(user);
         return user;
-    }
-
-    /** Signs the user in as a saved session that the app restores on start. */
-    static void signIn(JsonObject user) {
-        UserSession session = new UserSession();
-        session.setToken(user.get("token").getAsString());
-        session.setUserId(user.get("id").getAsString());
-        session.setUserType(user.get("userType").getAsInt());
-        MyAppApplication app = (MyAppApplication) RuntimeEnvironment.getApplication();
-        app.getPreference().storeSession(session);
-        app.onCreate();
     }
 
     /** A post published by the user through the server's publish path; answers its id. */

@@ -58,7 +58,7 @@ public class PostDetailTest {
         String files = TestSupport.backend().baseUrl() + "files/";
         postId = CircleTestSupport.publish(ann, "求购纯棉T恤 #服装#", files + "a.jpg", files + "b.jpg");
         CircleTestSupport.comment(cara, postId, ann, "我有货", 1);
-        CircleTestSupport.signIn(bob);
+        TestSupport.signIn(bob);
     }
 
     @Test
@@ -156,7 +156,7 @@ public class PostDetailTest {
 
     @Test
     public void theAuthorDeletesThePost() {
-        CircleTestSupport.signIn(ann);
+        TestSupport.signIn(ann);
         PostDetailActivity detail = CircleTestSupport.openTopPost();
         TestSupport.waitUntil(() -> comments(detail).size() == 1);
         assertEquals("删除", shown(detail, R.id.title_help));

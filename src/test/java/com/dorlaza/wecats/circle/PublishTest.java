@@ -53,7 +53,7 @@ public class PublishTest {
     @Before
     public void setUp() {
         TestSupport.backend().posts.clear();
-        CircleTestSupport.signIn(CircleTestSupport.user("Ann", 1));
+        TestSupport.signIn(CircleTestSupport.user("Ann", 1));
         main = CircleTestSupport.startMain();
     }
 

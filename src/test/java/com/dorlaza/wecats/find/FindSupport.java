@@ -12,22 +12,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorlaza.wecats.NIM.cache.DataCacheManager;
 import com.dorlaza.wecats.R;
 import com.dorlaza.wecats.TestSupport;
-import com.dorlaza.wecats.common.context.AppContext;
 import com.dorlaza.wecats.common.media.picker.activity.PickImageActivity;
 import com.dorlaza.wecats.common.pickerview.adapter.WheelAdapter;
 import com.dorlaza.wecats.common.pickerview.lib.WheelView;
 import com.dorlaza.wecats.common.widget.listview.RefreshableListView;
 import com.dorlaza.wecats.login.activity.EditIntroduceActivity;
 import com.dorlaza.wecats.login.activity.TagLayoutActivity;
-import com.dorlaza.wecats.login.bean.UserSession;
 import com.dorlaza.wecats.main.activity.MainActivity;
 import com.google.gson.JsonObject;
-import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.auth.AuthService;
-import com.netease.nimlib.sdk.auth.LoginInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
@@ -36,9 +30,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
-import java.util.UUID;
-
-import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -50,39 +41,13 @@ final class FindSupport {
     private FindSupport() {
     }
 
-    /** A user of the stand-in backend, signed in to the app and to the NIM stand-in. */
+    /** A user of the stand-in backend who deals in these product types (authenticated, as the find lists show), signed in. */
     static JsonObject signIn(int userType, String favorProductTypes) {
-        Backend backend = TestSupport.backend();
-        String id = backend.newId();
-        JsonObject user = new JsonObject();
-        user.addProperty("id", id);
-        user.addProperty("userId", id);
-        user.addProperty("mobile", "138" + (10000000 + Integer.parseInt(id)));
-        user.addProperty("userType", userType);
-        user.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
-        user.addProperty("yxId", "wecats" + id);
-        user.addProperty("yxToken", "t" + id);
-        user.addProperty("userName", "用户" + id);
-        user.addProperty("avater", "");
+        JsonObject user = TestSupport.user(userType, "");
+        user.addProperty("userName", "用户" + user.get("id").getAsString());
         user.addProperty("userStatus", 1);
         user.addProperty("favorProductTypes", favorProductTypes);
-        backend.users.add(user);
-        return signIn(user);
-    }
-
-    /** Signs {@code user} of the stand-in backend in again. */
-    static JsonObject signIn(JsonObject user) {
-        String id = user.get("id").getAsString();
-        int userType = user.get("userType").getAsInt();
-        UserSession session = new UserSession();
-        session.setToken(user.get("token").getAsString());
-        session.setUserId(id);
-        session.setUserType(userType);
-        session.setYxId("wecats" + id);
-        AppContext.getInstance().setSession(session);
-        NIMClient.getService(AuthService.class).login(new LoginInfo("wecats" + id, "t" + id));
-        // as the login screen does once NIM has signed in
-        DataCacheManager.buildDataCacheAsync();
+        TestSupport.signIn(user);
         return user;
     }
 

@@ -58,7 +58,7 @@ public class NoticesTest {
         NoticeActivity none = next(tab, NoticeActivity.class);
         waitUntil(() -> fragmentView(none).findViewById(R.id.emptyBg).getVisibility() == View.VISIBLE);
 
-        FindSupport.signIn(factory);
+        TestSupport.signIn(factory);
         tab = FindSupport.findTab();
         tab.findViewById(R.id.RL_mycomment).performClick();
         NoticeActivity host = next(tab, NoticeActivity.class);

@@ -26,7 +26,6 @@ import java.io.IOException;
 
 import java.util.Random;
 
-import backend.Backend;
 import backend.LoginPaths;
 
 import static org.junit.Assert.assertEquals;
@@ -46,21 +45,12 @@ final class LoginScreens {
         return "138" + String.format("%08d", RANDOM.nextInt(100000000));
     }
 
-    /** An account on the server, made as registration makes it, with a NIM account. */
+    /** An account on the server, made as registration makes it, with a NIM account, this mobile and password. */
     static JsonObject account(String mobile, String password, int userType) {
-        Backend backend = TestSupport.backend();
-        JsonObject user = new JsonObject();
-        String id = backend.newId();
-        user.addProperty("id", id);
-        user.addProperty("userId", id);
+        JsonObject user = TestSupport.user(userType, "");
+        user.addProperty("userName", "测试用户" + user.get("id").getAsString());
         user.addProperty("mobile", mobile);
         user.addProperty("password", MD5.getStringMD5(password));
-        user.addProperty("userType", userType);
-        user.addProperty("token", "t" + id);
-        user.addProperty("yxId", "wecats" + id);
-        user.addProperty("yxToken", "yx" + id);
-        user.addProperty("userName", "测试用户" + id);
-        backend.users.add(user);
         return user;
     }
 

@@ -30,7 +30,7 @@ public class CategoryBrowseTest {
 
     @Test
     public void categoryTabShowsHotPicksThenAPickedCategorysSubAndThirdLevelCategories() {
-        MallTestUser.logIn();
+        TestSupport.signIn(TestSupport.user(3, "采购商"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.category_page).performClick();
 

@@ -27,7 +27,7 @@ public class GoodsDetailTest {
 
     @Test
     public void goodsFromTheListShowsImagesNamePriceAndSellerOpensImagesFullScreenAndTheChat() {
-        MallTestUser.logIn();
+        TestSupport.signIn(TestSupport.user(3, "采购商"));
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ProductListActivity.start(from, "c020101");
         ProductListActivity list = Robolectric.buildActivity(ProductListActivity.class,

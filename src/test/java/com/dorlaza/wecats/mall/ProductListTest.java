@@ -25,7 +25,7 @@ public class ProductListTest {
 
     @Test
     public void thirdLevelCategoryListsItsGoodsAndTheNextPageWhenScrolledToTheBottom() {
-        MallTestUser.logIn();
+        TestSupport.signIn(TestSupport.user(3, "采购商"));
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ProductListActivity.start(from, "c020101");
         Intent intent = shadowOf(from).getNextStartedActivity();

@@ -23,7 +23,7 @@ public class SellerGoodsTest {
 
     @Test
     public void factoryProfileListsThatSellersGoods() {
-        MallTestUser.logIn();
+        TestSupport.signIn(TestSupport.user(3, "采购商"));
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         MyInfoActivity.start(from, 2, "9001");
         MyInfoActivity profile = Robolectric.buildActivity(MyInfoActivity.class,

@@ -36,7 +36,7 @@ public class IdentificationTest {
     @Test
     public void photoPickedUploadedSubmittedThenUnderReview() throws Exception {
         JsonObject user = MyselfUsers.register(2, "永康五金");
-        MyselfUsers.logIn(user);
+        TestSupport.signIn(user);
         ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mainController.get();
         main.findViewById(R.id.myself_page).performClick();

@@ -182,7 +182,7 @@ public class MyInfoTest {
     /** Logs in as the user (or stays logged in for null) and opens my info from the Myself tab's avatar. */
     private static MyInfoActivity openOwnInfo(JsonObject user) {
         if (user != null) {
-            MyselfUsers.logIn(user);
+            TestSupport.signIn(user);
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.myself_page).performClick();

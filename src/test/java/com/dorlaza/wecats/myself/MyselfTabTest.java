@@ -42,7 +42,7 @@ public class MyselfTabTest {
         user.addProperty("avater", TestSupport.backend().saveFile(
                 Files.readAllBytes(Paths.get("src/main/res/drawable/icon_man.png")), "anna.png"));
         user.addProperty("userStatus", 1);
-        MyselfUsers.logIn(user);
+        TestSupport.signIn(user);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.myself_page).performClick();

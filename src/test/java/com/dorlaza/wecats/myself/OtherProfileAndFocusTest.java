@@ -58,7 +58,7 @@ public class OtherProfileAndFocusTest {
             images.add(image);
         }
         factory.add("companyDetailImg", images);
-        MyselfUsers.logIn(me);
+        TestSupport.signIn(me);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         // an agent's profile: focus and chat

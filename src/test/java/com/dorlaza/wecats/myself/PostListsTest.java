@@ -42,7 +42,7 @@ public class PostListsTest {
         }
         String wanted = call("fmall/api/msg/add", other, "content=" + enc("需要2000双运动鞋") + "&type=1").get("postId").getAsString();
         call("fmall/api/msg/add", other, "content=" + enc("找义乌翻译") + "&type=3");
-        MyselfUsers.logIn(me);
+        TestSupport.signIn(me);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.myself_page).performClick();
         TestSupport.waitUntil(() -> main.findViewById(R.id.myTradeCircle) != null);

@@ -37,7 +37,7 @@ public class SettingsTest {
     @Test
     public void aboutShowsTheVersionUpdateDownloadsTheNewerApkLogoutReturnsToTheEntry() throws Exception {
         JsonObject user = MyselfUsers.register(1, "李经纪");
-        MyselfUsers.logIn(user);
+        TestSupport.signIn(user);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.myself_page).performClick();
         TestSupport.waitUntil(() -> main.findViewById(R.id.setting) != null);
