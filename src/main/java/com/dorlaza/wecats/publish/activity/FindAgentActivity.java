@@ -498,8 +498,8 @@ public class FindAgentActivity extends BaseActivity implements View.OnClickListe
                     if (!TextUtils.isEmpty(tempImagePath)) {
                         AttachmentStore.delete(tempImagePath);
                     }
-                    if (!TextUtils.isEmpty(imageFile.getAbsolutePath())) {
-                        AttachmentStore.delete(imageFile.getAbsolutePath());
+                    if (!TextUtils.isEmpty(path)) {
+                        AttachmentStore.delete(path);
                     }
                 }
                 return imageBean;

@@ -443,8 +443,8 @@ public class FindGoodsActivity extends BaseActivity implements View.OnClickListe
 					if (!TextUtils.isEmpty(tempImagePath)) {
 						AttachmentStore.delete(tempImagePath);
 					}
-					if (!TextUtils.isEmpty(imageFile.getAbsolutePath())) {
-						AttachmentStore.delete(imageFile.getAbsolutePath());
+					if (!TextUtils.isEmpty(headimage)) {
+						AttachmentStore.delete(headimage);
 					}
 				}
 				return imageBean;

@@ -450,10 +450,9 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
                     if(!TextUtils.isEmpty(tempImagePath)) {
                         AttachmentStore.delete(tempImagePath);
                     }
-                    // imageFile is the shared field, holding the last file the loop in
-                    // toUploadImage produced, not necessarily the file this response belongs to.
-                    if (!TextUtils.isEmpty(imageFile.getAbsolutePath())) {
-                        AttachmentStore.delete(imageFile.getAbsolutePath());
+                    // The scaled file this response belongs to.
+                    if (!TextUtils.isEmpty(path)) {
+                        AttachmentStore.delete(path);
                     }
 
                 }
