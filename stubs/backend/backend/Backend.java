@@ -256,8 +256,10 @@ public final class Backend {
     private void serve(HttpExchange exchange) throws IOException {
         try {
             String path = trim(exchange.getRequestURI().getPath());
-            if (path.startsWith("files/") && storedFiles.containsKey(path.substring(6))) {
-                send(exchange, 200, "application/octet-stream", storedFiles.get(path.substring(6)));
+            // a thumbnail asks for "<file>@<n>h_<n>w_1e": the stored file before the '@' answers it
+            String file = path.startsWith("files/") ? path.substring(6).split("@")[0] : "";
+            if (storedFiles.containsKey(file)) {
+                send(exchange, 200, "application/octet-stream", storedFiles.get(file));
                 return;
             }
             if (pages.containsKey(path)) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -23,7 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
+
+import backend.Backend;
 
 import static com.dorlaza.wecats.circle.CircleTestSupport.contents;
 import static com.dorlaza.wecats.circle.CircleTestSupport.rows;
@@ -80,9 +85,10 @@ public class CircleListTest {
     }
 
     @Test
-    public void aTappedImageOpensFullScreenAtThatImage() throws Exception {
-        String base = TestSupport.backend().baseUrl() + "files/";
-        CircleTestSupport.publish(ann, "三张图", base + "a.jpg", base + "b.jpg", base + "c.jpg");
+    public void theImagesLoadInTheirCellsAndATappedOneOpensFullScreenAtIt() throws Exception {
+        byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/icon_man.png"));
+        Backend backend = TestSupport.backend();
+        CircleTestSupport.publish(ann, "三张图", backend.saveFile(png, "a.png"), backend.saveFile(png, "b.png"), backend.saveFile(png, "c.png"));
         MainActivity main = CircleTestSupport.startMain().get();
         RefreshableListView list = CircleTestSupport.circleList(main);
         TestSupport.waitUntil(() -> contents(list).size() == 1);
@@ -93,6 +99,11 @@ public class CircleListTest {
         View second = ((ViewGroup) firstRow.getChildAt(1)).getChildAt(0);
         assertEquals(View.VISIBLE, second.getVisibility());
         assertEquals(View.GONE, ((ViewGroup) ((TableRow) table.getChildAt(1)).getChildAt(0)).getChildAt(0).getVisibility());
+        // each cell asks for a thumbnail ("<url>@<n>h_<n>w_2e") and shows the picture in place of the placeholder
+        for (int i = 0; i < 3; i++) {
+            ImageView cell = (ImageView) ((ViewGroup) firstRow.getChildAt(i)).getChildAt(0);
+            TestSupport.waitUntil(() -> shadowOf(cell.getDrawable()).getCreatedFromResId() != R.drawable.default_avatar);
+        }
         second.performClick();
 
         Intent viewer = shadowOf(main).getNextStartedActivity();
