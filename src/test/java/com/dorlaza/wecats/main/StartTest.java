@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The app's start: the launcher activity under Robolectric. Also the README's start command, which prints the first screen. */
@@ -35,6 +36,30 @@ public class StartTest {
         assertNotNull(activity.findViewById(R.id.btn_login));
         assertNotNull(activity.findViewById(R.id.btn_register));
         assertNull(activity.findViewById(R.id.LL_tab));
+        // under the tinted status bar the screen's root fits system windows; the entry's own padding stays inside it
+        assertTrue(contentRoot(activity).getFitsSystemWindows());
+        assertTrue(((View) activity.findViewById(R.id.btn_login).getParent()).getPaddingLeft() > 0);
+    }
+
+    @Test
+    public void savedSessionWithARevokedTokenEndsOnTheEntry() {
+        TestSupport.backend();
+        UserSession session = new UserSession();
+        session.setToken("revoked-token");
+        MyAppApplication app = (MyAppApplication) RuntimeEnvironment.getApplication();
+        app.getPreference().storeSession(session);
+        app.onCreate();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(contentRoot(activity).getFitsSystemWindows());
+        TestSupport.waitUntil(activity::isFinishing);
+        assertEquals("", nullToEmpty(app.getPreference().getSession().getToken()));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        MainActivity restarted = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        assertNotNull(restarted.findViewById(R.id.btn_login));
+    }
+
+    private static View contentRoot(MainActivity activity) {
+        return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     @Test

@@ -88,6 +88,11 @@ public class CirclePageFragment extends TFragment implements RefreshableView.Ref
                 refreshListView.setNoMoreData(true);
                 if (getActivity() != null) {
                     AlertMessage.show(getActivity(), mResponse.getResultDesc());
+                    if (mResponse.isTokenClear()) {
+                        MainActivity.logout(getActivity(), true);
+                        getActivity().finish();
+                        NIMClient.getService(AuthService.class).logout();
+                    }
                 }
             }
         } else {
