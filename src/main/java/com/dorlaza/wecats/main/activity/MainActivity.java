@@ -31,7 +31,6 @@ import com.dorlaza.wecats.main.fragments.PublishPageFragment;
  */
 public class MainActivity extends BaseFragmentActivity implements View.OnClickListener, PublishPageFragment.ClosePublishListener {
 
-    private static final String EXTRA_APP_QUIT = "APP_QUIT";
     private static final String EXTRA_TO_CIRCLE = "TO_CIRCLE";
     private static final String EXTRA_REFRESH = "REFRESH";
 
@@ -57,7 +56,6 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         preference.storePurchaser(null);
         AppContext.getInstance().setSession(new UserSession());
         Intent intent = new Intent(context, MainActivity.class);
-        intent.putExtra(EXTRA_APP_QUIT, quit);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
     }
