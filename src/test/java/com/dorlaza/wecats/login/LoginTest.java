@@ -1,6 +1,7 @@
 package com.dorlaza.wecats.login;
 
 import android.app.Dialog;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.dorlaza.wecats.MyAppApplication;
@@ -54,6 +55,7 @@ public class LoginTest {
         String mobile = newMobile();
         JsonObject user = account(mobile, "abc123", 3);
         LoginActivity login = loginScreen();
+        assertTrue("the title bar stays below the status bar", ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0).getFitsSystemWindows());
         type(login, R.id.ET_phoneNum, mobile);
         type(login, R.id.ET_password, "abc123");
         click(login, R.id.btn_login);
