@@ -30,12 +30,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +142,68 @@ public class OtherProfileAndFocusTest {
         assertFalse(focused.contains(agent.get("id").getAsString()));
         agents.refresh();
         TestSupport.waitUntil(() -> rows(agents) == 10 && !"张经纪".equals(rowText(agents, 0)));
+    }
+
+    @Test
+    public void chatAndGoodsTappedBeforeTheProfileHasArrived() {
+        JsonObject me = MyselfUsers.register(3, "Ana#Silva");
+        JsonObject agent = MyselfUsers.register(1, "王经纪");
+        TestSupport.signIn(me);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        // the info reply is handled only when the main looper idles: these taps come before it
+        MyInfoActivity.start(main, 1, agent.get("id").getAsString());
+        MyInfoActivity agentInfo = Robolectric.buildActivity(MyInfoActivity.class, shadowOf(main).getNextStartedActivity()).create().get();
+        agentInfo.findViewById(R.id.btn_chat).performClick();
+        assertNull(shadowOf(agentInfo).getNextStartedActivity());
+        TestSupport.waitUntil(() -> "王经纪".equals(text(agentInfo, R.id.TV_user_nickname)));
+        agentInfo.findViewById(R.id.btn_chat).performClick();
+        assertEquals(agent.get("yxId").getAsString(), shadowOf(agentInfo).getNextStartedActivity().getStringExtra("account"));
+
+        MyInfoActivity.start(main, 2, "9001");
+        MyInfoActivity factoryInfo = Robolectric.buildActivity(MyInfoActivity.class, shadowOf(main).getNextStartedActivity()).create().get();
+        factoryInfo.findViewById(R.id.myinfo_product_list).performClick();
+        ProductListActivity goodsList = Robolectric.buildActivity(ProductListActivity.class,
+                shadowOf(factoryInfo).getNextStartedActivity()).setup().get();
+        GridView goodsGrid = (GridView) goodsList.findViewById(R.id.product_list_gridview);
+        TestSupport.waitUntil(() -> goodsGrid.getAdapter() != null && goodsGrid.getAdapter().getCount() == goodsOf("9001"));
+    }
+
+    @Test
+    public void aRecycledFocusRowShowsNoAddressOrIntroductionOfTheRowBefore() {
+        Backend backend = TestSupport.backend();
+        JsonObject me = MyselfUsers.register(3, "Olga#Ivanova");
+        Set<String> focused = backend.focuses.computeIfAbsent(me.get("id").getAsString(),
+                k -> Collections.synchronizedSet(new LinkedHashSet<>()));
+        for (int type = 1; type <= 3; type++) {
+            JsonObject full = MyselfUsers.register(type, "有简介" + type);
+            for (String field : new String[]{"userCompanyAddress", "companyAddress", "introduction", "companyIntroduction"}) {
+                full.addProperty(field, "义乌" + field);
+            }
+            JsonObject bare = MyselfUsers.register(type, "无简介" + type);
+            bare.addProperty("companyAddress", "");
+            focused.add(full.get("id").getAsString());
+            focused.add(bare.get("id").getAsString());
+        }
+        TestSupport.signIn(me);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.myself_page).performClick();
+        TestSupport.waitUntil(() -> main.findViewById(R.id.myFocus) != null);
+        main.findViewById(R.id.myFocus).performClick();
+        MyFocusActivity focus = Robolectric.buildActivity(MyFocusActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ViewPager pager = (ViewPager) focus.findViewById(R.id.vp_myfocuscontains);
+        int[] tabs = {R.id.llAgent, R.id.llFactory, R.id.llPurchaser};
+        for (int page = 0; page < tabs.length; page++) {
+            focus.findViewById(tabs[page]).performClick();
+            RefreshableListView list = list(pager, page);
+            TestSupport.waitUntil(() -> rows(list) == 2);
+            android.view.View first = row(list, 0);
+            assertEquals("义乌", ((TextView) first.findViewById(R.id.TV_companyAddress)).getText().toString().substring(0, 2));
+            ListView view = list.getOriList();
+            android.view.View reused = view.getAdapter().getView(1 + view.getHeaderViewsCount(), first, view);
+            assertEquals("", ((TextView) reused.findViewById(R.id.TV_companyAddress)).getText().toString());
+            assertEquals("", ((TextView) reused.findViewById(R.id.TV_content)).getText().toString());
+        }
     }
 
     private static MyInfoActivity profile(Activity from, int userType, JsonObject user) {

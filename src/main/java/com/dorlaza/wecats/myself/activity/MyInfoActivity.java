@@ -874,6 +874,8 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                 // stored again.
                 agent.setIsSubmitDone(1);
                 application.getPreference().storeAgent(agent);
+            }else{
+                AlertMessage.show(this, mResponse.getResultDesc());
             }
         }else if(response.getResponseType() == 30){
             EditPurchaserInfoResponse mResponse = (EditPurchaserInfoResponse) response;
@@ -883,6 +885,8 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                 Purchaser purchaser = application.getPreference().getPurchaser();
                 purchaser.setIsSubmitDone(1);
                 application.getPreference().storePurchaser(purchaser);
+            }else{
+                AlertMessage.show(this, mResponse.getResultDesc());
             }
         }else{
             AlertMessage.show(this, response.getResultDesc());
@@ -893,13 +897,13 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_chat:
-                if(userType == USERTYPE_AGENT){
-                    // Chat opens with the profile's NIM account id (getYxId). The matching info
-                    // object must have loaded first.
+                if(userType == USERTYPE_AGENT && agentInfo != null){
+                    // Chat opens with the profile's NIM account id (getYxId). Until the matching
+                    // info object has loaded, a tap does nothing.
                     P2PMessageActivity.start(this, agentInfo.getYxId());
-                }else  if(userType == USERTYPE_FACTORY){
+                }else  if(userType == USERTYPE_FACTORY && sellerInfo != null){
                     P2PMessageActivity.start(this, sellerInfo.getYxId());
-                }else  if(userType == USERTYPE_PURCHASER){
+                }else  if(userType == USERTYPE_PURCHASER && buyerInfo != null){
                     P2PMessageActivity.start(this, buyerInfo.getYxId());
                 }
 
@@ -984,7 +988,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                 }
                 break;
             case R.id.myinfo_product_list:
-                ProductListActivity.start(this,sellerInfo.getUserId(),"factory");
+                ProductListActivity.start(this,userId,"factory");
                 break;
             case R.id.title_help:
                 // Factories cannot edit here. The title button only shows an informational dialog.

@@ -89,13 +89,17 @@ public class MyAgentAdapter extends BaseGroupAdapter<Agent> implements
         }
 
         vh.TV_name.setText(agentList.getUserName());
-        // Empty address or introduction is skipped, so a reused row keeps the previous item's text
-        // for that field.
+        // An empty address or introduction clears the field, so a reused row shows none of the
+        // previous item's text.
         if (!TextUtils.isEmpty(agentList.getUserCompanyAddress())) {
             vh.TV_companyAddress.setText(agentList.getUserCompanyAddress());
+        } else {
+            vh.TV_companyAddress.setText("");
         }
         if (!TextUtils.isEmpty(agentList.getIntroduction())) {
             vh.TV_content.setText(agentList.getIntroduction());
+        } else {
+            vh.TV_content.setText("");
         }
         // The position is stored on the name view so onClick can look the item up again after the
         // row is recycled.

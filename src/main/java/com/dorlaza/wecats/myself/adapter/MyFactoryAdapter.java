@@ -85,13 +85,17 @@ public class MyFactoryAdapter extends BaseGroupAdapter<Factory> implements
         }
 
         vh.TV_name.setText(sellerList.getCompanyName());
-        // Empty fields are not written, so a reused row can show the previous factory's address or
+        // Empty fields are cleared, so a reused row never shows the previous factory's address or
         // introduction.
         if (!TextUtils.isEmpty(sellerList.getCompanyAddress())) {
             vh.TV_companyAddress.setText(sellerList.getCompanyAddress());
+        } else {
+            vh.TV_companyAddress.setText("");
         }
         if (!TextUtils.isEmpty(sellerList.getCompanyIntroduction())) {
             vh.TV_content.setText(sellerList.getCompanyIntroduction());
+        } else {
+            vh.TV_content.setText("");
         }
         // Position saved on the name view lets onClick find the item currently bound to this row.
         vh.TV_name.setTag(position);

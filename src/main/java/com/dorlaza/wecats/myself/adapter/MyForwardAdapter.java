@@ -78,12 +78,16 @@ public class MyForwardAdapter extends BaseGroupAdapter<ForwarderItem> implements
 		}
 
 		vh.TV_name.setText(forwarderItem.getCompanyName());
-		// Empty fields are skipped, so old text from a reused row can remain.
+		// Empty fields are cleared, so no old text from a reused row remains.
 		if (!TextUtils.isEmpty(forwarderItem.getCompanyAddress())) {
 			vh.TV_companyAddress.setText(forwarderItem.getCompanyAddress());
+		} else {
+			vh.TV_companyAddress.setText("");
 		}
 		if (!TextUtils.isEmpty(forwarderItem.getCompanyIntroduction())) {
 			vh.TV_content.setText(forwarderItem.getCompanyIntroduction());
+		} else {
+			vh.TV_content.setText("");
 		}
 		// Stored position is read back by onClick to fetch the item.
 		vh.TV_name.setTag(position);

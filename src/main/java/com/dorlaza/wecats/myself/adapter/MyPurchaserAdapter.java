@@ -79,12 +79,16 @@ public class MyPurchaserAdapter extends BaseGroupAdapter<Purchaser> implements V
 		}
 		// Every '#' in the user name is shown as a tab; a null name throws here.
 		vh.TV_name.setText(buyerList.getUserName().replace("#", "\t"));
-		// Empty fields are skipped, so a reused row may keep earlier text.
+		// Empty fields are cleared, so a reused row keeps no earlier text.
 		if (!TextUtils.isEmpty(buyerList.getUserCompanyAddress())) {
 			vh.TV_companyAddress.setText(buyerList.getUserCompanyAddress());
+		} else {
+			vh.TV_companyAddress.setText("");
 		}
 		if (!TextUtils.isEmpty(buyerList.getIntroduction())) {
 			vh.TV_content.setText(buyerList.getIntroduction());
+		} else {
+			vh.TV_content.setText("");
 		}
 		// Position stored here is what onClick uses to look up the purchaser.
 		vh.TV_name.setTag(position);
