@@ -179,6 +179,31 @@ public class MyInfoTest {
         assertEquals(2, ((ViewGroup) reopened.findViewById(R.id.container_language)).getChildCount());
     }
 
+    @Test
+    public void purchaserWithAOneWordNameOpensTheEditScreen() {
+        JsonObject buyer = MyselfUsers.register(3, "Maria");
+        MyInfoActivity info = openOwnInfo(buyer);
+        TestSupport.waitUntil(() -> "Maria".equals(text(info, R.id.TV_user_nickname)));
+        info.findViewById(R.id.title_help).performClick();
+        info.findViewById(R.id.edit1).performClick();
+        EditMyInfoActivity edit = Robolectric.buildActivity(EditMyInfoActivity.class,
+                shadowOf(info).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals("Maria", ((EditText) edit.findViewById(R.id.ET_firstName)).getText().toString());
+        assertEquals("", ((EditText) edit.findViewById(R.id.ET_lastName)).getText().toString());
+    }
+
+    @Test
+    public void anEditTheServerRejectsShowsItsMessage() {
+        JsonObject agent = MyselfUsers.register(1, "赵经纪");
+        MyInfoActivity info = openOwnInfo(agent);
+        TestSupport.waitUntil(() -> "赵经纪".equals(text(info, R.id.TV_user_nickname)));
+        info.findViewById(R.id.title_help).performClick();
+        // signed in on another phone meanwhile: the server no longer takes this session's token
+        agent.addProperty("token", "elsewhere");
+        info.findViewById(R.id.title_help).performClick();
+        TestSupport.waitUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** Logs in as the user (or stays logged in for null) and opens my info from the Myself tab's avatar. */
     private static MyInfoActivity openOwnInfo(JsonObject user) {
         if (user != null) {

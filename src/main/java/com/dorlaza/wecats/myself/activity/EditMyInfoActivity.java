@@ -282,6 +282,7 @@ public class EditMyInfoActivity extends BaseActivity implements View.OnClickList
                     PicassoTools.getPicasso(this).load(factory.getAvater()).placeholder(R.drawable.default_avatar).into(IV_user_head);
                 }
                 ET_companyName.setText(factory.getCompanyName());
+                TV_country.setText(factory.getCountry());
                 TV_userType.setText("供应商");
 
                 ET_companyAddress.setText(factory.getCompanyAddress());
@@ -312,11 +313,11 @@ public class EditMyInfoActivity extends BaseActivity implements View.OnClickList
                 ET_firstName = (EditText) findViewById(R.id.ET_firstName);
 
                 // A purchaser's name is stored as "first#last". For example, "Li#Wang" gives Li as
-                // the first name and Wang as the last name. The index 1 assumes a '#' is present.
+                // the first name and Wang as the last name. A name without '#' is all first name.
                 String[] manes = purchaser.getUserName().split("#");
 
                 ET_firstName.setText(manes[0]);
-                ET_lastName.setText(manes[1]);
+                ET_lastName.setText(manes.length > 1 ? manes[1] : "");
 
                 //用户状态为1或2时不可以编辑用户名
                 if(purchaser.getUserStatus()==1||purchaser.getUserStatus()==2 ){
@@ -719,9 +720,8 @@ public class EditMyInfoActivity extends BaseActivity implements View.OnClickList
                 // example, 13812345678 passes and 12812345678 fails.
                 Pattern p = Pattern
                         .compile("[1][3578]\\d{9}");
-                // This matches the untrimmed text, while the length check used the trimmed text.
-                // Leading or trailing spaces make an 11-digit number fail here.
-                Matcher m = p.matcher(ET_phoneNum.getText().toString());
+                // This matches the trimmed text, as the length check did.
+                Matcher m = p.matcher(ET_phoneNum.getText().toString().trim());
                 boolean b = m.matches();
                 if (!b) {
                     TV_phoneNum
