@@ -237,11 +237,10 @@ public class MyselfPageFragment extends TFragment implements View.OnClickListene
 				if (AppContext.getInstance().getSession().getUserId().equals(application.getPreference().getAgent().getUserId())) {
 					if (!TextUtils.isEmpty(application.getPreference().getAgent().getUserName())) {
 						// A value of 0 means the cached profile never came from a successful
-						// response. The profile is requested again and the method returns early,
-						// so the type label is left unset on this path.
+						// response. The profile is requested again, and the type label below is
+						// still set.
 						if (application.getPreference().getAgent().getIsSubmitDone() == 0) {
 							getAgentInfoRequest(AppContext.getInstance().getSession().getUserId());
-							return;
 						} else {
 							TV_userName.setText(application.getPreference().getAgent().getUserName());
 							// The status is requested only on this cached path. The fresh-profile
@@ -260,7 +259,6 @@ public class MyselfPageFragment extends TFragment implements View.OnClickListene
 					if (!TextUtils.isEmpty(application.getPreference().getFactory().getUserName())) {
 						if (application.getPreference().getFactory().getIsSubmitDone() == 0) {
 							getFactoryInfoRequest(AppContext.getInstance().getSession().getUserId());
-							return;
 						} else {
 							TV_userName.setText(application.getPreference().getFactory().getUserName());
 							toGetUserStatus();
@@ -277,7 +275,6 @@ public class MyselfPageFragment extends TFragment implements View.OnClickListene
 					if (!TextUtils.isEmpty(application.getPreference().getPurchaser().getUserName())) {
 						if (application.getPreference().getPurchaser().getIsSubmitDone() == 0) {
 							getPurchaserInfoRequest(AppContext.getInstance().getSession().getUserId());
-							return;
 						} else {
 							if (application.getPreference().getPurchaser().getUserName().contains("#")) {
 								StringBuilder sb = new StringBuilder();

@@ -300,8 +300,10 @@ public class IdentificationActivity extends BaseActivity
                 // 反序列化成相应的bean对象
                 UpLoadImageJson mUpLoadImageJson = JsonSerializer.getInstance().deserialize(mJson, UpLoadImageJson.class);
                 // parseResponse runs before onSuccess, so imageUrl is already set by the time the
-                // submit button appears.
-                imageUrl = mUpLoadImageJson.getImgUrl();
+                // submit button appears. Only an upload with result 100 replaces it.
+                if (mUpLoadImageJson.getResult() == 100) {
+                    imageUrl = mUpLoadImageJson.getImgUrl();
+                }
                 // The cropped temp file is deleted once the reply is parsed, whatever the result;
                 // the preview was already loaded from it.
                 if (!TextUtils.isEmpty(tempImagePath)) {

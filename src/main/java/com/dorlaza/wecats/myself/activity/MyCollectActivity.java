@@ -91,9 +91,9 @@ public class MyCollectActivity extends BaseActivity implements RefreshableView.R
         if (response.getResponseType() == 38) {
             MyCollectPostResponse mResponse = (MyCollectPostResponse) response;
             if (mResponse.isSuccessful()) {
-                boolean isEmptyData = mResponse.getPostList().isEmpty();
-                // The empty hint is driven by the page just received, so an empty later page would
-                // show it even when earlier items are listed.
+                boolean isEmptyData = mResponse.getPostList().isEmpty() && (pageCount == 1 || postList.isEmpty());
+                // The empty hint shows when page 1 is empty, or a later page is empty with nothing
+                // listed before it.
                 emptyBg.setVisibility(isEmptyData ? View.VISIBLE : View.GONE);
                 emptyHint.setHint("您还没有收藏的帖子，去圈子逛逛吧～");
 
