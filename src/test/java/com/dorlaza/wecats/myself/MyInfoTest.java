@@ -87,6 +87,7 @@ public class MyInfoTest {
         edit.findViewById(R.id.title_help).performClick();
         assertTrue(edit.isFinishing());
         shadowOf(info).receiveResult(toEdit.intent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        assertEquals("John\tBrown", text(info, R.id.TV_user_nickname));
 
         info.findViewById(R.id.edit2).performClick();
         ShadowActivity.IntentForResult products = shadowOf(info).getNextStartedActivityForResult();

@@ -1097,7 +1097,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                     }else  if(userType == USERTYPE_FACTORY){
                         Factory factory = application.getPreference().getFactory();
                         TV_user_nickname.setText(factory.getUserName());
-                        TV_companyName.setText(factory.getCompanyAddress());
+                        TV_companyName.setText(factory.getCompanyName());
 
                         //公开号码
                         if(!TextUtils.isEmpty(factory.getShowMobileNum())){
@@ -1130,7 +1130,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                             TV_user_nickname.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_woman, 0);
                         }
 
-                        TV_user_nickname.setText(purchaser.getUserName());
+                        TV_user_nickname.setText(purchaser.getUserName().replace("#","\t"));
                         TV_country.setText(purchaser.getCountry());
 
                         //公开号码
