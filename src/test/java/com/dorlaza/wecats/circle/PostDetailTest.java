@@ -14,6 +14,7 @@ import com.dorlaza.wecats.TestSupport;
 import com.dorlaza.wecats.circle.activity.PostDetailActivity;
 import com.dorlaza.wecats.circle.bean.CommentItem;
 import com.dorlaza.wecats.common.widget.listview.RefreshableListView;
+import com.dorlaza.wecats.find.activity.NoticeActivity;
 import com.dorlaza.wecats.main.activity.MainActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -88,6 +89,28 @@ public class PostDetailTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.reply_hint).getVisibility());
         assertEquals("Cara", ((TextView) row.findViewById(R.id.toUserName)).getText().toString());
         assertEquals("评论\t3", shown(detail, R.id.TV_comment));
+    }
+
+    @Test
+    public void aCommentSentBeforeAPostOpenedFromANoticeHasLoadedStaysInTheInput() {
+        TestSupport.signIn(ann);
+        MainActivity main = CircleTestSupport.startMain().get();
+        main.findViewById(R.id.find_page).performClick();
+        TestSupport.waitUntil(() -> main.findViewById(R.id.RL_mycomment) != null);
+        main.findViewById(R.id.RL_mycomment).performClick();
+        NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView cara = ((RefreshableListView) notices.findViewById(R.id.refresh_list)).getOriList();
+        TestSupport.waitUntil(() -> cara.getAdapter() != null && cara.getAdapter().getCount() > cara.getHeaderViewsCount() + cara.getFooterViewsCount());
+        cara.getAdapter().getView(cara.getHeaderViewsCount(), null, cara).performClick();
+        // the detail opens with the post's id only; the user sends before its reply is handled (the main looper has not run)
+        PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class, shadowOf(notices).getNextStartedActivity())
+                .create().start().resume().get();
+        send(detail, "请发报价");
+        assertEquals("请发报价", ((EditText) detail.findViewById(R.id.input_comment)).getText().toString());
+        TestSupport.waitUntil(() -> comments(detail).size() == 1);
+        detail.findViewById(R.id.send_tv).performClick();
+        TestSupport.waitUntil(() -> comments(detail).size() == 2);
+        assertEquals("请发报价", comments(detail).get(1).getContent());
     }
 
     @Test

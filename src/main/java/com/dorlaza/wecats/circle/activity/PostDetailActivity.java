@@ -141,8 +141,9 @@ public class PostDetailActivity extends BaseActivity implements RefreshableView.
 			postItem = (PostItem) getIntent().getSerializableExtra(DATA_POSTITEM);
 			userInfo = postItem.getUserInfo();
 			postInfo = postItem.getPostInfo();
+			isFavor = postItem.getIsFavor();
 			
-			initData(postInfo,userInfo, postItem.getIsFavor()); 
+			initData(postInfo,userInfo, isFavor); 
 			
 			setCount();
 			
@@ -750,6 +751,10 @@ public class PostDetailActivity extends BaseActivity implements RefreshableView.
 	private View.OnClickListener sendComment = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
+			// Until the detail has loaded, postInfo is null and the tap leaves the input as it is.
+			if (postInfo == null) {
+				return;
+			}
 			if (!TextUtils.isEmpty(ET_inputComment.getText().toString().trim())) {
 				commmentContent = ET_inputComment.getText().toString().trim();
 				// The input is cleared as soon as the comment is captured. Success is only seen in
@@ -838,9 +843,8 @@ public class PostDetailActivity extends BaseActivity implements RefreshableView.
 				headerView.setVisibility(View.VISIBLE);
 				initData(postInfo,userInfo, isFavor);
 				setCount();
-				// An empty comment list shows the empty hint but leaves the old commentList
-				// contents in the adapter. Both paths mark no more data, since comments are not
-				// paged.
+				// An empty comment list shows the empty hint and empties the adapter. Both paths
+				// mark no more data, since comments are not paged.
 				if (!mResponse.getCommentList().isEmpty()) {
 					TV_empty_post.setVisibility(View.GONE);
 					commentList.clear();
@@ -850,6 +854,8 @@ public class PostDetailActivity extends BaseActivity implements RefreshableView.
 					refreshListView.finishRefresh(false);
 				}else{
 					TV_empty_post.setVisibility(View.VISIBLE);
+					commentList.clear();
+					commentListAdapter.refresh();
 					refreshListView.setNoMoreData(true);
 					refreshListView.finishRefresh(false);
 				}
