@@ -129,7 +129,14 @@ final class FindSupport {
 
     /** Answers the image picker {@code caller} opened last with a picture of the gallery. */
     static void pickPicture(Activity caller) throws Exception {
+        picturePicked(caller).run();
+    }
+
+    /** Picks a picture of the gallery in the image picker {@code caller} opened last; running the answer hands it to the caller. */
+    static Runnable picturePicked(Activity caller) throws Exception {
         Intent intent = shadowOf(caller).getNextStartedActivity();
+        // by its request code: Robolectric tells two open pickers' intents apart by neither action nor data
+        int requestCode = shadowOf(caller).getNextStartedActivityForResult().requestCode;
         PickImageActivity picker = Robolectric.buildActivity(PickImageActivity.class, intent).setup().get();
         Intent chooser = shadowOf(picker).getNextStartedActivity();
         File file = File.createTempFile("gallery", ".png");
@@ -139,7 +146,10 @@ final class FindSupport {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        returnResult(caller, intent, picker);
+        return () -> {
+            assertTrue(picker.isFinishing());
+            shadowOf(caller).callOnActivityResult(requestCode, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        };
     }
 
     private static void returnResult(Activity caller, Intent request, Activity answered) {

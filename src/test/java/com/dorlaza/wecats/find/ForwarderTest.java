@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,6 +32,7 @@ import static com.dorlaza.wecats.find.FindSupport.rows;
 import static com.dorlaza.wecats.find.FindSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +77,26 @@ public class ForwarderTest {
     }
 
     @Test
+    public void chatTappedBeforeTheDetailHasLoadedWaitsForIt() {
+        FindSupport.signIn(1, "");
+        Activity tab = FindSupport.findTab();
+        tab.findViewById(R.id.TV_forwarder).performClick();
+        ForwarderListActivity screen = next(tab, ForwarderListActivity.class);
+        ListView forwarders = list(screen);
+        waitUntil(() -> rows(forwarders) == 4);
+        row(forwarders, 0).performClick();
+        // the user taps chat before the detail's reply is handled (the main looper has not run)
+        ForwarderDetailActivity detail = Robolectric.buildActivity(ForwarderDetailActivity.class,
+                shadowOf(screen).getNextStartedActivity()).create().start().resume().get();
+        detail.findViewById(R.id.btn_chat).performClick();
+        waitUntil(() -> !text(detail, R.id.TV_companyName).isEmpty());
+        detail.findViewById(R.id.btn_chat).performClick();
+        Intent chat = shadowOf(detail).getNextStartedActivity();
+        assertEquals(P2PMessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
     public void agentAppliesWithImagesAndIsThenUnderReview() throws Exception {
         FindSupport.signIn(1, "");
         Activity tab = FindSupport.findTab();
@@ -85,18 +107,7 @@ public class ForwarderTest {
         Dialog offer = waitForDialog();
         assertEquals(screen.getString(R.string.no_apply_tip), ((TextView) offer.findViewById(R.id.message)).getText().toString());
         offer.findViewById(R.id.negativeButton).performClick();
-        ApplyForwarderActivity apply = next(screen, ApplyForwarderActivity.class);
-        type(apply, R.id.ET_companyName, "广州捷运国际货运代理有限公司");
-        apply.findViewById(R.id.RL_companyAddress).performClick();
-        FindSupport.chooseTag(apply, "广州");
-        type(apply, R.id.ET_DetailAddress, "广州市天河区体育西路1号");
-        type(apply, R.id.ET_CompanyPhone, "020-38881234");
-        type(apply, R.id.ET_CompanyEmail, "service@jieyun-gz.com");
-        type(apply, R.id.ET_mainCareer, "中东海运拼箱");
-        apply.findViewById(R.id.ll_myIntro).performClick();
-        FindSupport.writeIntroduction(apply, "十年中东航线经验");
-        type(apply, R.id.ET_CompanyRegisteNum, "440101000123456");
-        type(apply, R.id.ET_corporationNum, "440101198001011234");
+        ApplyForwarderActivity apply = fill(next(screen, ApplyForwarderActivity.class));
         apply.findViewById(R.id.btn_submitte).performClick();
         assertEquals("请上传您的营业执照", ShadowToast.getTextOfLatestToast());
         assertFalse(apply.isFinishing());
@@ -116,6 +127,28 @@ public class ForwarderTest {
     }
 
     @Test
+    public void eachPictureKeepsItsSlotWhenTheSecondIsPickedBeforeTheFirstUploadIsAnswered() throws Exception {
+        FindSupport.signIn(1, "");
+        Activity tab = FindSupport.findTab();
+        tab.findViewById(R.id.TV_forwarder).performClick();
+        ForwarderListActivity screen = next(tab, ForwarderListActivity.class);
+        screen.findViewById(R.id.title_help).performClick();
+        waitForDialog().findViewById(R.id.negativeButton).performClick();
+        ApplyForwarderActivity apply = fill(next(screen, ApplyForwarderActivity.class));
+        apply.findViewById(R.id.IV_identityCard).performClick();
+        Runnable idCard = FindSupport.picturePicked(apply);
+        apply.findViewById(R.id.IV_businessLicence).performClick();
+        Runnable licence = FindSupport.picturePicked(apply);
+        idCard.run();
+        licence.run();
+        waitUntil(() -> !ReflectionHelpers.<String>getField(apply, "imgIDCardUrl").isEmpty()
+                && !ReflectionHelpers.<String>getField(apply, "imgBusinessCardUrl").isEmpty());
+        apply.findViewById(R.id.btn_submitte).performClick();
+        waitUntil(apply::isFinishing);
+        assertEquals("提交成功,等待审核", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void userWhoIsNotAnAgentIsToldSo() {
         FindSupport.signIn(3, "");
         Activity tab = FindSupport.findTab();
@@ -124,6 +157,22 @@ public class ForwarderTest {
         screen.findViewById(R.id.title_help).performClick();
         Dialog told = waitForDialog();
         assertEquals(screen.getString(R.string.not_agent_apply_tip), ((TextView) told.findViewById(R.id.message)).getText().toString());
+    }
+
+    /** Fills the application's fields, all but the pictures. */
+    private static ApplyForwarderActivity fill(ApplyForwarderActivity apply) {
+        type(apply, R.id.ET_companyName, "广州捷运国际货运代理有限公司");
+        apply.findViewById(R.id.RL_companyAddress).performClick();
+        FindSupport.chooseTag(apply, "广州");
+        type(apply, R.id.ET_DetailAddress, "广州市天河区体育西路1号");
+        type(apply, R.id.ET_CompanyPhone, "020-38881234");
+        type(apply, R.id.ET_CompanyEmail, "service@jieyun-gz.com");
+        type(apply, R.id.ET_mainCareer, "中东海运拼箱");
+        apply.findViewById(R.id.ll_myIntro).performClick();
+        FindSupport.writeIntroduction(apply, "十年中东航线经验");
+        type(apply, R.id.ET_CompanyRegisteNum, "440101000123456");
+        type(apply, R.id.ET_corporationNum, "440101198001011234");
+        return apply;
     }
 
     private static void type(Activity screen, int id, String text) {

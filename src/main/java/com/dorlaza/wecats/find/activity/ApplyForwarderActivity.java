@@ -231,7 +231,7 @@ public class ApplyForwarderActivity extends BaseActivity implements View.OnClick
 				String path1 = data.getStringExtra("file_path");
 				Log.d("tag", "path1:" + path1);
 				PicassoTools.getPicasso(ApplyForwarderActivity.this).load(new File(path1)).placeholder(R.drawable.default_avatar).into(IV_logo);
-				// The flag is set before the upload starts so that parseResponse can tell which
+				// The flag is set before the upload starts so that the upload can tell which
 				// URL field to fill.
 				imageFlag = 1;
 				sendAvatarImage(path1);
@@ -274,7 +274,8 @@ public class ApplyForwarderActivity extends BaseActivity implements View.OnClick
 
 	private void sendAvatarImage(String filePath) {
 		// Shared image upload for all three slots; the slot is chosen by imageFlag at the time the
-		// response is parsed, not when the request is made.
+		// request is made, so a later pick does not move this upload's URL to its own slot.
+		final int flag = imageFlag;
 		UpLoadImageHttpRequest sendAvatarRequest = new UpLoadImageHttpRequest("/fmall/api/img/upload");
 		RequestParams params = new RequestParams();
 		try {
@@ -294,16 +295,9 @@ public class ApplyForwarderActivity extends BaseActivity implements View.OnClick
 
 			@Override
 			protected UpLoadImageJson parseResponse(String mJson, boolean mBoolean) throws Throwable {
-				// The URL is stored here, during parsing, before the result code is checked, so a
-				// URL is kept whatever the result code in onSuccess is.
+				// Parsing runs off the UI thread; the URL is stored in onSuccess, on the UI thread,
+				// and only for a successful result code.
 				UpLoadImageJson bean = JsonSerializer.getInstance().deserialize(mJson, UpLoadImageJson.class);
-				if (imageFlag == 1) {
-					imgLogoUrl = bean.getImgUrl();
-				} else if (imageFlag == 2) {
-					imgIDCardUrl = bean.getImgUrl();
-				} else if (imageFlag == 3) {
-					imgBusinessCardUrl = bean.getImgUrl();
-				}
 				return bean;
 			}
 
@@ -312,7 +306,15 @@ public class ApplyForwarderActivity extends BaseActivity implements View.OnClick
 					UpLoadImageJson mUpLoadImageJson) {
 				// 成功，调用
 				if (mUpLoadImageJson.getResult() == 100) {
-
+					if (flag == 1) {
+						imgLogoUrl = mUpLoadImageJson.getImgUrl();
+					} else if (flag == 2) {
+						imgIDCardUrl = mUpLoadImageJson.getImgUrl();
+					} else if (flag == 3) {
+						imgBusinessCardUrl = mUpLoadImageJson.getImgUrl();
+					}
+				} else {
+					AlertMessage.show(ApplyForwarderActivity.this, "上传失败");
 				}
 			}
 

@@ -230,10 +230,12 @@ public class ForwarderDetailActivity extends BaseActivity implements APPRequestO
             FocusForwarderResponse mFocusForwarderResponse=(FocusForwarderResponse)response;
             if (mFocusForwarderResponse.isSuccessful()) {
                 // The button was already switched in onClick before the request was sent. A
-                // failure here shows the message but does not switch it back.
+                // failure here shows the message and switches it back.
                 Toast.makeText(this, "关注成功", Toast.LENGTH_SHORT).show();
             }else {
                 AlertMessage.show(this, mFocusForwarderResponse.getResultDesc());
+                btn_focus.setText("关注");
+                isFocus=false;
             }
         }else if (response.getResponseType()==46){
             CancleFocusForwarderResponse mCancleFocusForwarderResponse=(CancleFocusForwarderResponse)response;
@@ -241,6 +243,8 @@ public class ForwarderDetailActivity extends BaseActivity implements APPRequestO
                 Toast.makeText(this,"取消关注成功",Toast.LENGTH_SHORT).show();
             }else {
                 AlertMessage.show(this, mCancleFocusForwarderResponse.getResultDesc());
+                btn_focus.setText("取消关注");
+                isFocus=true;
             }
         }else {
             AlertMessage.show(this, response.getResultDesc());
@@ -254,12 +258,15 @@ public class ForwarderDetailActivity extends BaseActivity implements APPRequestO
                 finish();
                 break;
             case R.id.btn_chat:
-                // Uses forwarderInfo, which is set only after a successful detail response.
-                P2PMessageActivity.start(this, forwarderInfo.getYxId());
+                // Uses forwarderInfo, which is set only after a successful detail response; until
+                // then the tap does nothing.
+                if (forwarderInfo != null) {
+                    P2PMessageActivity.start(this, forwarderInfo.getYxId());
+                }
                 break;
             case R.id.btn_focus:
-                // Flips the button text and isFocus at once, before the server answers. Repeated
-                // taps send alternating follow and unfollow requests.
+                // Flips the button text and isFocus at once, before the server answers; a failed
+                // reply flips them back. Repeated taps send alternating follow and unfollow requests.
                 if (isFocus){
                     toCancleFocusForwarderRequest();
                     btn_focus.setText("关注");
