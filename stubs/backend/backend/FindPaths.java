@@ -196,6 +196,9 @@ final class FindPaths {
         } catch (ParseException e) {
             return Backend.fail("日期格式不正确");
         }
+        if (end < start) {
+            return Backend.fail("结束时间不能早于开始时间");
+        }
         JsonObject info = new JsonObject();
         info.addProperty("translateId", backend.newId());
         info.addProperty("contactName", request.param("contactName").trim());

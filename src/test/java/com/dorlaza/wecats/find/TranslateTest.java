@@ -27,6 +27,7 @@ import static com.dorlaza.wecats.find.FindSupport.rows;
 import static com.dorlaza.wecats.find.FindSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class TranslateTest {
@@ -89,9 +90,42 @@ public class TranslateTest {
         assertFalse(form.isFinishing());
     }
 
+    @Test
+    public void aNeedTheServerRefusesStaysOnTheFormToBeCorrected() {
+        FindSupport.signIn(1, "");
+        Activity tab = FindSupport.findTab();
+        tab.findViewById(R.id.TV_findtranslator).performClick();
+        TranslateListActivity screen = next(tab, TranslateListActivity.class);
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        // the end is a year before the start
+        FindTranslateActivity form = fill(screen, "陈先生", "13812345678", "广州", "英语", "广交会陪同翻译三天", year + 1, year);
+        form.findViewById(R.id.btn_publish).performClick();
+        waitUntil(() -> "结束时间不能早于开始时间".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(form.isFinishing());
+        assertEquals("广交会陪同翻译三天", text(form, R.id.ET_description));
+
+        form.findViewById(R.id.RL_endtime).performClick();
+        pick(form, R.id.year, String.valueOf(year + 2));
+        form.findViewById(R.id.btn_publish).performClick();
+        waitUntil(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(form.isFinishing());
+    }
+
     /** Fills the publish form opened from the list's 发布 and sends it; the dates come from the time picker. */
     private static void publish(TranslateListActivity list, String contact, String mobile, String city,
                                 String language, String content) {
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        FindTranslateActivity form = fill(list, contact, mobile, city, language, content, year, year + 1);
+        assertEquals(today(), text(form, R.id.TV_starttimeshow));
+        assertEquals(String.valueOf(year + 1), text(form, R.id.TV_endtimeshow).substring(0, 4));
+        form.findViewById(R.id.btn_publish).performClick();
+        waitUntil(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+    }
+
+    /** The publish form opened from the list's 发布, filled in; the dates (today's, in these years) come from the time picker. */
+    private static FindTranslateActivity fill(TranslateListActivity list, String contact, String mobile, String city,
+                                              String language, String content, int startYear, int endYear) {
         list.findViewById(R.id.title_help).performClick();
         FindTranslateActivity form = next(list, FindTranslateActivity.class);
         type(form, R.id.ET_contact, contact);
@@ -100,17 +134,12 @@ public class TranslateTest {
         FindSupport.chooseTag(form, city);
         form.findViewById(R.id.RL_language).performClick();
         FindSupport.chooseTag(form, language);
-        int year = Calendar.getInstance().get(Calendar.YEAR);
         form.findViewById(R.id.RL_starttime).performClick();
-        pick(form, R.id.year, String.valueOf(year));
+        pick(form, R.id.year, String.valueOf(startYear));
         form.findViewById(R.id.RL_endtime).performClick();
-        pick(form, R.id.year, String.valueOf(year + 1));
-        assertEquals(today(), text(form, R.id.TV_starttimeshow));
-        assertEquals(String.valueOf(year + 1), text(form, R.id.TV_endtimeshow).substring(0, 4));
+        pick(form, R.id.year, String.valueOf(endYear));
         type(form, R.id.ET_description, content);
-        form.findViewById(R.id.btn_publish).performClick();
-        waitUntil(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
-        ShadowToast.reset();
+        return form;
     }
 
     private static String today() {

@@ -169,12 +169,12 @@ public class FindTranslateActivity extends BaseActivity implements View.OnClickL
             if (index >= 0 && ! isEmojiCharacter(s.charAt(index))) {
                 Editable edit = ET_description.getText();
                 edit.delete(index, index + 1);
+                inputText=s.toString();
                 Toast.makeText(FindTranslateActivity.this, "编辑内容不能包含表情", Toast.LENGTH_SHORT).show();
             }
 
-            // inputText was read before any deletion above, so its length can be one more than the
-            // current text. Anything over 150 chars is cut to the first 150, and the cursor is
-            // moved to the end.
+            // inputText is read again after a deletion above, so it is the current text. Anything
+            // over 150 chars is cut to the first 150, and the cursor is moved to the end.
             if (inputText.length() > MAX_INPUT_TEXT_LEN) {
                 ET_description.setText(inputText.substring(0, MAX_INPUT_TEXT_LEN));
                 AlertMessage.show(FindTranslateActivity.this, R.string.input_post_comment_too_long);
@@ -337,11 +337,10 @@ public class FindTranslateActivity extends BaseActivity implements View.OnClickL
                 TagLayoutActivity.start(this,BACK_LANGUAGE,"agent","language",chooseCount);
                 break;
             case R.id.btn_publish:
-                // The request is started and the screen is finished right after it, without
-                // waiting for onAPPRequestCompleted.
+                // The request is started and the screen stays open until onAPPRequestCompleted,
+                // which finishes it on success.
                 if (checkAgentInfoValid(true)){
                     toFindTranslateRequest();
-                    finish();
                 }
                 break;
             case R.id.title_return:
@@ -397,8 +396,8 @@ public class FindTranslateActivity extends BaseActivity implements View.OnClickL
     /**
      * Checks fields in screen order and stops at the first failure. When tipError is true, that
      * failure is shown as a toast. The phone must be 11 chars and match 1 followed by 3, 5, 7 or 8
-     * and nine digits, for example 13812345678. The regex runs on the untrimmed text while the
-     * length check uses trimmed text, so padded input fails the regex.
+     * and nine digits, for example 13812345678. Both the length check and the regex use the
+     * trimmed text, which is also what is sent.
      */
     private boolean checkAgentInfoValid(boolean tipError) {
 
@@ -419,7 +418,7 @@ public class FindTranslateActivity extends BaseActivity implements View.OnClickL
                 }
             }else {
                 Pattern p = Pattern.compile("[1][3578]\\d{9}");
-                Matcher m = p.matcher(ET_phoneNum.getText().toString());
+                Matcher m = p.matcher(ET_phoneNum.getText().toString().trim());
                 boolean b = m.matches();
                 if (!b) {
                     TV_phoneNum.setTextColor(this.getResources().getColor(R.color.red_orange));
