@@ -11,7 +11,9 @@ import com.dorlaza.wecats.find.activity.WebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.dorlaza.wecats.TestSupport.waitUntil;
 import static com.dorlaza.wecats.find.FindSupport.list;
@@ -52,6 +54,21 @@ public class ExpertKnowledgeTest {
         assertEquals(TestSupport.backend().baseUrl() + "fmall-goods-admin/exchange.html", loadedUrl(next(tab, WebViewActivity.class)));
         tab.findViewById(R.id.TV_translator).performClick();
         assertEquals(TestSupport.backend().baseUrl() + "fmall-goods-admin/translate.html", loadedUrl(next(tab, WebViewActivity.class)));
+    }
+
+    @Test
+    public void aPageStartedOverTheRunningOneShowsTheNewUrlAndTitle() {
+        FindSupport.signIn(1, "");
+        Activity tab = FindSupport.findTab();
+        tab.findViewById(R.id.TV_currencyConverter).performClick();
+        ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class,
+                shadowOf(tab).getNextStartedActivity()).setup();
+        assertEquals(TestSupport.backend().baseUrl() + "fmall-goods-admin/exchange.html", loadedUrl(page.get()));
+        tab.findViewById(R.id.TV_translator).performClick();
+        // CLEAR_TOP | SINGLE_TOP: the system hands the new start to the page already running
+        page.newIntent(shadowOf(tab).getNextStartedActivity());
+        assertEquals(TestSupport.backend().baseUrl() + "fmall-goods-admin/translate.html", loadedUrl(page.get()));
+        assertEquals("在线翻译", text(page.get(), R.id.title_name));
     }
 
     private static String loadedUrl(WebViewActivity page) {

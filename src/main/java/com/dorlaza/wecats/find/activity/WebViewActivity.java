@@ -27,8 +27,8 @@ public class WebViewActivity extends BaseWebViewActivity implements DownloadList
     public static final String DATA_TITLE = "title";
 
     /**
-     * CLEAR_TOP with SINGLE_TOP reuses a running instance instead of stacking a new one; this
-     * class does not handle the new intent, so a reused instance keeps its current page.
+     * CLEAR_TOP with SINGLE_TOP reuses a running instance instead of stacking a new one; that
+     * instance gets the new intent in onNewIntent and loads its url.
      */
     public static void start(Context context, String url , String title){
         Intent intent = new Intent(context,WebViewActivity.class);
@@ -63,6 +63,16 @@ public class WebViewActivity extends BaseWebViewActivity implements DownloadList
                     webView.loadUrl(url);
                 }
             });
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        onParseIntent();
+        if (url!=null) {
+            webView.loadUrl(url);
         }
     }
 
