@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Build;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -65,7 +66,7 @@ public class PostsOnBoardListAdapter extends BaseGroupAdapter<PostItem> implemen
     private int imageMaxBorder;
     private int imageWidth;
     public static final int USED_DP = 45;
-    private int sdkVersion;
+    private int sdkVersion = Build.VERSION.SDK_INT;
     private int collectCount;
 
     private UMShareListener umShareListener = new UMShareListener() {
@@ -143,14 +144,14 @@ public class PostsOnBoardListAdapter extends BaseGroupAdapter<PostItem> implemen
                 String[] tags = tag.split("\\|");
                 PostItem postItem = group.get(Integer.valueOf(tags[0]));
                 int picIndex = Integer.valueOf(tags[1]);
-                // "@100h_100w_1e" is appended to the image URL to request a 100 × 100 variant. The
-                // same suffix pattern is built with the cell size in fillVh.
-                String thumbnailUrl = postItem.getPostInfo().getImgs().get(picIndex).getImgUrl() + "@100h_100w_1e";
+                // The size suffix appended to the image URL is the one fillVh builds for the cell:
+                // the grid cell size for several images, the large square for a single one.
+                String thumbnailUrl = postItem.getPostInfo().getImgs().get(picIndex).getImgUrl();
                 if (!TextUtils.isEmpty(thumbnailUrl)) {
                     if (postItem.getPostInfo().getImgs().size() > 1) {
-                        PicassoTools.getPicasso(context).load(thumbnailUrl).placeholder(R.drawable.default_avatar).into((ImageView) v);
+                        PicassoTools.getPicasso(context).load(thumbnailUrl + "@" + imageWidth + "h_" + imageWidth + "w_" + "2e").placeholder(R.drawable.default_avatar).into((ImageView) v);
                     } else {
-                        PicassoTools.getPicasso(context).load(thumbnailUrl).placeholder(R.drawable.default_avatar).into((ImageView) v);
+                        PicassoTools.getPicasso(context).load(thumbnailUrl + "@" + imageMaxBorder + "h_" + imageMaxBorder + "w_" + "1e").placeholder(R.drawable.default_avatar).into((ImageView) v);
                     }
                 }
                 PostImagesViewActivity.start(context, postItem, picIndex);
@@ -571,8 +572,12 @@ public class PostsOnBoardListAdapter extends BaseGroupAdapter<PostItem> implemen
             SharePostResponse mResponse = (SharePostResponse) response;
             if (mResponse.isSuccessful()) {
                 Post postInfo = mResponse.getPostInfo();
-                // The share count is increased on the Post object returned in the response.
-                postInfo.setShareCount(postInfo.getShareCount() + 1);
+                // The share count is increased on the list's item of the shared post.
+                for (PostItem postItem : group) {
+                    if (postItem.getPostInfo().getPostId().equals(postInfo.getPostId())) {
+                        postItem.getPostInfo().setShareCount(postItem.getPostInfo().getShareCount() + 1);
+                    }
+                }
                 Log.d("tag", "postUrl:" + postInfo.getPostUrl());
                 // The share panel opens only when the server returned a post URL to link to. The
                 // list is refreshed either way.

@@ -16,8 +16,8 @@ public class PostRequirementRequest extends APPRequest {
      */
     public void toPostRequirementRequest(String token, String content, int type, String prodType, String language, String city, String jsonImage) {
         // When language is empty, prodType and city are still sent but the language key is left
-        // out.
-        if (language.isEmpty()) {
+        // out; when all three are empty, none of their keys is sent.
+        if (language.isEmpty() && !(prodType.isEmpty() && city.isEmpty())) {
             path = "/fmall/api/msg/add";
             values.put("token", token);
             values.put("content", content);
