@@ -199,16 +199,18 @@ public class TradeFriendActivity extends BaseActivity implements View.OnClickLis
                         refreshListView.finishRefresh(false);
                     }
 
-                    // On NIM failure or exception the list is not updated and the refresh
-                    // indicator is not finished.
+                    // On NIM failure or exception the list is not updated, but the refresh
+                    // indicator is finished.
                     @Override
                     public void onFailed(int code) {
-
+                        refreshListView.setNoMoreData(true);
+                        refreshListView.finishRefresh(false);
                     }
 
                     @Override
                     public void onException(Throwable exception) {
-
+                        refreshListView.setNoMoreData(true);
+                        refreshListView.finishRefresh(false);
                     }
                 });
             } else if (mResponse.isTokenClear()) {

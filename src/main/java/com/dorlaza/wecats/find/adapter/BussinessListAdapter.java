@@ -103,13 +103,15 @@ public class BussinessListAdapter extends BaseGroupAdapter<PushListItem> impleme
             vh.IV_authorize.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_authenticating));
         }
 
-        // Only user types 1 to 3 set an icon. Other values keep the recycled row's previous icon.
+        // Only user types 1 to 3 set an icon. Other values clear the recycled row's previous icon.
         if(pushList.getContent().getUserJosn().getUserType() == 1){
             vh.IV_userType.setImageResource(R.drawable.icon_broker);
         }else if(pushList.getContent().getUserJosn().getUserType() == 2){
             vh.IV_userType.setImageResource(R.drawable.icon_supplier);
         }else if(pushList.getContent().getUserJosn().getUserType() == 3){
             vh.IV_userType.setImageResource(R.drawable.icon_purchaser);
+        }else {
+            vh.IV_userType.setImageDrawable(null);
         }
         if(!TextUtils.isEmpty(pushList.getContent().getPostJosn().getPushFrom())){
             // pushFrom is formatted into bussiness_tip, and then its first occurrence in the

@@ -72,14 +72,16 @@ public class CommentAdapter extends BaseGroupAdapter<PushListItem> implements Vi
         }else {
             vh.IV_avater.setImageResource(R.drawable.default_avatar);
         }
-        // Only user types 1 to 3, and below only statuses 0 to 2, change the icon. Other values
-        // keep what the recycled row showed.
+        // Only user types 1 to 3 set the type icon; other types clear it. Below, only statuses 0
+        // to 2 change the icon, and other values keep what the recycled row showed.
         if(pushList.getContent().getUserType() == 1){
             vh.IV_userType.setImageResource(R.drawable.icon_broker);
         }else if(pushList.getContent().getUserType() == 2){
             vh.IV_userType.setImageResource(R.drawable.icon_supplier);
         }else if(pushList.getContent().getUserType() == 3){
             vh.IV_userType.setImageResource(R.drawable.icon_purchaser);
+        }else {
+            vh.IV_userType.setImageDrawable(null);
         }
 
         if(pushList.getContent().getUserStatus() == 0){

@@ -129,6 +129,7 @@ public class TeamListAdapter extends BaseGroupAdapter<TeamItem> implements
 
 					@Override
 					public void onException(Throwable exception) {
+						Toast.makeText(context, "加群失败，请稍后再试", Toast.LENGTH_SHORT).show();
 					}
 				});
 
