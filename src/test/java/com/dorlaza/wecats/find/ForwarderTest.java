@@ -78,10 +78,7 @@ public class ForwarderTest {
 
     @Test
     public void chatTappedBeforeTheDetailHasLoadedWaitsForIt() {
-        FindSupport.signIn(1, "");
-        Activity tab = FindSupport.findTab();
-        tab.findViewById(R.id.TV_forwarder).performClick();
-        ForwarderListActivity screen = next(tab, ForwarderListActivity.class);
+        ForwarderListActivity screen = agentsForwarderList();
         ListView forwarders = list(screen);
         waitUntil(() -> rows(forwarders) == 4);
         row(forwarders, 0).performClick();
@@ -98,10 +95,7 @@ public class ForwarderTest {
 
     @Test
     public void agentAppliesWithImagesAndIsThenUnderReview() throws Exception {
-        FindSupport.signIn(1, "");
-        Activity tab = FindSupport.findTab();
-        tab.findViewById(R.id.TV_forwarder).performClick();
-        ForwarderListActivity screen = next(tab, ForwarderListActivity.class);
+        ForwarderListActivity screen = agentsForwarderList();
 
         screen.findViewById(R.id.title_help).performClick();
         Dialog offer = waitForDialog();
@@ -128,10 +122,7 @@ public class ForwarderTest {
 
     @Test
     public void eachPictureKeepsItsSlotWhenTheSecondIsPickedBeforeTheFirstUploadIsAnswered() throws Exception {
-        FindSupport.signIn(1, "");
-        Activity tab = FindSupport.findTab();
-        tab.findViewById(R.id.TV_forwarder).performClick();
-        ForwarderListActivity screen = next(tab, ForwarderListActivity.class);
+        ForwarderListActivity screen = agentsForwarderList();
         screen.findViewById(R.id.title_help).performClick();
         waitForDialog().findViewById(R.id.negativeButton).performClick();
         ApplyForwarderActivity apply = fill(next(screen, ApplyForwarderActivity.class));
@@ -157,6 +148,14 @@ public class ForwarderTest {
         screen.findViewById(R.id.title_help).performClick();
         Dialog told = waitForDialog();
         assertEquals(screen.getString(R.string.not_agent_apply_tip), ((TextView) told.findViewById(R.id.message)).getText().toString());
+    }
+
+    /** The forwarder list an agent opens from the find tab. */
+    private static ForwarderListActivity agentsForwarderList() {
+        FindSupport.signIn(1, "");
+        Activity tab = FindSupport.findTab();
+        tab.findViewById(R.id.TV_forwarder).performClick();
+        return next(tab, ForwarderListActivity.class);
     }
 
     /** Fills the application's fields, all but the pictures. */
