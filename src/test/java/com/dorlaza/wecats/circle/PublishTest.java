@@ -24,6 +24,8 @@ import com.dorlaza.wecats.publish.activity.OtherActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import backend.Backend;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +33,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static com.dorlaza.wecats.circle.CircleTestSupport.contents;
 import static com.dorlaza.wecats.circle.CircleTestSupport.rows;
@@ -119,6 +123,47 @@ public class PublishTest {
         assertTrue(TestSupport.backend().posts.isEmpty());
     }
 
+    @Test
+    public void aPictureThatCannotBeReadIsLeftOutAndTheOthersArePosted() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        FindAgentActivity agent = open(R.id.IV_publish_agent, FindAgentActivity.class);
+        pickFiles(agent, photo(Color.RED), notAPicture());
+        assertEquals(1, ((GridView) agent.findViewById(R.id.picker_images_gridview)).getAdapter().getCount());
+        FindGoodsActivity goods = open(R.id.IV_publish_goods, FindGoodsActivity.class);
+        pickFiles(goods, notAPicture(), photo(Color.RED));
+        assertEquals(0, ((GridView) goods.findViewById(R.id.picker_images_gridview)).getAdapter().getCount());
+
+        OtherActivity other = open(R.id.IV_publish_other, OtherActivity.class);
+        ((EditText) other.findViewById(R.id.ET_postContent)).setText("只有第一张图能看");
+        pickFiles(other, photo(Color.RED), notAPicture(), photo(Color.BLUE));
+        assertEquals(1, ((GridView) other.findViewById(R.id.picker_images_gridview)).getAdapter().getCount());
+        publish(other);
+        assertEquals(1, TestSupport.backend().posts.get(0).getAsJsonObject("postInfo").getAsJsonArray("imgs").size());
+    }
+
+    @Test
+    public void publishingWhileAPhotoStillUploadsSaysSoAndKeepsThePost() throws Exception {
+        Backend.Handler upload = uploadRoute();
+        CountDownLatch held = new CountDownLatch(1);
+        TestSupport.backend().route("fmall/api/img/upload", request -> {
+            held.await();
+            return upload.handle(request);
+        });
+        OtherActivity other = open(R.id.IV_publish_other, OtherActivity.class);
+        try {
+            ((EditText) other.findViewById(R.id.ET_postContent)).setText("图还在传");
+            pickPhotos(other, Color.RED);
+            other.findViewById(R.id.title_help).performClick();
+            assertEquals("图片正在上传，请稍候", ShadowToast.getTextOfLatestToast());
+            assertFalse(other.isFinishing());
+            assertTrue(TestSupport.backend().posts.isEmpty());
+        } finally {
+            held.countDown();
+            TestSupport.backend().route("fmall/api/img/upload", upload);
+        }
+        publish(other);
+    }
+
     /** Taps the publish tab, then a kind of post on its menu; answers the screen that opens. */
     private <T extends Activity> T open(int button, Class<T> type) {
         main.get().findViewById(R.id.publish_page).performClick();
@@ -131,18 +176,40 @@ public class PublishTest {
 
     /** Taps the add-photo button and picks pictures of these colours in the system's picker; the screen uploads them. */
     private static void pickPhotos(Activity form, int... colors) throws Exception {
+        File[] images = new File[colors.length];
+        for (int i = 0; i < colors.length; i++) {
+            images[i] = photo(colors[i]);
+        }
+        pickFiles(form, images);
+    }
+
+    private static File photo(int color) throws Exception {
+        File image = File.createTempFile("photo", ".png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return image;
+    }
+
+    /** A file named like a picture that holds text. */
+    private static File notAPicture() throws Exception {
+        File file = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("not a picture".getBytes("UTF-8"));
+        }
+        return file;
+    }
+
+    /** Taps the add-photo button and picks these files in the system's picker; the screen uploads them. */
+    private static void pickFiles(Activity form, File... images) {
         form.findViewById(R.id.IV_addImage).performClick();
         ShadowActivity.IntentForResult request = shadowOf(form).getNextStartedActivityForResult();
         PickImageActivity picker = Robolectric.buildActivity(PickImageActivity.class, request.intent).setup().get();
         ShadowActivity.IntentForResult system = shadowOf(picker).getNextStartedActivityForResult();
         ClipData clip = null;
-        for (int color : colors) {
-            File image = File.createTempFile("photo", ".png");
-            Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(color);
-            try (FileOutputStream out = new FileOutputStream(image)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+        for (File image : images) {
             ClipData.Item item = new ClipData.Item(Uri.fromFile(image));
             if (clip == null) {
                 clip = new ClipData("photos", new String[]{"image/png"}, item);
@@ -175,14 +242,14 @@ public class PublishTest {
 
     /**
      * Once the photos are uploaded, taps 发布, waits for the screen to send the main screen to the
-     * circle tab, and waits for the new post on top.
+     * circle tab when the server has taken the post (it stays open till then), and waits for the new post on top.
      */
     private void publish(Activity form) {
         String content = ((EditText) form.findViewById(R.id.ET_postContent)).getText().toString().trim();
         int before = TestSupport.backend().posts.size();
         TestSupport.waitUntil(() -> listField(form, "imageList").size() == listField(form, "photoList").size());
         form.findViewById(R.id.title_help).performClick();
-        assertTrue(form.isFinishing());
+        assertFalse(form.isFinishing());
         TestSupport.waitUntil(() -> {
             Intent next = shadowOf(form).getNextStartedActivity();
             if (next != null && next.getBooleanExtra("TO_CIRCLE", false)) {
@@ -191,11 +258,19 @@ public class PublishTest {
             }
             return false;
         });
+        assertTrue(form.isFinishing());
         assertEquals(before + 1, TestSupport.backend().posts.size());
         TestSupport.waitUntil(() -> {
             List<String> shown = contents(CircleTestSupport.circleList(main.get()));
             return !shown.isEmpty() && shown.get(0).startsWith(content);
         });
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Backend.Handler uploadRoute() throws ReflectiveOperationException {
+        java.lang.reflect.Field routes = Backend.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        return ((java.util.Map<String, Backend.Handler>) routes.get(TestSupport.backend())).get("fmall/api/img/upload");
     }
 
     private static List<?> listField(Activity form, String name) {

@@ -50,6 +50,7 @@ import com.dorlaza.wecats.publish.adapter.PhotoGridViewAdapter;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -80,15 +81,15 @@ public class FindAgentActivity extends BaseActivity implements View.OnClickListe
      * nothing until the two sizes match.
      */
     private List<PhotoInfo> photoList = new ArrayList<>();
-    private List<ImageBean> imageList = new ArrayList<>();
+    private List<ImageBean> imageList = Collections.synchronizedList(new ArrayList<ImageBean>());
     /**
      * The codes 5, 17, 18 and 20 are distinct request codes, so onActivityResult can tell the
      * image picker apart from the three tag pickers.
      */
     private static final int PICK_IMAGE_REQUEST = 5;
     /**
-     * This is shared by all uploads. parseResponse deletes whatever file it points to when a
-     * response arrives, which is the last file scaled, not necessarily the one that request sent.
+     * The file last scaled by toUploadImage. Each upload's parseResponse deletes the file that
+     * its own request sent, not this one.
      */
     private File imageFile;
     private String tempImagePath = "";
@@ -171,8 +172,7 @@ public class FindAgentActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void afterTextChanged(Editable s) {
-            // This is captured before any deletion below, so the length and hint reflect the text
-            // as it was when this pass started.
+            // This is captured before any deletion below; the length and hint read the text after it.
             String inputText = s.toString();
             int index = ET_postContent.getSelectionStart() - 1;
             if (index >= 0 && !isEmojiCharacter(s.charAt(index))) {
@@ -180,7 +180,7 @@ public class FindAgentActivity extends BaseActivity implements View.OnClickListe
                 edit.delete(index, index + 1);
                 Toast.makeText(FindAgentActivity.this, "发布内容不能包含表情", Toast.LENGTH_SHORT).show();
             }
-            currentInputLen = inputText.length();
+            currentInputLen = s.length();
             // For example, 140 chars shows "(还可输入10字)". Past 150 the number would go negative, so
             // the block below truncates and resets the count.
             TV_input_hint.setText("(还可输入" + (MAX_INPUT_TEXT_LEN - currentInputLen) + "字)");
@@ -280,12 +280,9 @@ public class FindAgentActivity extends BaseActivity implements View.OnClickListe
                 createDialog();
                 break;
             case R.id.title_help:
-                // After a request is handed off, this page still starts MainActivity and finishes
-                // immediately. Only then can onAPPRequestCompleted act on the result.
+                // The page stays open until onAPPRequestCompleted acts on the result.
                 if(checkPublishContent()){
                     publishPostRequest();
-                    startActivity(new Intent(this, MainActivity.class));
-                    finish();
                 }
                 break;
         }
@@ -296,7 +293,7 @@ public class FindAgentActivity extends BaseActivity implements View.OnClickListe
      */
     private void toUploadImage(final List<PhotoInfo> list) {
         // Each photo is scaled and uploaded independently. If one cannot be scaled, the loop stops
-        // there and the remaining photos in the list are not uploaded.
+        // there and that photo and the remaining ones are dropped from the list, not uploaded.
         if (!list.isEmpty()) {
             for (int i = 0; i < list.size(); i++) {
                 imageFile = new File(list.get(i).getAbsolutePath());
@@ -304,9 +301,10 @@ public class FindAgentActivity extends BaseActivity implements View.OnClickListe
                 imageFile = ImageUtil.getScaledImageFileWithMD5(imageFile, mimeType);
                 if (imageFile == null) {
                     Toast.makeText(FindAgentActivity.this, R.string.picker_image_error, Toast.LENGTH_LONG).show();
+                    list.subList(i, list.size()).clear();
                     return;
                 }
-                upLoadImage(imageFile.getAbsolutePath());
+                upLoadImage(imageFile.getAbsolutePath(), list.get(i));
             }
         }
     }
@@ -316,7 +314,7 @@ public class FindAgentActivity extends BaseActivity implements View.OnClickListe
      */
     private void publishPostRequest(){
         // The request is built only when every selected photo has an uploaded URL. Otherwise the
-        // method returns without sending anything.
+        // user is told that uploads are still running and nothing is sent.
         if (photoList.size() == imageList.size()) {
             String jsonImage = JsonSerializer.getInstance().serialize(imageList);
             Log.d("tag","jsonImage:"+  JsonSerializer.getInstance().serialize(imageList));
@@ -346,6 +344,8 @@ public class FindAgentActivity extends BaseActivity implements View.OnClickListe
                 finish();
                 NIMClient.getService(AuthService.class).logout();
             }
+        } else {
+            Toast.makeText(this, "图片正在上传，请稍候", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -365,9 +365,8 @@ public class FindAgentActivity extends BaseActivity implements View.OnClickListe
                         if (isFromLocal) {
                             List<PhotoInfo> list = PickerContract.getPhotos(data);
                             if ((photoList.size() + list.size()) <= 9) {
-                                // Uploads start before the photos are added. The photos are added
-                                // even if scaling failed inside toUploadImage, which leaves
-                                // photoList larger than imageList.
+                                // Uploads start before the photos are added; toUploadImage leaves
+                                // in the list only the photos it uploads.
                                 toUploadImage(list);
                                 photoList.addAll(list);
                             } else {
@@ -458,7 +457,7 @@ public class FindAgentActivity extends BaseActivity implements View.OnClickListe
     /**
      * 执行上传图片的请求
      */
-    private void upLoadImage(String path) {
+    private void upLoadImage(String path, final PhotoInfo photo) {
         UpLoadImageHttpRequest upLoadImageRequest = new UpLoadImageHttpRequest("/fmall/api/img/upload");
         RequestParams params = new RequestParams();
         try {
@@ -473,6 +472,8 @@ public class FindAgentActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, UpLoadImageJson errorResponse) {
                 AlertMessage.show(FindAgentActivity.this, "图片上传失败，请重发");
+                photoList.remove(photo);
+                photoAdapter.notifyDataSetChanged();
             }
 
             //上传成功
@@ -487,8 +488,8 @@ public class FindAgentActivity extends BaseActivity implements View.OnClickListe
             @Override
             protected UpLoadImageJson parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 // In this handler, parseResponse runs on the library's background thread, so
-                // imageList is appended off the UI thread. A URL is recorded only when the
-                // response carries one, and local files are deleted only in that case.
+                // imageList, a synchronized list, is appended off the UI thread. A URL is recorded
+                // only when the response carries one, and local files are deleted only in that case.
                 UpLoadImageJson imageBean = JsonSerializer.getInstance().deserialize(rawJsonData, UpLoadImageJson.class);
                 if (!TextUtils.isEmpty(imageBean.getImgUrl())) {
                     Log.d("tag","getImgUrl:"+  imageBean.getImgUrl());

@@ -50,6 +50,7 @@ import com.dorlaza.wecats.publish.adapter.PhotoGridViewAdapter;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -74,7 +75,7 @@ public class FindGoodsActivity extends BaseActivity implements View.OnClickListe
 	private GridView pickerImageGridView;
 	private PhotoGridViewAdapter photoAdapter;
 	private List<PhotoInfo> photoList = new ArrayList<PhotoInfo>();
-	private List<ImageBean> imageList=new ArrayList<ImageBean>();
+	private List<ImageBean> imageList=Collections.synchronizedList(new ArrayList<ImageBean>());
 	private int currentInputLen;
 	private static final int PICK_IMAGE_REQUEST = 5;
 	private File imageFile;
@@ -142,14 +143,13 @@ public class FindGoodsActivity extends BaseActivity implements View.OnClickListe
 					Editable edit = ET_postContent.getText();
 					// Deleting here re-enters afterTextChanged through the same watcher; the
 					// nested pass sees the shortened text and updates the hint before this pass
-					// continues with the older string.
+					// continues.
 					edit.delete(endPosition, endPosition + 1);
 					Toast.makeText(FindGoodsActivity.this, "发布内容不能包含表情", Toast.LENGTH_SHORT).show();
 				}
 			}
-			// The length comes from the string captured before any deletion, so after a removal
-			// the hint can be one character off until the next edit.
-			currentInputLen = editable.length();
+			// The length is read after any deletion, so the hint counts the text as it now stands.
+			currentInputLen = s.length();
 			TV_input_hint.setText("(还可输入"+(MAX_INPUT_TEXT_LEN - currentInputLen)+"字)");
 			if (editable.length() > MAX_INPUT_TEXT_LEN) {
 				// setText also re-triggers this watcher; the nested call sees exactly 150
@@ -251,12 +251,8 @@ public class FindGoodsActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.title_help://提交发帖内容
 			if (checkPublishContent()) {
-				// The request is sent and the activity finishes right away, so the result callback
-				// may arrive after this screen is gone, and a second MainActivity start may follow
-				// from onAPPRequestCompleted.
+				// The screen stays open until onAPPRequestCompleted acts on the result.
 				publishPostRequest();
-				startActivity(new Intent(FindGoodsActivity.this,MainActivity.class));
-				finish();
 			}
 			
 			break;
@@ -279,7 +275,7 @@ public class FindGoodsActivity extends BaseActivity implements View.OnClickListe
 
 							// Uploads start before the photos are added to photoList, so the
 							// counts in publishPostRequest can only match once every upload has
-							// answered.
+							// answered; toUploadImage leaves in the batch only what it uploads.
 							if((photoList.size()+tempPhotoList.size())<=9) {
 								toUploadImage(tempPhotoList);
 								photoList.addAll(tempPhotoList);
@@ -342,28 +338,27 @@ public class FindGoodsActivity extends BaseActivity implements View.OnClickListe
 		//上传缩略图
 		if(!photoList.isEmpty()){
 			for(int i=0;i<photoList.size();i++){
-				// imageFile is a field shared by every upload; the parser deletes whatever file it
-				// points to when a response arrives, which may be a later image in the loop rather
-				// than the one just uploaded.
+				// imageFile is a field shared by every upload; each upload's parser deletes the file
+				// that its own request sent.
 				imageFile = new File(photoList.get(i).getAbsolutePath());
 				String mimeType = FileUtil.getExtensionName(photoList.get(i).getAbsolutePath());
 				imageFile = ImageUtil.getScaledImageFileWithMD5(imageFile, mimeType);
 				   if (imageFile == null) {
 					   Toast.makeText(FindGoodsActivity.this, R.string.picker_image_error, Toast.LENGTH_LONG).show();
-					   // A failed scale stops the loop, so the images before it are uploaded but
-					   // the whole batch is still added to photoList, and the counts will not
-					   // match.
+					   // A failed scale stops the loop: the images before it are uploaded, and it
+					   // and the rest are dropped from the batch that is added to photoList.
+					   photoList.subList(i, photoList.size()).clear();
 					   return;
 				   }
-				   upLoadImage(imageFile.getAbsolutePath());
+				   upLoadImage(imageFile.getAbsolutePath(), photoList.get(i));
 			}
 		}else{
 			return;
 		}
 	}
 	private void publishPostRequest() {
-		// The post is sent only when every picked photo has a returned URL; otherwise this returns
-		// silently and nothing is posted.
+		// The post is sent only when every picked photo has a returned URL; otherwise the user is
+		// told that uploads are still running and nothing is posted.
 		if (photoList.size() == imageList.size()) {
 			String jsonImage = JsonSerializer.getInstance().serialize(imageList);
 			Log.d("tag","jsonImage:"+JsonSerializer.getInstance().serialize(imageList));
@@ -385,6 +380,8 @@ public class FindGoodsActivity extends BaseActivity implements View.OnClickListe
 				finish();
 				NIMClient.getService(AuthService.class).logout();
 			}
+		} else {
+			Toast.makeText(this, "图片正在上传，请稍候", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -411,7 +408,7 @@ public class FindGoodsActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	private void upLoadImage(String headimage){
+	private void upLoadImage(String headimage, final PhotoInfo photo){
 		UpLoadImageHttpRequest upLoadImageRequest=new UpLoadImageHttpRequest("/fmall/api/img/upload");
 		RequestParams params = new RequestParams();
 		try {
@@ -424,6 +421,8 @@ public class FindGoodsActivity extends BaseActivity implements View.OnClickListe
 			public void onFailure(int backCode, Header[] arg1, Throwable arg2, String arg3,
 								  UpLoadImageJson errorResponse) {
 				AlertMessage.show(FindGoodsActivity.this,"图片上传失败，请重发");
+				photoList.remove(photo);
+				photoAdapter.notifyDataSetChanged();
 			}
 
 			@Override

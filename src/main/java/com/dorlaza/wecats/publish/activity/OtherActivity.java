@@ -45,6 +45,7 @@ import com.dorlaza.wecats.publish.adapter.PhotoGridViewAdapter;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -70,7 +71,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
     /** 发布图片预览列表*/
     private GridView pickerImageGridView;
     private List<PhotoInfo> photoList = new ArrayList<PhotoInfo>();
-    private List<ImageBean> imageList = new ArrayList<ImageBean>();
+    private List<ImageBean> imageList = Collections.synchronizedList(new ArrayList<ImageBean>());
     /** 添加图片 数据更新 + 展示*/
     private PhotoGridViewAdapter photoAdapter;
     private File imageFile;
@@ -163,14 +164,13 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
                 if (!isEmojiCharacter(s.charAt(index))) {
                     Editable edit = ET_postContent.getText();
                     // Deleting from the Editable fires afterTextChanged again on the shorter text
-                    // before this call continues. inputText was read before the delete, so the
-                    // count below can be one too high.
+                    // before this call continues; the count below reads the text after the delete.
                     edit.delete(index, index + 1);
                     Toast.makeText(OtherActivity.this, "发布内容不能包含表情", Toast.LENGTH_SHORT).show();
                 }
             }
 
-            currentInputLen = inputText.length();
+            currentInputLen = s.length();
             // Worked example: 140 characters typed shows 10 left. Past the cap, the number shown
             // goes negative until the text is truncated below.
             TV_input_hint.setText("(还可输入" + (MAX_INPUT_TEXT_LEN - currentInputLen) + "字)");
@@ -261,10 +261,9 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
 
             // 发布
             case R.id.title_help:
+                // The page stays open until onAPPRequestCompleted acts on the result.
                 if (checkPublishContent()) {
                     publishPostRequest();
-                    startActivity(new Intent(this, MainActivity.class));
-                    finish();
                 }
                 break;
 
@@ -333,14 +332,15 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
             for (int i = 0; i < photoList.size(); i++) {
                 imageFile = new File(photoList.get(i).getAbsolutePath());
                 String mimeType = FileUtil.getExtensionName(photoList.get(i).getAbsolutePath());
-                // May return null. Then the loop stops, so the remaining photos of the batch are
-                // not uploaded, yet the caller still adds all of them to photoList.
+                // May return null. Then the loop stops, and this photo and the remaining ones are
+                // dropped from the batch, so the caller adds only the uploaded ones to photoList.
                 imageFile = ImageUtil.getScaledImageFileWithMD5(imageFile, mimeType);
                 if (imageFile == null) {
                     Toast.makeText(this, R.string.picker_image_error, 1).show();
+                    photoList.subList(i, photoList.size()).clear();
                     return;
                 }
-                upLoadImage(imageFile.getAbsolutePath());
+                upLoadImage(imageFile.getAbsolutePath(), photoList.get(i));
             }
         }
     }
@@ -352,7 +352,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
     private void publishPostRequest() {
         // Publishes only when every picked photo has a returned URL in imageList; otherwise
         // nothing is sent. Uploads finish asynchronously, so tapping publish while an upload is
-        // pending sends nothing, while the caller still opens MainActivity and finishes.
+        // pending sends nothing and tells the user so.
         if (photoList.size() == imageList.size()) {
             String jsonImage = JsonSerializer.getInstance().serialize(imageList);
             Log.d("tag", "jsonImage:" + JsonSerializer.getInstance().serialize(imageList));
@@ -369,6 +369,8 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
                 this.finish();
                 NIMClient.getService(AuthService.class).logout();
             }
+        } else {
+            Toast.makeText(this, "图片正在上传，请稍候", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -406,7 +408,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
      * @name upLoadImage
      * @Description上传图片
      */
-    private void upLoadImage(String path) {
+    private void upLoadImage(String path, final PhotoInfo photo) {
         UpLoadImageHttpRequest upLoadImageRequest = new UpLoadImageHttpRequest("/fmall/api/img/upload");
         RequestParams params = new RequestParams();
         try {
@@ -422,6 +424,8 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
             public void onFailure(int backCode, Header[] headers, Throwable throwable, String responseString,
                                   UpLoadImageJson errorResponse) {
                 AlertMessage.show(OtherActivity.this, "图片上传失败，请重发");
+                photoList.remove(photo);
+                photoAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -442,8 +446,8 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
                 if (!TextUtils.isEmpty(imageBean.getImgUrl())) {
                     Log.d("tag", "getImgUrl:" + imageBean.getImgUrl());
                     // imageList is filled here, in response order, not pick order, so its order
-                    // can differ from photoList. Only responses with a non-empty URL are added, so
-                    // a failed image keeps the two sizes unequal and blocks publishing.
+                    // can differ from photoList. Only responses with a non-empty URL are added; a
+                    // failed upload takes its photo out of photoList in onFailure.
                     imageList.add(new ImageBean(imageBean.getImgUrl()));
                     // tempImagePath is only set for a camera photo and is never reset here, so
                     // later responses try to delete the same path again.
