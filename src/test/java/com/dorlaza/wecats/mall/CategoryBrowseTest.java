@@ -2,6 +2,7 @@ package com.dorlaza.wecats.mall;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -15,14 +16,17 @@ import com.dorlaza.wecats.R;
 import com.dorlaza.wecats.TestSupport;
 import com.dorlaza.wecats.main.activity.MainActivity;
 import com.dorlaza.wecats.mall.activity.ProductListActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +66,21 @@ public class CategoryBrowseTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ProductListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("c020101", next.getStringExtra("minCateCode"));
+    }
+
+    @Test
+    public void hotPicksThatTheServerRefusesAreAskedForOnceMoreThenLeft() throws Exception {
+        JsonObject user = TestSupport.user(3, "采购商");
+        TestSupport.signIn(user);
+        TestSupport.backend().users.remove(user);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.category_page).performClick();
+        TestSupport.waitUntil(() -> ShadowToast.shownToastCount() >= 2);
+        // the top list's failure, the hot picks' and the one more ask's; then nothing more comes
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("failures shown: " + ShadowToast.shownToastCount(), ShadowToast.shownToastCount() <= 3);
     }
 
     /** The first row of the list on the pager's page at {@code position}, once it shows. */

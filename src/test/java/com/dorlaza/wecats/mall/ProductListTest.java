@@ -12,10 +12,17 @@ import com.dorlaza.wecats.R;
 import com.dorlaza.wecats.TestSupport;
 import com.dorlaza.wecats.mall.activity.ProductListActivity;
 
+import backend.Backend;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,13 +57,51 @@ public class ProductListTest {
         assertEquals(8, grid.getAdapter().getCount());
     }
 
+    @Test
+    public void severalMovesAtTheBottomAskForTheNextPageOnce() throws Exception {
+        TestSupport.signIn(TestSupport.user(3, "采购商"));
+        List<String> asked = Collections.synchronizedList(new ArrayList<String>());
+        Backend.Handler goods = route("fmall/api/goods/list");
+        TestSupport.backend().route("fmall/api/goods/list", request -> {
+            asked.add(request.param("page"));
+            return goods.handle(request);
+        });
+        try {
+            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+            ProductListActivity.start(from, "c020101");
+            ProductListActivity list = Robolectric.buildActivity(ProductListActivity.class,
+                    shadowOf(from).getNextStartedActivity()).setup().get();
+            final GridView grid = (GridView) list.findViewById(R.id.product_list_gridview);
+            TestSupport.waitUntil(() -> grid.getChildCount() == 6);
+            dragAtBottom((ScrollView) list.findViewById(R.id.scrollView), grid, 4);
+            TestSupport.waitUntil(() -> grid.getChildCount() == 8
+                    && list.findViewById(R.id.LL_loading).getVisibility() != android.view.View.VISIBLE);
+            assertEquals(Arrays.asList("1", "2"), asked);
+        } finally {
+            TestSupport.backend().route("fmall/api/goods/list", goods);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Backend.Handler route(String path) throws ReflectiveOperationException {
+        java.lang.reflect.Field routes = Backend.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        return ((java.util.Map<String, Backend.Handler>) routes.get(TestSupport.backend())).get(path);
+    }
+
     private static void dragAtBottom(ScrollView scroll, GridView grid) {
+        dragAtBottom(scroll, grid, 2);
+    }
+
+    /** Scrolls to the bottom and drags up with this many move events. */
+    private static void dragAtBottom(ScrollView scroll, GridView grid, int moves) {
         scroll.scrollTo(0, grid.getHeight() - scroll.getHeight());
         long t = SystemClock.uptimeMillis();
         scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 200, 0));
-        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 190, 0));
-        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 190, 0));
+        for (int i = 1; i <= moves; i++) {
+            scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 100, 210 - 10 * i, 0));
+        }
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * moves + 10, MotionEvent.ACTION_UP, 100, 210 - 10 * moves, 0));
     }
 
     private static String text(GridView grid, int position, int id) {

@@ -44,9 +44,8 @@ public class GoodsDetailImagesActivity extends Activity {
 		final int picIndex = bundle.getInt(DATA_PIC_INDEX, 0);
 
 		if (bundle != null && !TextUtils.isEmpty(bundle.getString(DATA_GOODSDETAIL))) {
-			// imageList is still null at this point, so calling getClass on it throws before
-			// deserialising.
-			imageList = JsonSerializer.getInstance().deserialize(bundle.getString(DATA_GOODSDETAIL), imageList.getClass());
+			// The JSON string holds a list of ImageBean.
+			imageList = JsonSerializer.getInstance().deserialize(bundle.getString(DATA_GOODSDETAIL), ArrayList.class, ImageBean.class);
 
 		} else {
 			Toast.makeText(this, "未找到图片", Toast.LENGTH_SHORT).show();
@@ -62,11 +61,14 @@ public class GoodsDetailImagesActivity extends Activity {
 		}
 		
 		List<String> imageUrlList = new ArrayList<String>();
-		// Entries with empty URLs are dropped, so indexes in imageUrlList can shift against
-		// picIndex.
+		// Entries with empty URLs are dropped, so the page shown is picIndex less the empty
+		// entries before it.
+		int pageIndex = picIndex;
 		for(int i = 0; i < imageList.size(); i ++){
 			if(!TextUtils.isEmpty(imageList.get(i).getImgUrl()))
 				imageUrlList.add(imageList.get(i).getImgUrl());
+			else if (i < picIndex)
+				pageIndex--;
 		}
 			
 		if(imageUrlList.isEmpty()){
@@ -77,7 +79,7 @@ public class GoodsDetailImagesActivity extends Activity {
 	
 		 UrlPagerAdapter urlPagerAdapter = new UrlPagerAdapter(this, imageUrlList);
 		 pager.setAdapter(urlPagerAdapter);
-		 pager.setCurrentItem(picIndex);
+		 pager.setCurrentItem(pageIndex);
 		 
 		 urlPagerAdapter.setOnClickListener(new View.OnClickListener() {
 			

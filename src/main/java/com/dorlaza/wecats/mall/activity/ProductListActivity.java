@@ -177,8 +177,10 @@ public class ProductListActivity extends BaseActivity implements APPRequestObser
                     lastY = scrollView.getScrollY();
                     // Bottom is reached when the scroll offset equals grid height minus viewport
                     // height, e.g. grid 2000 and viewport 800 give 1200. The check is exact
-                    // equality, so any other offset does not trigger.
-                    if (lastY == mGridView.getHeight() - scrollView.getHeight()) {
+                    // equality, so any other offset does not trigger. While the loading bar shows,
+                    // a page is on its way and further moves ask for none.
+                    if (lastY == mGridView.getHeight() - scrollView.getHeight()
+                            && LL_loading.getVisibility() != View.VISIBLE) {
                         LL_loading.setVisibility(View.VISIBLE);
                         loadMoreData();
                     }
@@ -192,8 +194,8 @@ public class ProductListActivity extends BaseActivity implements APPRequestObser
 
 
     /**
-     * Can fire on several move events while resting at the bottom, and each call raises page
-     * again.
+     * Called from a move event at the bottom while no page is loading; raises page once for the
+     * next request.
      */
     private void loadMoreData() {
         //还有更多数据时加载下一页，否则隐藏加载提示
@@ -365,6 +367,7 @@ public class ProductListActivity extends BaseActivity implements APPRequestObser
                     toThirdCategoryImageRequest(mUpLoadImageJson.getImgUrl());
                 } else {
                     if (!TextUtils.isEmpty(mUpLoadImageJson.getResultDesc())) {
+                        AlertMessage.show(ProductListActivity.this, mUpLoadImageJson.getResultDesc());
                     }
                 }
             }

@@ -75,11 +75,14 @@ public class CategoryDetailGridViewAdapter extends BaseGroupAdapter<MinCateListI
         // reads this tag.
         viewHolder.TVCategoryName.setTag(position);
         MinCateListItem item = getItem(position);
-        // Empty names and images leave whatever a recycled cell showed before in place.
+        // An empty name leaves whatever a recycled cell showed before in place; an empty image
+        // cancels the cell's earlier load and shows the placeholder.
         if (!TextUtils.isEmpty(item.getCategoryName())) {
             viewHolder.TVCategoryName.setText(item.getCategoryName());
         }if(!TextUtils.isEmpty(item.getImg())){
             PicassoTools.getPicasso(context).load(item.getImg()).placeholder(R.drawable.default_avatar).into(viewHolder.IVProductPicture);
+        }else {
+            PicassoTools.getPicasso(context).load((String) null).placeholder(R.drawable.default_avatar).into(viewHolder.IVProductPicture);
         }
         return convertView;
     }

@@ -34,6 +34,8 @@ public class CategoryD extends TFragment implements APPRequestObserver {
     private List<SubCategoryItem> subCategorys = new ArrayList<SubCategoryItem>();
     private CategoryDetailListAdapter mCategoryDetailListAdapter;
     private String mainCateCode="";
+    /** Set once initData has sent the request again, so that failures stop resending it. */
+    private boolean resent;
 
     /**
      * Builds the fragment with the main category code in its arguments, so onCreateView can read
@@ -63,8 +65,7 @@ public class CategoryD extends TFragment implements APPRequestObserver {
     
     /**
      * Fallback used after a failed request. It shows the cached recommended list under code "000"
-     * when that list is non-empty; otherwise it sends the request again, so repeated failures with
-     * an empty cache keep retrying.
+     * when that list is non-empty; otherwise it sends the request again, once.
      */
     private void initData(){
         if (getActivity()!=null) {
@@ -74,7 +75,8 @@ public class CategoryD extends TFragment implements APPRequestObserver {
                 SubCategoryItem subCategoryItem=new SubCategoryItem("热门推荐", "000", appApplication.getPreference().getRecommentList());
                 subCategorys.add(subCategoryItem);
                 mCategoryDetailListAdapter.refresh();
-            }else {
+            }else if (!resent) {
+              resent = true;
               getSubCategoryRequest();
             }
         }
