@@ -33,10 +33,7 @@ public class ProductListTest {
     @Test
     public void thirdLevelCategoryListsItsGoodsAndTheNextPageWhenScrolledToTheBottom() {
         TestSupport.signIn(TestSupport.user(3, "采购商"));
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        ProductListActivity.start(from, "c020101");
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        ProductListActivity list = Robolectric.buildActivity(ProductListActivity.class, intent).setup().get();
+        ProductListActivity list = openRunningShoes();
 
         final GridView grid = (GridView) list.findViewById(R.id.product_list_gridview);
         final ScrollView scroll = (ScrollView) list.findViewById(R.id.scrollView);
@@ -67,10 +64,7 @@ public class ProductListTest {
             return goods.handle(request);
         });
         try {
-            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-            ProductListActivity.start(from, "c020101");
-            ProductListActivity list = Robolectric.buildActivity(ProductListActivity.class,
-                    shadowOf(from).getNextStartedActivity()).setup().get();
+            ProductListActivity list = openRunningShoes();
             final GridView grid = (GridView) list.findViewById(R.id.product_list_gridview);
             TestSupport.waitUntil(() -> grid.getChildCount() == 6);
             dragAtBottom((ScrollView) list.findViewById(R.id.scrollView), grid, 4);
@@ -80,6 +74,14 @@ public class ProductListTest {
         } finally {
             TestSupport.backend().route("fmall/api/goods/list", goods);
         }
+    }
+
+    /** Opens the goods list of the third-level category 跑步鞋 as its cell does. */
+    private static ProductListActivity openRunningShoes() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ProductListActivity.start(from, "c020101");
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(ProductListActivity.class, intent).setup().get();
     }
 
     @SuppressWarnings("unchecked")
