@@ -65,7 +65,10 @@ public final class LoginPaths {
         return null;
     }
 
-    /** type "register": the mobile must be new; type "password": it must be registered. */
+    /**
+     * type "register": the mobile must be new; type "password": it must be registered. The code goes
+     * only to the phone (smsCode); register and reset check the one the user types.
+     */
     private JsonObject sendCode(Backend.Request request) {
         String mobile = request.param("mobile").trim();
         if (mobile.isEmpty()) {
@@ -80,9 +83,7 @@ public final class LoginPaths {
         }
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(mobile, code);
-        JsonObject reply = Backend.ok();
-        reply.addProperty("mobileCode", code);
-        return reply;
+        return Backend.ok();
     }
 
     /** Checks the code sent to the mobile and uses it up. */

@@ -136,25 +136,20 @@ final class LoginScreens {
         shadowOf(form).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(started).getResultIntent());
     }
 
-    /**
-     * The code the server sent by SMS to this mobile, as the user reads it on the phone, once the
-     * screen that asked for it has its reply too.
-     */
-    static String smsCode(Activity screen, String mobile) {
+    /** The code the server sent by SMS to this mobile, as the user reads it on the phone. */
+    static String smsCode(String mobile) {
         TestSupport.waitUntil(() -> LoginPaths.smsCode(mobile) != null);
-        String code = LoginPaths.smsCode(mobile);
-        TestSupport.waitUntil(() -> code.equals(field(screen, "dientifycode")));
-        return code;
+        return LoginPaths.smsCode(mobile);
     }
 
-    private static Object field(Object owner, String name) {
-        try {
-            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+    /** The same code, read as soon as the server has sent it, before the app's main thread runs the reply. */
+    static String smsCodeBeforeTheReply(String mobile) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (LoginPaths.smsCode(mobile) == null && System.currentTimeMillis() < deadline) {
+            Thread.yield();
         }
+        assertNotNull("no SMS code sent to " + mobile, LoginPaths.smsCode(mobile));
+        return LoginPaths.smsCode(mobile);
     }
 
     static JsonObject serverUser(String mobile) {

@@ -1,6 +1,7 @@
 package com.dorlaza.wecats.login;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.dorlaza.wecats.R;
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import static com.dorlaza.wecats.login.LoginScreens.click;
 import static com.dorlaza.wecats.login.LoginScreens.newMobile;
 import static com.dorlaza.wecats.login.LoginScreens.next;
@@ -35,6 +38,7 @@ import static com.dorlaza.wecats.login.LoginScreens.pickTags;
 import static com.dorlaza.wecats.login.LoginScreens.returnResult;
 import static com.dorlaza.wecats.login.LoginScreens.serverUser;
 import static com.dorlaza.wecats.login.LoginScreens.smsCode;
+import static com.dorlaza.wecats.login.LoginScreens.smsCodeBeforeTheReply;
 import static com.dorlaza.wecats.login.LoginScreens.type;
 import static com.dorlaza.wecats.login.LoginScreens.waitForStart;
 import static org.junit.Assert.assertEquals;
@@ -66,7 +70,7 @@ public class RegisterTest {
         RegisterActivity register = next(profile, RegisterActivity.class);
         type(register, R.id.ET_phoneNum, mobile);
         click(register, R.id.TV_getidentifycode);
-        type(register, R.id.ET_filldientifycode, smsCode(register, mobile));
+        type(register, R.id.ET_filldientifycode, smsCode(mobile));
         type(register, R.id.ET_password, password);
         click(register, R.id.btn_reset_passwd);
         return register;
@@ -194,12 +198,44 @@ public class RegisterTest {
         String mobile = newMobile();
         type(register, R.id.ET_phoneNum, mobile);
         click(register, R.id.TV_getidentifycode);
-        String code = smsCode(register, mobile);
+        String code = smsCode(mobile);
         type(register, R.id.ET_filldientifycode, code.equals("000000") ? "111111" : "000000");
         type(register, R.id.ET_password, "pass1234");
         click(register, R.id.btn_reset_passwd);
-        assertEquals("请填写正确的验证码", ShadowToast.getTextOfLatestToast());
+        TestSupport.waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(serverUser(mobile));
+    }
+
+    /** An agent's register screen with the mobile, the code the server sent by SMS and a password typed in. */
+    private static RegisterActivity typedIn(String mobile, boolean smsBeforeReply) {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class,
+                new android.content.Intent().putExtra("userType", 1)).setup().get();
+        type(register, R.id.ET_phoneNum, mobile);
+        click(register, R.id.TV_getidentifycode);
+        type(register, R.id.ET_filldientifycode, smsBeforeReply ? smsCodeBeforeTheReply(mobile) : smsCode(mobile));
+        type(register, R.id.ET_password, "pass1234");
+        return register;
+    }
+
+    /** The server checks the typed code: the SMS may reach the user before the app has the server's reply. */
+    @Test
+    public void theCodeFromTheSmsRegistersBeforeTheAppHasTheReply() {
+        String mobile = newMobile();
+        RegisterActivity register = typedIn(mobile, true);
+        click(register, R.id.btn_reset_passwd);
+        waitForStart(register, MainActivity.class);
+        assertNotNull(serverUser(mobile));
+    }
+
+    @Test
+    public void theTypedCodeStillRegistersAfterTheCountdownEnds() {
+        String mobile = newMobile();
+        RegisterActivity register = typedIn(mobile, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("重发验证码", shown(register, R.id.TV_getidentifycode));
+        click(register, R.id.btn_reset_passwd);
+        waitForStart(register, MainActivity.class);
+        assertNotNull(serverUser(mobile));
     }
 
     @Test

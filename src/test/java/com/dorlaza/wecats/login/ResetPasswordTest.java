@@ -3,6 +3,7 @@ package com.dorlaza.wecats.login;
 import com.dorlaza.wecats.R;
 import com.dorlaza.wecats.TestSupport;
 import com.dorlaza.wecats.common.context.AppContext;
+import com.dorlaza.wecats.common.utils.string.MD5;
 import com.dorlaza.wecats.login.activity.LoginActivity;
 import com.dorlaza.wecats.login.activity.ResetPasswordActivity;
 import com.dorlaza.wecats.login.bean.UserSession;
@@ -20,7 +21,9 @@ import static com.dorlaza.wecats.login.LoginScreens.account;
 import static com.dorlaza.wecats.login.LoginScreens.click;
 import static com.dorlaza.wecats.login.LoginScreens.newMobile;
 import static com.dorlaza.wecats.login.LoginScreens.returnResult;
+import static com.dorlaza.wecats.login.LoginScreens.serverUser;
 import static com.dorlaza.wecats.login.LoginScreens.smsCode;
+import static com.dorlaza.wecats.login.LoginScreens.smsCodeBeforeTheReply;
 import static com.dorlaza.wecats.login.LoginScreens.type;
 import static com.dorlaza.wecats.login.LoginScreens.waitForStart;
 import static org.junit.Assert.assertEquals;
@@ -60,7 +63,7 @@ public class ResetPasswordTest {
         ResetPasswordActivity reset = forgotPassword(login);
         type(reset, R.id.ET_phoneNum, mobile);
         click(reset, R.id.TV_getidentifycode);
-        type(reset, R.id.ET_filldientifycode, smsCode(reset, mobile));
+        type(reset, R.id.ET_filldientifycode, smsCode(mobile));
         type(reset, R.id.ET_password, "new67890");
         click(reset, R.id.btn_reset_passwd);
         TestSupport.waitUntil(reset::isFinishing);
@@ -85,11 +88,27 @@ public class ResetPasswordTest {
 
         type(reset, R.id.ET_phoneNum, mobile);
         click(reset, R.id.TV_getidentifycode);
-        String code = smsCode(reset, mobile);
+        String code = smsCode(mobile);
         type(reset, R.id.ET_filldientifycode, code.equals("000000") ? "111111" : "000000");
         type(reset, R.id.ET_password, "new67890");
         click(reset, R.id.btn_reset_passwd);
-        assertEquals("请输入正确的验证码", ShadowToast.getTextOfLatestToast());
+        TestSupport.waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(reset.isFinishing());
+        assertEquals(MD5.getStringMD5("old12345"), serverUser(mobile).get("password").getAsString());
+    }
+
+    /** The server checks the typed code: the SMS may reach the user before the app has the server's reply. */
+    @Test
+    public void theCodeFromTheSmsResetsBeforeTheAppHasTheReply() {
+        String mobile = newMobile();
+        account(mobile, "old12345", 3);
+        ResetPasswordActivity reset = forgotPassword(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        type(reset, R.id.ET_phoneNum, mobile);
+        click(reset, R.id.TV_getidentifycode);
+        type(reset, R.id.ET_filldientifycode, smsCodeBeforeTheReply(mobile));
+        type(reset, R.id.ET_password, "new67890");
+        click(reset, R.id.btn_reset_passwd);
+        TestSupport.waitUntil(reset::isFinishing);
+        assertEquals(MD5.getStringMD5("new67890"), serverUser(mobile).get("password").getAsString());
     }
 }

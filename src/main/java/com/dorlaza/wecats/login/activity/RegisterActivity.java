@@ -65,7 +65,7 @@ public class RegisterActivity extends BaseActivity implements APPRequestObserver
 	private EditText ET_phoneNum, ET_password, ET_filldientifycode;
 	private Button btn_register,btn_title_return;
 	private ToggleButton TV_getidentifycode, showpassword;
-	private String phoneNum, password, dientifycode, filldientifycode;
+	private String phoneNum, password, filldientifycode;
 	private ScrollView scrollView;
 	private TimeCount time;
 	private LinearLayout title;
@@ -304,7 +304,7 @@ public class RegisterActivity extends BaseActivity implements APPRequestObserver
 				});
 				builder.create().show();
 			} else {
-				if (TextUtils.isEmpty(filldientifycode) || !filldientifycode.equals(dientifycode)) {
+				if (TextUtils.isEmpty(filldientifycode)) {
 					if (tip) {
 						Toast.makeText(RegisterActivity.this, "请填写正确的验证码", Toast.LENGTH_SHORT).show();
 					}
@@ -339,9 +339,7 @@ public class RegisterActivity extends BaseActivity implements APPRequestObserver
 	public void onAPPRequestCompleted(APPResponse response) {
 		if(response.getResponseType()==2) {
 			VerificationCodeResponse mVerificationCodeResponse=(VerificationCodeResponse) response;
-			if(mVerificationCodeResponse.isSuccessful()) {
-				dientifycode=mVerificationCodeResponse.getMobileCode();
-			}else {
+			if(!mVerificationCodeResponse.isSuccessful()) {
 				AlertMessage.show(this, mVerificationCodeResponse.getResultDesc());
 			}
 		}else if(response.getResponseType()==7) {
@@ -501,7 +499,6 @@ public class RegisterActivity extends BaseActivity implements APPRequestObserver
 
 		@Override
 		public void onFinish() {// 计时完毕时触发
-			filldientifycode = "";
 			TV_getidentifycode.setText("重发验证码");
 			TV_getidentifycode.setClickable(true);
 		}

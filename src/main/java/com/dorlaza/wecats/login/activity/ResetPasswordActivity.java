@@ -53,7 +53,6 @@ public class ResetPasswordActivity extends BaseActivity implements
 	private String phoneNum;
 	private String password;
 	private String filldientifycode;
-	private String dientifycode;
 	private TextView TV_title_name;
 	private Button btn_title_return;
 
@@ -228,8 +227,7 @@ public class ResetPasswordActivity extends BaseActivity implements
 						});
 				builder.create().show();
 			} else {
-				if (!TextUtils.isEmpty(filldientifycode)
-						&& filldientifycode.equals(dientifycode)) {
+				if (!TextUtils.isEmpty(filldientifycode)) {
 					if (password.length() < 6 || password.length() > 12) {
 						result = false;
 						if (tipError) {
@@ -270,9 +268,7 @@ public class ResetPasswordActivity extends BaseActivity implements
 	public void onAPPRequestCompleted(APPResponse response) {
 		if (response.getResponseType() == 2) {
 			VerificationCodeResponse mVerificationCodeResponse = (VerificationCodeResponse) response;
-			if (mVerificationCodeResponse.isSuccessful()) {
-				dientifycode = mVerificationCodeResponse.getMobileCode();
-			} else {
+			if (!mVerificationCodeResponse.isSuccessful()) {
 				AlertMessage.show(ResetPasswordActivity.this ,
 						mVerificationCodeResponse.getResultDesc());
 			}
@@ -306,7 +302,6 @@ public class ResetPasswordActivity extends BaseActivity implements
 
 		@Override
 		public void onFinish() {// 计时完毕时触发
-			filldientifycode = "";
 			TV_getidentifycode.setText("重发验证码");
 			TV_getidentifycode.setClickable(true);
 		}
