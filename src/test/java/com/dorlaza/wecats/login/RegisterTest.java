@@ -2,6 +2,7 @@ package com.dorlaza.wecats.login;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.dorlaza.wecats.R;
@@ -15,6 +16,7 @@ import com.dorlaza.wecats.login.activity.RegisterActivity;
 import com.dorlaza.wecats.login.activity.RegisterForAgentActivity;
 import com.dorlaza.wecats.login.activity.RegisterForFactoryActivity;
 import com.dorlaza.wecats.login.activity.RegisterForPurchaserActivity;
+import com.dorlaza.wecats.login.activity.TagLayoutActivity;
 import com.dorlaza.wecats.login.bean.UserSession;
 import com.dorlaza.wecats.main.activity.MainActivity;
 import com.google.gson.JsonObject;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -42,6 +45,7 @@ import static com.dorlaza.wecats.login.LoginScreens.smsCodeBeforeTheReply;
 import static com.dorlaza.wecats.login.LoginScreens.type;
 import static com.dorlaza.wecats.login.LoginScreens.waitForStart;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -145,6 +149,9 @@ public class RegisterTest {
         type(profile, R.id.ET_email, "li@mingda.cn");
         pickTags(profile, R.id.runfieldRL, 2, 3);
         introduce(profile, R.id.companyIntroRL, "专业生产拉杆箱");
+        assertEquals("专业生产拉杆箱", AppContext.getInstance().getFactory().getCompanyIntroduction());
+        assertEquals("专业生产拉杆箱", ((com.dorlaza.wecats.MyAppApplication) profile.getApplication())
+                .getPreference().getFactory().getCompanyIntroduction());
         click(profile, R.id.btn_next);
 
         String mobile = newMobile();
@@ -236,6 +243,38 @@ public class RegisterTest {
         click(register, R.id.btn_reset_passwd);
         waitForStart(register, MainActivity.class);
         assertNotNull(serverUser(mobile));
+    }
+
+    @Test
+    public void registerStartedWithNoUserTypeEndsItsProgress() {
+        MainActivity entry = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RegisterActivity.start(entry);
+        RegisterActivity register = next(entry, RegisterActivity.class);
+        type(register, R.id.ET_phoneNum, newMobile());
+        type(register, R.id.ET_filldientifycode, "123456");
+        type(register, R.id.ET_password, "pass1234");
+        click(register, R.id.btn_reset_passwd);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("选择账号类型", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A touch on the form while no field has focus; the editor's and the picker's short starts. */
+    @Test
+    public void anUnfocusedTouchAndTheShortStartsKeepTheScreensOpen() {
+        RegisterForPurchaserActivity profile = profileScreen(R.id.retailer, RegisterForPurchaserActivity.class);
+        assertNull(profile.getCurrentFocus());
+        profile.findViewById(R.id.scrollView).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertFalse(profile.isFinishing());
+
+        EditIntroduceActivity.start(profile, 21);
+        EditIntroduceActivity editor = Robolectric.buildActivity(EditIntroduceActivity.class,
+                LoginScreens.startedForResult(profile).intent).setup().get();
+        type(editor, R.id.ET_introduce_editer, "你好");
+        assertEquals("你好", shown(editor, R.id.ET_introduce_editer));
+        TagLayoutActivity.start(profile, 16);
+        TagLayoutActivity picker = Robolectric.buildActivity(TagLayoutActivity.class,
+                LoginScreens.startedForResult(profile).intent).setup().get();
+        assertFalse(picker.isFinishing());
     }
 
     @Test

@@ -60,7 +60,7 @@ public class EditIntroduceActivity extends BaseActivity {
 	private String userType;
 	
 	/**标题类型*/
-	private String extraType;
+	private String extraType = "";
 	
 	/**显示内容*/
 	private String content = "";
@@ -76,8 +76,8 @@ public class EditIntroduceActivity extends BaseActivity {
 	 * 			请求码
 	 */
 	public static void start(Activity activity, int requestCode) {
-		// Passes null for user type, title and content, so onParseIntent leaves extraType null and
-		// initView throws on extraType.equals.
+		// Passes null for user type, title and content, so onParseIntent leaves extraType "": the
+		// screen opens with no title or hint, and save stores and returns nothing.
 		start(activity, requestCode, null, null,null);
 	}
 	
@@ -106,8 +106,8 @@ public class EditIntroduceActivity extends BaseActivity {
 	}
 	
 	private void onParseIntent() {
-		// Extras are read only when the user type is non-empty; otherwise content stays "" and
-		// extraType stays null.
+		// Extras are read only when the user type is non-empty; otherwise content and extraType
+		// stay "".
 		if(!TextUtils.isEmpty(getIntent().getStringExtra(USERTYPE_KEY))) {
 			userType = getIntent().getStringExtra(USERTYPE_KEY);
 			extraType = getIntent().getStringExtra(EXTRATYPE_KEY);
@@ -135,8 +135,7 @@ public class EditIntroduceActivity extends BaseActivity {
 		TV_title_help = (TextView) findViewById(R.id.title_help);
 		btn_title_return.setVisibility(View.VISIBLE);
 		TV_title_help.setVisibility(View.VISIBLE);
-		// extraType must be non-null here; a value other than the two known types leaves the hint
-		// text unchanged.
+		// A value of extraType other than the two known types leaves the hint text unchanged.
 		if(extraType.equals(EXTRATYPE_MYINTRODUCE)){
 			TV_edithint.setText("请编辑您的个人简介");
 		}else if(extraType.equals(EXTRATYPE_COMPANYINTRODUCE)){
@@ -195,7 +194,7 @@ public class EditIntroduceActivity extends BaseActivity {
 	 * 设置标题
 	 */
 	protected void setTitle() {
-		// A null extraType throws here as well; an unknown value leaves the title unset.
+		// An unknown extraType leaves the title unset.
 		if(extraType.equals(EXTRATYPE_MYINTRODUCE)) {
 			TV_title_name.setText(R.string.myintroduce);
 		}else if(extraType.equals(EXTRATYPE_COMPANYINTRODUCE)) {
@@ -238,9 +237,10 @@ public class EditIntroduceActivity extends BaseActivity {
 					setResult(RESULT_OK, intent);
 					finish();
 				}else if(extraType.equals(EXTRATYPE_COMPANYINTRODUCE)) {
-					// For company intro the factory is stored as read from AppContext; the edited
-					// text is not written into it and is only returned in the result.
+					// For company intro the edited text is written into the factory from AppContext,
+					// stored, and returned in the result.
 					Factory factory = AppContext.getInstance().getFactory();
+					factory.setCompanyIntroduction(ET_introduce_editer.getText().toString());
 					MyAppApplication mMyAppHelper = (MyAppApplication) AppContext.getInstance().getContext().getApplicationContext();
 					mMyAppHelper.getPreference().storeFactory(factory);
 					AppContext.getInstance().setFactory(factory);
@@ -254,8 +254,10 @@ public class EditIntroduceActivity extends BaseActivity {
 				/**隐藏输入法*/
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				// getCurrentFocus() may return null once finish() has run or when no view has
-				// focus.
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),0);
+				// focus; then there is nothing to hide.
+				if (getCurrentFocus() != null) {
+					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),0);
+				}
 			}
 		});
 	}

@@ -140,9 +140,13 @@ public class LoginActivity extends BaseActivity implements APPRequestObserver,On
 			public boolean onTouch(View arg0, MotionEvent arg1) {
 				/**隐藏输入法*/
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				// getCurrentFocus() can be null when neither field has focus; returning the hide
-				// result also decides whether the touch is consumed.
-				return imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),0);
+				// With no focused view there is nothing to hide, so the touch is passed on
+				// unconsumed; otherwise the hide result decides whether the touch is consumed.
+				View focus = getCurrentFocus();
+				if (focus == null) {
+					return false;
+				}
+				return imm.hideSoftInputFromWindow(focus.getWindowToken(),0);
 			}
 		});
 	}

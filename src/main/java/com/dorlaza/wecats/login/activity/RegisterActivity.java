@@ -141,7 +141,11 @@ public class RegisterActivity extends BaseActivity implements APPRequestObserver
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				return imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+				View focus = getCurrentFocus();
+				if (focus == null) {
+					return false;
+				}
+				return imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
 			}
 
 		});
@@ -233,6 +237,10 @@ public class RegisterActivity extends BaseActivity implements APPRequestObserver
 						purchaser.getEmail(), purchaser.getCountryCode(), purchaser.getIntroduction(), purchaser.getCareerTitle());
 				purchaserRegisterRequest.setObserver(this);
 			}
+			break;
+		default:
+			DialogMaker.dismissProgressDialog();
+			AlertMessage.show(this, R.string.choosecounttype);
 			break;
 		}
 	}

@@ -285,15 +285,20 @@ public class RegisterForPurchaserActivity extends BaseActivity implements
             setStatusBarTintColor(R.color.register_bg);
         }
         scrollView = (ScrollView) findViewById(R.id.scrollView);
-        // Any touch on the scroll area hides the soft keyboard for the currently focused view.
-        // Returning the hide result consumes the touch only when the keyboard was actually hidden.
+        // Any touch on the scroll area hides the soft keyboard for the currently focused view; with
+        // none, the touch is passed on. Returning the hide result consumes the touch only when the
+        // keyboard was actually hidden.
         scrollView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 InputMethodManager inputManager = (InputMethodManager) RegisterForPurchaserActivity.this
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
+                View focus = getCurrentFocus();
+                if (focus == null) {
+                    return false;
+                }
                 return inputManager.hideSoftInputFromWindow(
-                        getCurrentFocus().getWindowToken(), 0);
+                        focus.getWindowToken(), 0);
             }
         });
     }

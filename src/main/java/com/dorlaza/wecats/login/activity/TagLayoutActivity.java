@@ -93,13 +93,13 @@ public class TagLayoutActivity extends BaseActivity implements APPRequestObserve
 	//最多选择的数量
 	private String chooseCount;
 
-	private String extraType;
+	private String extraType = "";
 
-	private String userType;
+	private String userType = "";
 
 	/**
-	 * Passes null for every extra, so onParseIntent leaves userType, extraType and chooseCount
-	 * unset.
+	 * Passes null for every extra, so onParseIntent leaves userType and extraType "" (no title,
+	 * no list is asked for) and chooseCount unset.
 	 */
 	public static void start(Activity activity, int requestCode) {
 		start(activity,requestCode,null,null,null);
@@ -117,8 +117,8 @@ public class TagLayoutActivity extends BaseActivity implements APPRequestObserve
 	}
 
 	/**
-	 * The three extras are read together and only when a user type is present; otherwise all three
-	 * fields stay null.
+	 * The three extras are read together and only when a user type is present; otherwise userType
+	 * and extraType stay "" and chooseCount null.
 	 */
 	private void onParseIntent() {
 		if (!TextUtils.isEmpty(this.getIntent().getStringExtra(USERTYPE_KEY))) {
