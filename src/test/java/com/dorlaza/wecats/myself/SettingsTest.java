@@ -52,12 +52,13 @@ public class SettingsTest {
         AboutActivity aboutScreen = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
         assertEquals("版本号:1.0.0", ((TextView) aboutScreen.findViewById(R.id.version_detail_date)).getText().toString());
 
-        // the server's build (seed: 9.9.0) is newer than 1.0.0: its package is downloaded to the SD card and offered for install
+        // the server's build (seed: 9.9.0) is newer than 1.0.0: its package is downloaded to the app's folder on the SD card and offered for install
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         rows.performItemClick(null, 1, 1);
         TestSupport.waitUntil(() -> shadowOf(settings).peekNextStartedActivity() != null);
         Intent install = shadowOf(settings).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(new File(settings.getExternalFilesDir(null), "wecats-release.apk").getPath(), install.getData().getPath());
         try (ZipFile apk = new ZipFile(new File(install.getData().getPath()))) {
             assertNotNull(apk.getEntry("AndroidManifest.xml"));
         }

@@ -97,8 +97,9 @@ public class APKDownloader extends BroadcastReceiver {
             this.url = url + "?time=" + System.currentTimeMillis();
         }
 
+        // The app's own folder on the SD card, not its shared root, where any app may replace the package
         if (hasSD())
-            tempFile = new File(Environment.getExternalStorageDirectory() + File.separator + "wecats-release.apk");
+            tempFile = new File(cx.getExternalFilesDir(null), "wecats-release.apk");
     }
 
     private void register() {
@@ -154,6 +155,7 @@ public class APKDownloader extends BroadcastReceiver {
 
     public void onRequestComplete(APKDownloaderResponse listener) {
         if (listener.retCode != HttpURLConnection.HTTP_MOVED_TEMP && listener.retCode != HttpURLConnection.HTTP_MOVED_PERM) {
+            unRegister();
             if (listener.retCode == APKDownloaderResponse.ERR_NO_SPACE) {
                 AlertMessage.show(context, "SD卡剩余空间不足,下载失败");
                 if (mNotificationManager != null) {
@@ -274,6 +276,7 @@ public class APKDownloader extends BroadcastReceiver {
                             e.printStackTrace();
                             if (e.getMessage() != null && e.getMessage().contains("No space left")) {
                                 result.setRetCode(APKDownloaderResponse.ERR_NO_SPACE);
+                                return result;
                             }
                             throw e;
                         } finally {
