@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.dorlaza.wecats.common.bean.Server;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
@@ -52,6 +53,12 @@ public class AppConfig {
             Log.e(TAG, "failed to load app config", e);
             //fall back to a default server
             this.server = new Server("203.0.113.10/");
+        } finally {
+            try {
+                if (in != null) in.close();
+            } catch (IOException e) {
+                // the config is read; nothing is lost
+            }
         }
     }
 

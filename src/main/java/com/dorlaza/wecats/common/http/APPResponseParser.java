@@ -53,7 +53,7 @@ public abstract class APPResponseParser implements APPParser<APPResponse> {
 
     /**
      * Text after an end tag still carries that tag's name, so whitespace there is trimmed away and
-     * ignored for result.
+     * ignored for result and resultDesc.
      */
     protected void OnString(KXmlParser parser){
         if(KTagResult.equals(curTag)){
@@ -64,7 +64,7 @@ public abstract class APPResponseParser implements APPParser<APPResponse> {
                 response.setResult(Integer.parseInt(text));
             }
             
-        } else if (KTagResultDesc.equals(curTag)) {
+        } else if (KTagResultDesc.equals(curTag) && !TextUtils.isEmpty(parser.getText().trim())) {
             response.setResultDesc(parser.getText());
         }
     }

@@ -57,8 +57,11 @@ public class CustomUncaughtExceptionHandler implements
             // Opened in append mode so earlier crashes stay in the file.
             FileOutputStream ioStream = new FileOutputStream(Environment.getExternalStorageDirectory()
                     + File.separator + OUTPUT_FILE, true);
-            ioStream.write(getFormattedOutput(t).getBytes());
-            ioStream.close();
+            try {
+                ioStream.write(getFormattedOutput(t).getBytes());
+            } finally {
+                ioStream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -196,7 +196,7 @@ public class ImageRequest extends AsyncTask<String, Integer, ImageResponse> {
 								publishProgress((int) (100 * sum / dataSize));
 						}
 					} catch (Exception e) {
-						e.printStackTrace();
+						throw e;
 					}
 
 					byte[] data = out.toByteArray();

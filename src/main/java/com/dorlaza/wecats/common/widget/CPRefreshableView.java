@@ -339,9 +339,9 @@ public class CPRefreshableView extends RefreshableView {
 
     @Override
     public boolean isBeingDragged() {
-        // The comparison uses positive refreshViewHeight while scrollY is negative when pulled, so
-        // any non-zero scroll reports true.
-        return getScrollY()!=0 && getScrollY() !=refreshViewHeight;
+        // scrollY is negative when pulled: zero (closed) and minus the header height (resting while
+        // refreshing) are no drag.
+        return getScrollY()!=0 && getScrollY() !=-refreshViewHeight;
     }
 
     @Override
