@@ -246,6 +246,7 @@ public class LoginActivity extends BaseActivity implements APPRequestObserver,On
 			@Override
 			public void onException(Throwable exception) {
 				DialogMaker.dismissProgressDialog();
+				Toast.makeText(LoginActivity.this, "登录失败: " + exception.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 			
 		});

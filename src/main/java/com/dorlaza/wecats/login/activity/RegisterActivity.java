@@ -111,6 +111,14 @@ public class RegisterActivity extends BaseActivity implements APPRequestObserver
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (time != null) {
+			time.cancel();
+		}
+	}
+
 	public void initView() {
 		btn_register = (Button) findViewById(R.id.btn_reset_passwd);
 		TV_getidentifycode = (ToggleButton) findViewById(R.id.TV_getidentifycode);
@@ -466,6 +474,7 @@ public class RegisterActivity extends BaseActivity implements APPRequestObserver
 			@Override
 			public void onException(Throwable exception) {
 				DialogMaker.dismissProgressDialog();
+				Toast.makeText(RegisterActivity.this, "登录失败: " + exception.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

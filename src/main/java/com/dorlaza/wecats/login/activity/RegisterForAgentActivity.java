@@ -717,9 +717,11 @@ public class RegisterForAgentActivity extends BaseActivity implements View.OnCli
 						UpLoadImageJson imageBean = JsonSerializer.getInstance().deserialize(
 								mJson, UpLoadImageJson.class);
 
-						// Runs on the response parse step, before onSuccess. imgUrl is set from
-						// any body that parses, even when the result code is not 100.
-						imgUrl = imageBean.getImgUrl();
+						// Runs on the response parse step, before onSuccess. imgUrl is set only
+						// from a successful upload (result code 100).
+						if (imageBean.getResult() == 100) {
+							imgUrl = imageBean.getImgUrl();
+						}
 
 						return imageBean;
 					}

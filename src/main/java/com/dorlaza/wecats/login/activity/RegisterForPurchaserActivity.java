@@ -643,15 +643,16 @@ public class RegisterForPurchaserActivity extends BaseActivity implements
                         }
                     }
 
-                    // Runs before onSuccess or onFailure and records imgUrl from whatever the
-                    // server returns. This includes responses whose result is not 100, as long as
-                    // they parse.
+                    // Runs before onSuccess or onFailure and records imgUrl only from a successful
+                    // upload (result code 100).
                     @Override
                     protected UpLoadImageJson parseResponse(String mJson,
                                                             boolean isFailure) throws Throwable {
                         UpLoadImageJson imageBean = JsonSerializer.getInstance()
                                 .deserialize(mJson, UpLoadImageJson.class);
-                        imgUrl = imageBean.getImgUrl();
+                        if (imageBean.getResult() == 100) {
+                            imgUrl = imageBean.getImgUrl();
+                        }
                         return imageBean;
                     }
                 });

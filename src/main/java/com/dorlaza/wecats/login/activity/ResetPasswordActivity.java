@@ -63,6 +63,14 @@ public class ResetPasswordActivity extends BaseActivity implements
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (time != null) {
+			time.cancel();
+		}
+	}
+
 	// 初始化视图
 	public void initView() {
 		btn_reset_passwd = (Button) findViewById(R.id.btn_reset_passwd);
