@@ -65,7 +65,7 @@ public class RegisterActivity extends BaseActivity implements APPRequestObserver
 	private EditText ET_phoneNum, ET_password, ET_filldientifycode;
 	private Button btn_register,btn_title_return;
 	private ToggleButton TV_getidentifycode, showpassword;
-	private String phoneNum, password, dientifycode, filldientifycode;
+	private String phoneNum, password, filldientifycode;
 	private ScrollView scrollView;
 	private TimeCount time;
 	private LinearLayout title;
@@ -111,6 +111,14 @@ public class RegisterActivity extends BaseActivity implements APPRequestObserver
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (time != null) {
+			time.cancel();
+		}
+	}
+
 	public void initView() {
 		btn_register = (Button) findViewById(R.id.btn_reset_passwd);
 		TV_getidentifycode = (ToggleButton) findViewById(R.id.TV_getidentifycode);
@@ -141,7 +149,11 @@ public class RegisterActivity extends BaseActivity implements APPRequestObserver
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				return imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+				View focus = getCurrentFocus();
+				if (focus == null) {
+					return false;
+				}
+				return imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
 			}
 
 		});
@@ -234,6 +246,10 @@ public class RegisterActivity extends BaseActivity implements APPRequestObserver
 				purchaserRegisterRequest.setObserver(this);
 			}
 			break;
+		default:
+			DialogMaker.dismissProgressDialog();
+			AlertMessage.show(this, R.string.choosecounttype);
+			break;
 		}
 	}
 	
@@ -304,7 +320,7 @@ public class RegisterActivity extends BaseActivity implements APPRequestObserver
 				});
 				builder.create().show();
 			} else {
-				if (TextUtils.isEmpty(filldientifycode) || !filldientifycode.equals(dientifycode)) {
+				if (TextUtils.isEmpty(filldientifycode)) {
 					if (tip) {
 						Toast.makeText(RegisterActivity.this, "请填写正确的验证码", Toast.LENGTH_SHORT).show();
 					}
@@ -339,9 +355,7 @@ public class RegisterActivity extends BaseActivity implements APPRequestObserver
 	public void onAPPRequestCompleted(APPResponse response) {
 		if(response.getResponseType()==2) {
 			VerificationCodeResponse mVerificationCodeResponse=(VerificationCodeResponse) response;
-			if(mVerificationCodeResponse.isSuccessful()) {
-				dientifycode=mVerificationCodeResponse.getMobileCode();
-			}else {
+			if(!mVerificationCodeResponse.isSuccessful()) {
 				AlertMessage.show(this, mVerificationCodeResponse.getResultDesc());
 			}
 		}else if(response.getResponseType()==7) {
@@ -460,6 +474,7 @@ public class RegisterActivity extends BaseActivity implements APPRequestObserver
 			@Override
 			public void onException(Throwable exception) {
 				DialogMaker.dismissProgressDialog();
+				Toast.makeText(RegisterActivity.this, "登录失败: " + exception.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -501,7 +516,6 @@ public class RegisterActivity extends BaseActivity implements APPRequestObserver
 
 		@Override
 		public void onFinish() {// 计时完毕时触发
-			filldientifycode = "";
 			TV_getidentifycode.setText("重发验证码");
 			TV_getidentifycode.setClickable(true);
 		}
