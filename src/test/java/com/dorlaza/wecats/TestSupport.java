@@ -25,6 +25,14 @@ public final class TestSupport {
         return Backend.start();
     }
 
+    /** The stand-in backend's handler of the path, so that a test can wrap it and put it back. */
+    @SuppressWarnings("unchecked")
+    public static Backend.Handler route(String path) throws ReflectiveOperationException {
+        java.lang.reflect.Field routes = Backend.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        return ((java.util.Map<String, Backend.Handler>) routes.get(backend())).get(path);
+    }
+
     /**
      * A user of the stand-in backend of the given type (1 agent, 2 factory, 3 purchaser), as registration leaves
      * one, with its NIM account. Callers that need more profile fields add them to the returned object.

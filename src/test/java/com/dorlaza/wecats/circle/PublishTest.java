@@ -143,7 +143,7 @@ public class PublishTest {
 
     @Test
     public void publishingWhileAPhotoStillUploadsSaysSoAndKeepsThePost() throws Exception {
-        Backend.Handler upload = uploadRoute();
+        Backend.Handler upload = TestSupport.route("fmall/api/img/upload");
         CountDownLatch held = new CountDownLatch(1);
         TestSupport.backend().route("fmall/api/img/upload", request -> {
             held.await();
@@ -264,13 +264,6 @@ public class PublishTest {
             List<String> shown = contents(CircleTestSupport.circleList(main.get()));
             return !shown.isEmpty() && shown.get(0).startsWith(content);
         });
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Backend.Handler uploadRoute() throws ReflectiveOperationException {
-        java.lang.reflect.Field routes = Backend.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        return ((java.util.Map<String, Backend.Handler>) routes.get(TestSupport.backend())).get("fmall/api/img/upload");
     }
 
     private static List<?> listField(Activity form, String name) {

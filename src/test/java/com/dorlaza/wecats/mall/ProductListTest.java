@@ -58,7 +58,7 @@ public class ProductListTest {
     public void severalMovesAtTheBottomAskForTheNextPageOnce() throws Exception {
         TestSupport.signIn(TestSupport.user(3, "采购商"));
         List<String> asked = Collections.synchronizedList(new ArrayList<String>());
-        Backend.Handler goods = route("fmall/api/goods/list");
+        Backend.Handler goods = TestSupport.route("fmall/api/goods/list");
         TestSupport.backend().route("fmall/api/goods/list", request -> {
             asked.add(request.param("page"));
             return goods.handle(request);
@@ -82,13 +82,6 @@ public class ProductListTest {
         ProductListActivity.start(from, "c020101");
         Intent intent = shadowOf(from).getNextStartedActivity();
         return Robolectric.buildActivity(ProductListActivity.class, intent).setup().get();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Backend.Handler route(String path) throws ReflectiveOperationException {
-        java.lang.reflect.Field routes = Backend.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        return ((java.util.Map<String, Backend.Handler>) routes.get(TestSupport.backend())).get(path);
     }
 
     private static void dragAtBottom(ScrollView scroll, GridView grid) {
