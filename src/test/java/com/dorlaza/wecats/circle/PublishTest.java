@@ -142,6 +142,22 @@ public class PublishTest {
     }
 
     @Test
+    public void aPictureWhoseUploadTheServerRefusesIsLeftOut() throws Exception {
+        Backend.Handler upload = TestSupport.route("fmall/api/img/upload");
+        TestSupport.backend().route("fmall/api/img/upload", request -> Backend.fail("图片保存失败"));
+        try {
+            for (Activity form : new Activity[]{open(R.id.IV_publish_agent, FindAgentActivity.class),
+                    open(R.id.IV_publish_goods, FindGoodsActivity.class), open(R.id.IV_publish_other, OtherActivity.class)}) {
+                pickPhotos(form, Color.RED);
+                GridView grid = form.findViewById(R.id.picker_images_gridview);
+                TestSupport.waitUntil(() -> grid.getAdapter().getCount() == 0);
+            }
+        } finally {
+            TestSupport.backend().route("fmall/api/img/upload", upload);
+        }
+    }
+
+    @Test
     public void publishingWhileAPhotoStillUploadsSaysSoAndKeepsThePost() throws Exception {
         Backend.Handler upload = TestSupport.route("fmall/api/img/upload");
         CountDownLatch held = new CountDownLatch(1);

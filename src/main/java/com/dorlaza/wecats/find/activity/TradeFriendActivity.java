@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
@@ -199,18 +200,26 @@ public class TradeFriendActivity extends BaseActivity implements View.OnClickLis
                         refreshListView.finishRefresh(false);
                     }
 
-                    // On NIM failure or exception the list is not updated, but the refresh
-                    // indicator is finished.
+                    // On NIM failure or exception the server's groups are shown unsorted, with
+                    // no joined state, the refresh indicator is finished and the failure is shown.
                     @Override
                     public void onFailed(int code) {
+                        teamListSorted.clear();
+                        teamListSorted.addAll(teamList);
+                        teamListAdapter.refresh();
                         refreshListView.setNoMoreData(true);
                         refreshListView.finishRefresh(false);
+                        Toast.makeText(TradeFriendActivity.this, "已加入的群读取失败: " + code, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onException(Throwable exception) {
+                        teamListSorted.clear();
+                        teamListSorted.addAll(teamList);
+                        teamListAdapter.refresh();
                         refreshListView.setNoMoreData(true);
                         refreshListView.finishRefresh(false);
+                        Toast.makeText(TradeFriendActivity.this, "已加入的群读取失败: " + exception.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
             } else if (mResponse.isTokenClear()) {

@@ -435,6 +435,12 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
                 if (mUpLoadImageJson.getResult() == 100 || TextUtils.isEmpty(mUpLoadImageJson.getResultDesc())) {
 
                 }
+                // A reply with no URL is a refused upload: its photo leaves photoList, as in onFailure.
+                if (TextUtils.isEmpty(mUpLoadImageJson.getImgUrl())) {
+                    AlertMessage.show(OtherActivity.this, "图片上传失败，请重发");
+                    photoList.remove(photo);
+                    photoAdapter.notifyDataSetChanged();
+                }
 
             }
 
@@ -447,7 +453,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
                     Log.d("tag", "getImgUrl:" + imageBean.getImgUrl());
                     // imageList is filled here, in response order, not pick order, so its order
                     // can differ from photoList. Only responses with a non-empty URL are added; a
-                    // failed upload takes its photo out of photoList in onFailure.
+                    // failed or refused upload takes its photo out of photoList in onFailure or onSuccess.
                     imageList.add(new ImageBean(imageBean.getImgUrl()));
                     // tempImagePath is only set for a camera photo and is never reset here, so
                     // later responses try to delete the same path again.
