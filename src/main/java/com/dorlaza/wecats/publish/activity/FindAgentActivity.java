@@ -483,11 +483,9 @@ public class FindAgentActivity extends BaseActivity implements View.OnClickListe
                         || TextUtils.isEmpty(mUpLoadImageJson.getResultDesc())) {
 
                 }
-                // A reply with no URL is a refused upload: its photo leaves photoList, as in onFailure.
+                // A reply with no URL is a refused upload, handled as a failed one.
                 if (TextUtils.isEmpty(mUpLoadImageJson.getImgUrl())) {
-                    AlertMessage.show(FindAgentActivity.this, "图片上传失败，请重发");
-                    photoList.remove(photo);
-                    photoAdapter.notifyDataSetChanged();
+                    onFailure(statusCode, headers, null, rawJsonResponse, mUpLoadImageJson);
                 }
             }
 

@@ -428,13 +428,11 @@ public class FindGoodsActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onSuccess(int backCode, Header[] arg1, String arg2, UpLoadImageJson mUpLoadImageJson) {
 				// Image URLs are collected in parseResponse; a reply with no URL is a refused upload,
-				// and its photo leaves photoList, as in onFailure.
+				// handled as a failed one.
 				if(mUpLoadImageJson.getResult()==100||TextUtils.isEmpty(mUpLoadImageJson.getResultDesc())){
 				}
 				if (TextUtils.isEmpty(mUpLoadImageJson.getImgUrl())) {
-					AlertMessage.show(FindGoodsActivity.this,"图片上传失败，请重发");
-					photoList.remove(photo);
-					photoAdapter.notifyDataSetChanged();
+					onFailure(backCode, arg1, null, arg2, mUpLoadImageJson);
 				}
 			}
 

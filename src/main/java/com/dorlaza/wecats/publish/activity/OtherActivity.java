@@ -435,11 +435,9 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
                 if (mUpLoadImageJson.getResult() == 100 || TextUtils.isEmpty(mUpLoadImageJson.getResultDesc())) {
 
                 }
-                // A reply with no URL is a refused upload: its photo leaves photoList, as in onFailure.
+                // A reply with no URL is a refused upload, handled as a failed one.
                 if (TextUtils.isEmpty(mUpLoadImageJson.getImgUrl())) {
-                    AlertMessage.show(OtherActivity.this, "图片上传失败，请重发");
-                    photoList.remove(photo);
-                    photoAdapter.notifyDataSetChanged();
+                    onFailure(backCode, headers, null, rawJsonResponse, mUpLoadImageJson);
                 }
 
             }
