@@ -35,13 +35,13 @@ public abstract class APPJsonParser extends APPResponseParser {
             } catch (Exception e) {
                 // Any decoding or parsing exception is reported as -1002 on the response created
                 // above.
-                response.setResult(-1002);
+                response.setResult(APPResponse.STATUS_SERVER_ERROR);
                 return response;
             }
         }
 
         // the body was not JSON; try to pick the result out of an XML reply
-        if (response.getResult() == -1004) {
+        if (response.getResult() == APPResponse.STATUS_JSON_ERROR) {
             // Bodies that do not mention "result" at all are treated as unparseable.
             if (strData.contains("result")) {
                 int rdStart = strData.indexOf("<resultDesc>");
@@ -65,7 +65,7 @@ public abstract class APPJsonParser extends APPResponseParser {
 
                 return response;
             } else {
-                response.setResult(-1002);
+                response.setResult(APPResponse.STATUS_SERVER_ERROR);
                 return response;
             }
         }

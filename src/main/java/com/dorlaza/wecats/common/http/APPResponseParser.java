@@ -139,7 +139,7 @@ public abstract class APPResponseParser implements APPParser<APPResponse> {
 				ins.close();
 
 			} else
-				response.setResult(-1005);
+				response.setResult(APPResponse.STATUS_DATA_NULL);
 		} catch (Exception e) {
 			Log.e(TAG, "failed to parser XML: " + e.getMessage(), e);
 			LogSD.getInstance().Log(
@@ -173,7 +173,7 @@ public abstract class APPResponseParser implements APPParser<APPResponse> {
 				ins.close();
 
 			} else
-				response.setResult(-1005);
+				response.setResult(APPResponse.STATUS_DATA_NULL);
 		} catch (Exception e) {
 			Log.e(TAG, "failed to parser XML: " + e.getMessage(), e);
 			LogSD.getInstance().Log(

@@ -188,7 +188,7 @@ public abstract class APPRequest implements Runnable, Handler.Callback {
 			// 设置状态
 			parser = createParser();
 			response = parser.createResponse();
-			response.setResult(-1003);
+			response.setResult(APPResponse.STATUS_REPEATE_ERROR);
 			response.setResultDesc("上次请求未返回，放弃本次请求");
 			messageHandler.sendEmptyMessage(MESSAGE_ID_EXECUTE_END);
 			return;
@@ -299,12 +299,12 @@ public abstract class APPRequest implements Runnable, Handler.Callback {
 
 				if (response == null) {
 					response = parser.createResponse();
-					response.setResult(-1002);
+					response.setResult(APPResponse.STATUS_SERVER_ERROR);
 					response.setResultDesc(AppContext.getInstance()
 							.getContext().getString(R.string.unkown_error));
 				}
 			} else {
-				response.setResult(-1000);
+				response.setResult(APPResponse.STATUS_NETWORK_ERROR);
 				response.setResultDesc(AppContext.getInstance().getContext()
 						.getString(R.string.network_error_hint));
 			}
@@ -312,14 +312,14 @@ public abstract class APPRequest implements Runnable, Handler.Callback {
 			Log.e(TAG, "HttpTimeoutException");
 			Log.e(TAG, e.getMessage());
 			response.setException(e);
-			response.setResult(-1000);
+			response.setResult(APPResponse.STATUS_NETWORK_ERROR);
 			response.setResultDesc(AppContext.getInstance().getContext()
 					.getString(R.string.network_error_hint));
 		} catch (NetworkErrorException e) {
 			Log.e(TAG, "NetworkErrorException");
 			Log.e(TAG, e.getMessage());
 			response.setException(e);
-			response.setResult(-1000);
+			response.setResult(APPResponse.STATUS_NETWORK_ERROR);
 			response.setResultDesc(AppContext.getInstance().getContext()
 					.getString(R.string.network_error_hint));
 		} catch (ServerErrorException e) {
@@ -328,13 +328,13 @@ public abstract class APPRequest implements Runnable, Handler.Callback {
 			response.setException(e);
 			// No description is set here, so onPostExecute shows no alert unless the parser
 			// supplied one.
-			response.setResult(-1002);
+			response.setResult(APPResponse.STATUS_SERVER_ERROR);
 		} catch (Exception e) {
 			Log.e(TAG, "Unkown Error Exception");
 			LogSD.getInstance().Log(
 					"Unkown Error Exception" + e.getMessage() + "\n");
 			response.setException(e);
-			response.setResult(-1002);
+			response.setResult(APPResponse.STATUS_SERVER_ERROR);
 			response.setResultDesc(AppContext.getInstance().getContext()
 					.getString(R.string.unkown_error));
 		} finally {
@@ -364,7 +364,7 @@ public abstract class APPRequest implements Runnable, Handler.Callback {
 	protected final void onPostExecute(APPResponse result) {
 		// A -1003 result belongs to a turned-away send; removing the path would free the slot
 		// still held by the running request.
-		if (result.getResult() != -1003) {
+		if (result.getResult() != APPResponse.STATUS_REPEATE_ERROR) {
 			loading.remove(path);
 		}
 		// 重置Progress文案
@@ -381,7 +381,7 @@ public abstract class APPRequest implements Runnable, Handler.Callback {
 			if (TextUtils.isEmpty(result.getResultDesc()) == false
 					&& !result.getResultDesc().contains("登录已失效")
 					&& showingResultMessage && !result.isSuccessful()
-					&& result.getResult() != -1003 && result.getResult() != -1000) {
+					&& result.getResult() != APPResponse.STATUS_REPEATE_ERROR && result.getResult() != APPResponse.STATUS_NETWORK_ERROR) {
 				AlertMessage.show(AppContext.getInstance().getContext(),
 						result.getResultDesc());
 			}
