@@ -196,9 +196,7 @@ public class HttpEngine {
 				}
 
 				ServerErrorException serverErrorEx = new ServerErrorException(
-						(new StringBuilder())
-								.append("network error with error code ")
-								.append(code).toString());
+						"network error with error code " + code);
 
 				if (!TextUtils.isEmpty(errorDesc))
 					serverErrorEx.setErrorDesc(errorDesc);
