@@ -153,16 +153,16 @@ public class APKDownloader extends BroadcastReceiver {
         }
     }
 
-    public void onRequestComplete(APKDownloaderResponse listener) {
-        if (listener.retCode != HttpURLConnection.HTTP_MOVED_TEMP && listener.retCode != HttpURLConnection.HTTP_MOVED_PERM) {
+    public void onRequestComplete(APKDownloaderResponse response) {
+        if (response.retCode != HttpURLConnection.HTTP_MOVED_TEMP && response.retCode != HttpURLConnection.HTTP_MOVED_PERM) {
             unRegister();
-            if (listener.retCode == APKDownloaderResponse.ERR_NO_SPACE) {
+            if (response.retCode == APKDownloaderResponse.ERR_NO_SPACE) {
                 AlertMessage.show(context, "SD卡剩余空间不足,下载失败");
                 if (mNotificationManager != null) {
                     mNotificationManager.cancel(notifycationId);
                 }
             } else {
-                if (listener.retCode == APKDownloaderResponse.ERR_SUCCESS) {
+                if (response.retCode == APKDownloaderResponse.ERR_SUCCESS) {
                     Intent install = new Intent();
                     install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     install.setAction(android.content.Intent.ACTION_VIEW);
@@ -174,7 +174,7 @@ public class APKDownloader extends BroadcastReceiver {
                     if (mNotificationManager != null) {
                         mNotificationManager.cancel(notifycationId);
                     }
-                    if (listener.retCode != APKDownloaderResponse.ERR_USER_CANCEL)
+                    if (response.retCode != APKDownloaderResponse.ERR_USER_CANCEL)
                         downloadFromWap();
                 }
             }
