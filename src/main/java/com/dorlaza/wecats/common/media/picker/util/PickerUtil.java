@@ -13,24 +13,24 @@ public class PickerUtil {
 			sizeAsString = "0B";
 		} else if (size < 1024) {
 			// xB
-			sizeAsString = (long) size + "B";
+			sizeAsString = size + "B";
 		} else if (size >= 1024 && size < (1024 * 1024)) {
 			// xK
-			double dout = (double) (size * 1.0 / 1024);
+			double dout = size * 1.0 / 1024;
 			// Whole kilobytes, rounded half up, so 1536 bytes is 1.5 and shows as 2.
 			BigDecimal bd = new BigDecimal(dout).setScale(0,
 					BigDecimal.ROUND_HALF_UP);
 			sizeAsString = bd.intValue() + "K";
 		} else if (size >= (1024 * 1024) && size < (1024 * 1024 * 1024)) {
 			// x.xM
-			double dout = (double) (size * 1.0 / (1024 * 1024));
+			double dout = size * 1.0 / (1024 * 1024);
 			// One decimal place for megabytes.
 			BigDecimal bd = new BigDecimal(dout).setScale(1,
 					BigDecimal.ROUND_HALF_UP);
 			sizeAsString = bd.doubleValue() + "M";
 		} else {
 			// x.xxGB
-			double dout = (double) (size * 1.0 / (1024 * 1024 * 1024));
+			double dout = size * 1.0 / (1024 * 1024 * 1024);
 			BigDecimal bd = new BigDecimal(dout).setScale(2,
 					BigDecimal.ROUND_HALF_UP);
 			sizeAsString = bd.doubleValue() + "GB";
