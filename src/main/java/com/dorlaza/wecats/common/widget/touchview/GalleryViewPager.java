@@ -49,7 +49,7 @@ public class GalleryViewPager extends ViewPager{
         // mCurrentView must be set before the first touch arrives.
         if (mCurrentView.pagerCanScroll()) {
             ret = super.onTouchEvent(ev);
-        } else if (delta != null && mCurrentView.onRightSide && delta[0] < -0) {
+        } else if (delta != null && mCurrentView.onRightSide && delta[0] < 0) {
             ret = super.onTouchEvent(ev);
         } else if (delta != null && mCurrentView.onLeftSide && delta[0] > 0) {
             ret = super.onTouchEvent(ev);
@@ -78,7 +78,7 @@ public class GalleryViewPager extends ViewPager{
        		ret = super.onInterceptTouchEvent(ev);
        	} catch (Exception e) {
        	}
-       } else if (delta != null && mCurrentView.onRightSide && delta[0] < -0) {
+       } else if (delta != null && mCurrentView.onRightSide && delta[0] < 0) {
        	ret = super.onInterceptTouchEvent(ev);
        } else if (delta != null && mCurrentView.onLeftSide && delta[0] > 0) {
        	ret = super.onInterceptTouchEvent(ev);
