@@ -43,7 +43,7 @@ public class BaseActivity extends Activity {
         // activity once.
         ActiivtyStack.getInstance().pushActivity(this);
         // Tinting runs only on API 19 and above; below that tintManager stays null.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
             tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
@@ -59,7 +59,7 @@ public class BaseActivity extends Activity {
     /**
      * Sets or clears only the translucent-status bit and leaves the other window flags unchanged.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

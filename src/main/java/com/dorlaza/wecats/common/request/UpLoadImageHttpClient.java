@@ -26,7 +26,7 @@ public class UpLoadImageHttpClient {
 
 	private static void setUAandTimeOut() {
 		// Below API level 14 a new client is made on each call.
-		if (Build.VERSION.SDK_INT < 14)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			client = new AsyncHttpClient();
 		// No retries; the timeout set here is replaced by the 60 second one on the next line.
 		client.setMaxRetriesAndTimeout(0, 0);
