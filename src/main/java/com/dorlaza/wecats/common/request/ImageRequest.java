@@ -32,6 +32,7 @@ import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -164,7 +165,7 @@ public class ImageRequest extends AsyncTask<String, Integer, ImageResponse> {
 			HttpResponse response = client.execute(httpRequest);
 
 			final int httpCode = response.getStatusLine().getStatusCode();
-			if (httpCode == 200) {
+			if (httpCode == HttpStatus.SC_OK) {
 				// Content length is -1 when unknown; then no progress is published.
 				long dataSize = response.getEntity().getContentLength();
 				result.setSize(dataSize);
