@@ -291,11 +291,11 @@ public class Preference{
         // Returns an empty list when no cache is stored. The element type is passed separately so
         // the items come back as MainCategoryItem.
         ArrayList<MainCategoryItem> list = new ArrayList<>();
-        String strNotice = prefs.getString(CACHE_KEY_CATE_LIST, null);
-        if (strNotice != null) {
+        String listJson = prefs.getString(CACHE_KEY_CATE_LIST, null);
+        if (listJson != null) {
             // ArrayList plus the element class tells the serializer the element type, which the
             // raw ArrayList.class alone cannot carry.
-            list = JsonSerializer.getInstance().deserialize(strNotice, ArrayList.class, MainCategoryItem.class);
+            list = JsonSerializer.getInstance().deserialize(listJson, ArrayList.class, MainCategoryItem.class);
         }
         return list;
     }
@@ -303,12 +303,12 @@ public class Preference{
     /**
      * Writes the key that getCateList reads. Passing null clears the cache.
      */
-    public synchronized void storeCateList(List<MainCategoryItem> postList) {
+    public synchronized void storeCateList(List<MainCategoryItem> cateList) {
         SharedPreferences.Editor editor = prefs.edit();
-        if (postList == null) {
+        if (cateList == null) {
             editor.putString(CACHE_KEY_CATE_LIST, null);
         } else {
-            editor.putString(CACHE_KEY_CATE_LIST, JsonSerializer.getInstance().serialize(postList));
+            editor.putString(CACHE_KEY_CATE_LIST, JsonSerializer.getInstance().serialize(cateList));
         }
         editor.commit();
     }
@@ -317,9 +317,9 @@ public class Preference{
      */
     public ArrayList<PostItem> getPostList() {
         ArrayList<PostItem> list = new ArrayList<>();
-        String strNotice = prefs.getString(CACHE_KEY_POST_LIST, null);
-        if (strNotice != null) {
-            list = JsonSerializer.getInstance().deserialize(strNotice, ArrayList.class, PostItem.class);
+        String listJson = prefs.getString(CACHE_KEY_POST_LIST, null);
+        if (listJson != null) {
+            list = JsonSerializer.getInstance().deserialize(listJson, ArrayList.class, PostItem.class);
         }
         return list;
     }
@@ -337,9 +337,9 @@ public class Preference{
      */
     public ArrayList<MinCateListItem> getRecommentList() {
         ArrayList<MinCateListItem> list = new ArrayList<>();
-        String strNotice = prefs.getString(CACHE_KEY_RECOMMENT_LIST, null);
-        if (strNotice != null) {
-            list = JsonSerializer.getInstance().deserialize(strNotice, ArrayList.class, MinCateListItem.class);
+        String listJson = prefs.getString(CACHE_KEY_RECOMMENT_LIST, null);
+        if (listJson != null) {
+            list = JsonSerializer.getInstance().deserialize(listJson, ArrayList.class, MinCateListItem.class);
         }
         return list;
     }
