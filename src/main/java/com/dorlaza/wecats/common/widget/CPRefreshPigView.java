@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
-import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -42,21 +41,20 @@ public class CPRefreshPigView extends LinearLayout {
         }
 
         public void init(boolean rand) {
-            View child = refreshIndicator;
             width = getContext().getResources().getDrawable(R.drawable.cp_refresh_pig).getMinimumWidth();
             height = (int) (29 * getContext().getResources().getDisplayMetrics().density);
             // Horizontal offset between the three possible start columns equals one coin bitmap
             // width.
-            int space = (int) (bitmapCoin.getWidth() * 1.0f);
+            int space = bitmapCoin.getWidth();
             // Start column is the indicator centre shifted by -1, 0 or +1 coin widths.
-            int startX = (child.getLeft() + child.getRight()) / 2 + (random.nextInt(3) - 1) * space;
+            int startX = (refreshIndicator.getLeft() + refreshIndicator.getRight()) / 2 + (random.nextInt(3) - 1) * space;
             int startY = 0;
             if (rand) {
                 // Only the first run starts at a random height in the top half, so the initial
                 // coins are staggered.
                 startY = random.nextInt(height / 2);
             }
-            int endX = (child.getLeft() + child.getRight()) / 2;
+            int endX = (refreshIndicator.getLeft() + refreshIndicator.getRight()) / 2;
             int endY = height;
             // Duration is 200 to 1000 ms in 200 ms steps, e.g. nextInt gives 2, so 600 ms.
             int duration = random.nextInt(5) + 1;
