@@ -154,7 +154,7 @@ public class ApplyForwarderActivity extends BaseActivity implements View.OnClick
 	public void onAPPRequestCompleted(APPResponse response) {
 		// Type 44 marks this screen's apply response; any other type is treated as a failure and
 		// its description is shown.
-		if (response.getResponseType() == 44) {
+		if (response.getResponseType() == APPResponse.EApplyForwarderResponse) {
 			ApplyForwarderResponse mApplyForwarderResponse = (ApplyForwarderResponse) response;
 			if (mApplyForwarderResponse.isSuccessful()) {
 				Toast.makeText(this, "提交成功,等待审核", Toast.LENGTH_SHORT).show();

@@ -76,7 +76,7 @@ public class ExpertKnowledgeActivity extends BaseActivity implements Refreshable
 	public void onAPPRequestCompleted(APPResponse response) {
 		// 54 marks an article-list response; any other type stops the refresh and blocks
 		// load-more.
-		if (response.getResponseType() == 54) {
+		if (response.getResponseType() == APPResponse.ETradeArticleResponse) {
 			TradeArticleResponse mResponse = (TradeArticleResponse) response;
 			if (mResponse.isSuccessful()) {
 				pageTotal = mResponse.getTotalPage();

@@ -314,7 +314,7 @@ public class FindTranslateActivity extends BaseActivity implements View.OnClickL
     public void onAPPRequestCompleted(APPResponse response) {
         // Only a response of type 48 is cast to FindTranslateResponse. Other types just show their
         // result text.
-        if(response.getResponseType() == 48){
+        if(response.getResponseType() == APPResponse.EFindTranslateResponse){
             FindTranslateResponse mFindTranslateResponse=(FindTranslateResponse)response;
            if (mFindTranslateResponse.isSuccessful()){
                Toast.makeText(this,"发布成功",Toast.LENGTH_SHORT).show();

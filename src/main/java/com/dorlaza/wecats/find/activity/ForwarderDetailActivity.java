@@ -218,7 +218,7 @@ public class ForwarderDetailActivity extends BaseActivity implements APPRequestO
     public void onAPPRequestCompleted(APPResponse response) {
         // The response type picks the cast: 43 for detail, 45 for follow, 46 for unfollow. Any
         // other type only shows its result text.
-        if(response.getResponseType() == 43){
+        if(response.getResponseType() == APPResponse.EForwarderDetailResponse){
             ForwarderDetailResponse mForwarderDetailResponse=(ForwarderDetailResponse)response;
             if (mForwarderDetailResponse.isSuccessful()){
                 forwarderInfo=mForwarderDetailResponse.getForwarderInfo();
@@ -226,7 +226,7 @@ public class ForwarderDetailActivity extends BaseActivity implements APPRequestO
             }else {
                 AlertMessage.show(this, mForwarderDetailResponse.getResultDesc());
             }
-        }else if (response.getResponseType()==45){
+        }else if (response.getResponseType()==APPResponse.EFocusForwarderResponse){
             FocusForwarderResponse mFocusForwarderResponse=(FocusForwarderResponse)response;
             if (mFocusForwarderResponse.isSuccessful()) {
                 // The button was already switched in onClick before the request was sent. A
@@ -237,7 +237,7 @@ public class ForwarderDetailActivity extends BaseActivity implements APPRequestO
                 btn_focus.setText("关注");
                 isFocus=false;
             }
-        }else if (response.getResponseType()==46){
+        }else if (response.getResponseType()==APPResponse.ECancleFocusForwarderResponse){
             CancleFocusForwarderResponse mCancleFocusForwarderResponse=(CancleFocusForwarderResponse)response;
             if (mCancleFocusForwarderResponse.isSuccessful()){
                 Toast.makeText(this,"取消关注成功",Toast.LENGTH_SHORT).show();

@@ -222,7 +222,7 @@ public class ForwarderListActivity extends BaseActivity implements View.OnClickL
     public void onAPPRequestCompleted(APPResponse response) {
         // Dispatches on response type: 42 is the forwarder page, 47 the forwarder status, 3 the
         // work cities; any other type ends the refresh with an error message.
-        if (response.getResponseType() == 42) {
+        if (response.getResponseType() == APPResponse.EGetForwarderListResponse) {
             GetForwarderListResponse mResponse = (GetForwarderListResponse) response;
             if (mResponse.isSuccessful()) {
                 boolean empty = mResponse.getForwarderList().isEmpty();
@@ -253,7 +253,7 @@ public class ForwarderListActivity extends BaseActivity implements View.OnClickL
                 refreshListView.setNoMoreData(true);
                 AlertMessage.show(this, mResponse.getResultDesc());
             }
-        } else if (response.getResponseType() == 47) {
+        } else if (response.getResponseType() == APPResponse.EGetForwarderStatusResponse) {
             GetForwarderStatusResponse mGetForwarderStatusResponse = (GetForwarderStatusResponse) response;
             if (mGetForwarderStatusResponse.isSuccessful()) {
                 // Status 0 and 1 show dialogs, 2 opens the user's own forwarder detail, and any
@@ -268,7 +268,7 @@ public class ForwarderListActivity extends BaseActivity implements View.OnClickL
             } else {
                 AlertMessage.show(this, mGetForwarderStatusResponse.getResultDesc());
             }
-        } else if (response.getResponseType() == 3) {
+        } else if (response.getResponseType() == APPResponse.EGetWorkCityResponse) {
             GetWorkCityResponse mWorkCityResponse = (GetWorkCityResponse) response;
             if (mWorkCityResponse.isSuccessful()) {
                 cityList.clear();

@@ -167,7 +167,7 @@ public class TradeFriendActivity extends BaseActivity implements View.OnClickLis
     public void onAPPRequestCompleted(APPResponse response) {
         // Type 53 is the group list and 3 the work cities; any other type ends the refresh with an
         // error message.
-        if (response.getResponseType() == 53) {
+        if (response.getResponseType() == APPResponse.ETeamListResponse) {
             TeamListResponse mResponse = (TeamListResponse) response;
             if (mResponse.isSuccessful()) {
                 teamList.clear();
@@ -232,7 +232,7 @@ public class TradeFriendActivity extends BaseActivity implements View.OnClickLis
                 refreshListView.setNoMoreData(true);
                 AlertMessage.show(this, mResponse.getResultDesc());
             }
-        } else if (response.getResponseType() == 3) {
+        } else if (response.getResponseType() == APPResponse.EGetWorkCityResponse) {
             GetWorkCityResponse mWorkCityResponse = (GetWorkCityResponse) response;
             if (mWorkCityResponse.isSuccessful()) {
                 cityList.clear();

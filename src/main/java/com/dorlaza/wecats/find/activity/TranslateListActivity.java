@@ -248,7 +248,7 @@ public class TranslateListActivity extends BaseActivity implements View.OnClickL
     public void onAPPRequestCompleted(APPResponse response) {
         // Response type 49 is the translate list, 3 the work city list and 5 the language list;
         // any other type is shown as an error.
-        if(response.getResponseType() == 49){
+        if(response.getResponseType() == APPResponse.ETranslateListResponse){
             TranslateListResponse mResponse=(TranslateListResponse)response;
             if (mResponse.isSuccessful()){
 
@@ -283,7 +283,7 @@ public class TranslateListActivity extends BaseActivity implements View.OnClickL
                 refreshListView.setNoMoreData(true);
                 AlertMessage.show(TranslateListActivity.this, mResponse.getResultDesc());
             }
-        }else if (response.getResponseType() == 3) {
+        }else if (response.getResponseType() == APPResponse.EGetWorkCityResponse) {
             GetWorkCityResponse mWorkCityResponse = (GetWorkCityResponse) response;
             if (mWorkCityResponse.isSuccessful()) {
                 cityList.clear();
@@ -295,7 +295,7 @@ public class TranslateListActivity extends BaseActivity implements View.OnClickL
             } else {
                 AlertMessage.show(this, mWorkCityResponse.getResultDesc());
             }
-        }else if (response.getResponseType() == 5) {
+        }else if (response.getResponseType() == APPResponse.EGetLanguageListResponse) {
             GetLanguageListResponse mLanguageListResponse = (GetLanguageListResponse) response;
             if (mLanguageListResponse.isSuccessful()) {
                     languageList.clear();

@@ -141,7 +141,7 @@ public class BusinessFragment extends TFragment implements ModuleProxy,
     @Override
     public void onAPPRequestCompleted(APPResponse response) {
         // Only type 50 is read as a business list reply; any other type is handled as a failure.
-        if (response.getResponseType() == 50) {
+        if (response.getResponseType() == APPResponse.EBussinessOpportunityResponse) {
             //商机列表
             BussinessOpportunityResponse mResponse = (BussinessOpportunityResponse) response;
             if (mResponse.isSuccessful()) {

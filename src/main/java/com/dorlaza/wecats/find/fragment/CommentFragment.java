@@ -101,7 +101,7 @@ public class CommentFragment extends TFragment implements ModuleProxy,
     @Override
     public void onAPPRequestCompleted(APPResponse response) {
         // Only type 51 is read as a comment list reply; any other type is handled as a failure.
-        if (response.getResponseType() == 51) {
+        if (response.getResponseType() == APPResponse.EGetCommentResponse) {
             //按评论请求列表
             GetCommentResponse mResponse = (GetCommentResponse) response;
             if (mResponse.isSuccessful()) {
