@@ -134,7 +134,7 @@ public class FindTranslateActivity extends BaseActivity implements View.OnClickL
      * Tells the shared date picker which field to fill: 1 writes the start date, 0 writes the end
      * date. The row click handlers set it just before showing the picker.
      */
-    private int isend = 1;
+    private int isStart = 1;
 
     /**
      * 限制发布内容
@@ -238,9 +238,9 @@ public class FindTranslateActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onTimeSelect(Date date) {
-                if (isend==1){
+                if (isStart==1){
                     TV_startTime.setText(getTime(date));
-                }else if (isend==0){
+                }else if (isStart==0){
                     TV_endTime.setText(getTime(date));
                 }
             }
@@ -251,7 +251,7 @@ public class FindTranslateActivity extends BaseActivity implements View.OnClickL
         RL_starttime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isend = 1;
+                isStart = 1;
                 pvTime.show();
             }
         });
@@ -260,7 +260,7 @@ public class FindTranslateActivity extends BaseActivity implements View.OnClickL
         RL_endtime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isend = 0;
+                isStart = 0;
                 pvTime.show();
             }
         });
