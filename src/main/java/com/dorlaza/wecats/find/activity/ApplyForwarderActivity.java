@@ -294,7 +294,7 @@ public class ApplyForwarderActivity extends BaseActivity implements View.OnClick
 			}
 
 			@Override
-			protected UpLoadImageJson parseResponse(String mJson, boolean mBoolean) throws Throwable {
+			protected UpLoadImageJson parseResponse(String mJson, boolean isFailure) throws Throwable {
 				// Parsing runs off the UI thread; the URL is stored in onSuccess, on the UI thread,
 				// and only for a successful result code.
 				UpLoadImageJson bean = JsonSerializer.getInstance().deserialize(mJson, UpLoadImageJson.class);
