@@ -73,7 +73,7 @@ public class TranslateListAdapter extends BaseGroupAdapter<TranslateListItem>
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final TranslateListItem worldData = this.group.get(position);
+		final TranslateListItem translateItem = this.group.get(position);
 
 		ViewHolder vh = null;
 		if (convertView == null) {
@@ -85,7 +85,7 @@ public class TranslateListAdapter extends BaseGroupAdapter<TranslateListItem>
 		} else {
 			vh = (ViewHolder) convertView.getTag();
 		}
-		fillVh(vh, worldData, position);
+		fillVh(vh, translateItem, position);
 		return convertView;
 	}
 
