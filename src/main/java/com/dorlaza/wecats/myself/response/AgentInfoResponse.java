@@ -13,9 +13,7 @@ public class AgentInfoResponse extends APPResponse {
     public Agent agentInfo = new Agent();
 
     public AgentInfoResponse() {
-        // The number passed to the base class is this response's type code; every response class
-        // here uses a different one.
-        super(26);
+        super(EAgentInfoResponse);
     }
 
     public Agent getAgentInfo() {

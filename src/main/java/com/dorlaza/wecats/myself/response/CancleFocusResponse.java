@@ -7,7 +7,6 @@ import com.dorlaza.wecats.common.response.APPResponse;
  */
 public class CancleFocusResponse extends APPResponse {
     public CancleFocusResponse() {
-        // Type code 36, distinct from the other response codes here.
-        super(36);
+        super(ECancleFocusResponse);
     }
 }

@@ -7,7 +7,6 @@ import com.dorlaza.wecats.common.response.APPResponse;
  */
 public class EditAgentInfoResponse extends APPResponse {
     public EditAgentInfoResponse() {
-        // Type code 29, distinct from the other response codes here.
-        super(29);
+        super(EEditAgentInfoResponse);
     }
 }

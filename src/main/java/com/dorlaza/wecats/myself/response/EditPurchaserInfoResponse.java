@@ -7,7 +7,6 @@ import com.dorlaza.wecats.common.response.APPResponse;
  */
 public class EditPurchaserInfoResponse extends APPResponse {
     public EditPurchaserInfoResponse() {
-        // Type code 30, distinct from the other response codes here.
-        super(30);
+        super(EEditPurchaserInfoResponse);
     }
 }

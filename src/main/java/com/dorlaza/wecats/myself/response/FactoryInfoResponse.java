@@ -13,7 +13,7 @@ public class FactoryInfoResponse extends APPResponse {
     private Factory sellerInfo = new Factory();
 
     public FactoryInfoResponse() {
-        super(27);
+        super(EFactoryInfoResponse);
     }
 
     public Factory getSellerInfo() {

@@ -7,7 +7,6 @@ import com.dorlaza.wecats.common.response.APPResponse;
  */
 public class FocusResponse extends APPResponse {
     public FocusResponse() {
-        // Type code 37, next to the code used for cancelling a follow.
-        super(37);
+        super(EFocusResponse);
     }
 }

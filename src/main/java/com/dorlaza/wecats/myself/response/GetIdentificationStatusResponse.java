@@ -11,7 +11,7 @@ public class GetIdentificationStatusResponse extends APPResponse {
      */
     private int userStatus;
     public GetIdentificationStatusResponse() {
-        super(41);
+        super(EGetIdentificationStatusResponse);
     }
 
     public int getUserStatus() {

@@ -20,7 +20,7 @@ public class MyFocusFactoryResponse extends APPResponse {
     private List<Factory> sellerList = new ArrayList<>();
 
     public MyFocusFactoryResponse() {
-        super(32);
+        super(EMyFocusFactoryResponse);
     }
 
     public int getTotalPage() {

@@ -11,8 +11,7 @@ import java.util.List;
  */
 public class MyFocusForwardResponse extends APPResponse {
     /**
-     * Count of pages, not of items; it stays 0 until it is set, so code 31 lists nothing by
-     * default.
+     * Count of pages, not of items; it stays 0 until it is set.
      */
     private int totalPage;
     /**
@@ -21,7 +20,7 @@ public class MyFocusForwardResponse extends APPResponse {
     private List<ForwarderItem> forwarderList = new ArrayList<>();
 
     public MyFocusForwardResponse() {
-        super(31);
+        super(EMyFocusForwardResponse);
     }
 
     public int getTotalPage() {

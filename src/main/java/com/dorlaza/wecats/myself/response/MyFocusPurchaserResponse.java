@@ -20,7 +20,7 @@ public class MyFocusPurchaserResponse extends APPResponse {
     private List<Purchaser> buyerList = new ArrayList<>();
 
     public MyFocusPurchaserResponse() {
-        super(33);
+        super(EMyFocusPurchaserResponse);
     }
 
     public int getTotalPage() {

@@ -12,7 +12,7 @@ public class PurchaserInfoResponse extends APPResponse {
      */
     private Purchaser buyerInfo = new Purchaser();
     public PurchaserInfoResponse() {
-        super(28);
+        super(EPurchaserInfoResponse);
     }
 
     public Purchaser getBuyerInfo() {

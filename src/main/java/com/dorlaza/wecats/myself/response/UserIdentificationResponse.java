@@ -6,8 +6,5 @@ import com.dorlaza.wecats.common.response.APPResponse;
  * 用户实名认证
  */
 public class UserIdentificationResponse extends APPResponse {
-    /**
-     * Type code 35, distinct from the other response codes here.
-     */
-    public UserIdentificationResponse() {super(35);};
+    public UserIdentificationResponse() {super(EUserIdentificationResponse);};
 }
