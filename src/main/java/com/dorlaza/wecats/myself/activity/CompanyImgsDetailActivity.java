@@ -110,8 +110,8 @@ public class CompanyImgsDetailActivity extends BaseActivity implements APPReques
 
     @Override
     public void onAPPRequestCompleted(APPResponse response) {
-        // 27 marks a FactoryInfoResponse. The cast below depends on this check.
-        if (response.getResponseType() == 27) {
+        // The cast below depends on this check of the response type.
+        if (response.getResponseType() == APPResponse.EFactoryInfoResponse) {
             final FactoryInfoResponse mfactoryInfoResponse = (FactoryInfoResponse) response;
             if (mfactoryInfoResponse.isSuccessful()) {
                 // The list is cleared and refilled in place so the adapter, which holds the same

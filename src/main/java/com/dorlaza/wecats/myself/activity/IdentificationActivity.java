@@ -318,9 +318,9 @@ public class IdentificationActivity extends BaseActivity
 
     @Override
     public void onAPPRequestCompleted(APPResponse response) {
-        // Response type 35 is the identity submission reply and 41 is the status reply; other
-        // types show their result description.
-        if (response.getResponseType() == 35) {//上传身份证
+        // The identity submission reply and the status reply are handled; other types show their
+        // result description.
+        if (response.getResponseType() == APPResponse.EUserIdentificationResponse) {//上传身份证
             UserIdentificationResponse mUserIdentificationResponse = (UserIdentificationResponse) response;
             if (mUserIdentificationResponse.isSuccessful()) {//上传成功
                 Toast.makeText(IdentificationActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
@@ -334,7 +334,7 @@ public class IdentificationActivity extends BaseActivity
             }
 
 
-        } else if (response.getResponseType() == 41) {//获取身份认证信息
+        } else if (response.getResponseType() == APPResponse.EGetIdentificationStatusResponse) {//获取身份认证信息
             GetIdentificationStatusResponse mGetIdentificationStatusResponse = (GetIdentificationStatusResponse) response;
             if (mGetIdentificationStatusResponse.isSuccessful()) {
                 userStatus = mGetIdentificationStatusResponse.getUserStatus();

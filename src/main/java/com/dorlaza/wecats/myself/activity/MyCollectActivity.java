@@ -86,9 +86,9 @@ public class MyCollectActivity extends BaseActivity implements RefreshableView.R
 
     @Override
     public void onAPPRequestCompleted(APPResponse response) {
-        // Only type 38 is handled as a list reply; any other response ends the refresh and blocks
-        // further paging.
-        if (response.getResponseType() == 38) {
+        // Only this list's type is handled as a list reply; any other response ends the refresh
+        // and blocks further paging.
+        if (response.getResponseType() == APPResponse.EMyCollectResponse) {
             MyCollectPostResponse mResponse = (MyCollectPostResponse) response;
             if (mResponse.isSuccessful()) {
                 boolean isEmptyData = mResponse.getPostList().isEmpty() && (pageCount == 1 || postList.isEmpty());

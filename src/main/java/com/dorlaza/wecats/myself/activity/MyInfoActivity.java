@@ -808,7 +808,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onAPPRequestCompleted(APPResponse response) {
-        if(response.getResponseType() == 26){
+        if(response.getResponseType() == APPResponse.EAgentInfoResponse){
             AgentInfoResponse mAgentInfoResponse = (AgentInfoResponse) response;
             if(mAgentInfoResponse.isSuccessful()){
                 agentInfo = mAgentInfoResponse.getAgentInfo();
@@ -816,7 +816,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             }else{
                 AlertMessage.show(this, mAgentInfoResponse.getResultDesc());
             }
-        }else if(response.getResponseType() == 27){
+        }else if(response.getResponseType() == APPResponse.EFactoryInfoResponse){
             FactoryInfoResponse mFactoryInfoResponse = (FactoryInfoResponse) response;
             if(mFactoryInfoResponse.isSuccessful()){
                 sellerInfo = mFactoryInfoResponse.getSellerInfo();
@@ -840,7 +840,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             }else{
                 AlertMessage.show(this, mFactoryInfoResponse.getResultDesc());
             }
-        }else if(response.getResponseType() == 28){
+        }else if(response.getResponseType() == APPResponse.EPurchaserInfoResponse){
             PurchaserInfoResponse mPurchaserInfoResponse = (PurchaserInfoResponse) response;
             if(mPurchaserInfoResponse.isSuccessful()){
                 buyerInfo =  mPurchaserInfoResponse.getBuyerInfo();
@@ -848,7 +848,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             }else{
                 AlertMessage.show(this, mPurchaserInfoResponse.getResultDesc());
             }
-        }else if(response.getResponseType() == 37){
+        }else if(response.getResponseType() == APPResponse.EFocusResponse){
             // The button label was already switched in onClick. A failed response only shows the
             // message and does not restore the label or btn_isFocus.
             FocusResponse mFocusResponse = (FocusResponse) response;
@@ -857,14 +857,14 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             }else{
                 AlertMessage.show(this, mFocusResponse.getResultDesc());
             }
-        }else if(response.getResponseType() == 36){
+        }else if(response.getResponseType() == APPResponse.ECancleFocusResponse){
             CancleFocusResponse mCancleFocusResponse = (CancleFocusResponse) response;
             if(mCancleFocusResponse.isSuccessful()){
                 Toast.makeText(this,"已取消关注",Toast.LENGTH_SHORT).show();
             }else{
                 AlertMessage.show(this, mCancleFocusResponse.getResultDesc());
             }
-        }else if(response.getResponseType() == 29){
+        }else if(response.getResponseType() == APPResponse.EEditAgentInfoResponse){
             EditAgentInfoResponse mResponse = (EditAgentInfoResponse) response;
             if(mResponse.isSuccessful()){
                 AlertMessage.show(this, "编辑成功");
@@ -877,7 +877,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             }else{
                 AlertMessage.show(this, mResponse.getResultDesc());
             }
-        }else if(response.getResponseType() == 30){
+        }else if(response.getResponseType() == APPResponse.EEditPurchaserInfoResponse){
             EditPurchaserInfoResponse mResponse = (EditPurchaserInfoResponse) response;
             if(mResponse.isSuccessful()){
                 AlertMessage.show(this, "编辑成功");

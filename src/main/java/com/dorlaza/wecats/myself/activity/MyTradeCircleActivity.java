@@ -90,8 +90,8 @@ public class MyTradeCircleActivity extends BaseActivity implements RefreshableVi
     
     @Override
 	public void onAPPRequestCompleted(APPResponse response) {
-		// 39: 我的帖子列表的响应类型
-		if (response.getResponseType() == 39) {
+		// 我的帖子列表的响应类型
+		if (response.getResponseType() == APPResponse.EMyPostResponse) {
 			MyPostResponse mResponse = (MyPostResponse) response;
 			if (mResponse.isSuccessful()) {
 				boolean isEmpty = mResponse.getPostList().isEmpty();

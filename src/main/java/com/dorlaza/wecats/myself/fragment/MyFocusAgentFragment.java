@@ -78,9 +78,9 @@ public class MyFocusAgentFragment extends TFragment implements RefreshableView.R
 
     @Override
     public void onAPPRequestCompleted(APPResponse response) {
-        // Only type 34 is treated as this list's reply; any other type is shown as an error and
+        // Only this list's type is treated as its reply; any other type is shown as an error and
         // stops paging.
-        if (response.getResponseType() == 34) {
+        if (response.getResponseType() == APPResponse.EMyFocusAgentResponse) {
             MyFocusAgentResponse mResponse = (MyFocusAgentResponse) response;
             if (mResponse.isSuccessful()) {
                 // Emptiness is judged on this page alone, so a later empty page also shows the

@@ -82,9 +82,9 @@ public class MyFocusFactoryFragment extends TFragment implements RefreshableView
     @Override
     public void onAPPRequestCompleted(APPResponse response)
     {
-        // Only type 32 is treated as this list's reply; any other type is shown as an error and
+        // Only this list's type is treated as its reply; any other type is shown as an error and
         // stops paging.
-        if (response.getResponseType() == 32) {
+        if (response.getResponseType() == APPResponse.EMyFocusFactoryResponse) {
             MyFocusFactoryResponse mResponse = (MyFocusFactoryResponse)response;
 
             if (mResponse.isSuccessful()) {

@@ -82,9 +82,9 @@ public class MyFocusForwarderFragment extends TFragment implements RefreshableVi
     @Override
     public void onAPPRequestCompleted(APPResponse response)
     {
-        // Only type 31 is treated as this list's reply; any other type is shown as an error and
+        // Only this list's type is treated as its reply; any other type is shown as an error and
         // stops paging.
-        if (response.getResponseType() == 31) {
+        if (response.getResponseType() == APPResponse.EMyFocusForwardResponse) {
             MyFocusForwardResponse mResponse = (MyFocusForwardResponse)response;
 
             if (mResponse.isSuccessful()) {

@@ -79,9 +79,9 @@ public class MyFocusPurchaserFragment extends TFragment implements RefreshableVi
     @Override
     public void onAPPRequestCompleted(APPResponse response)
     {
-        // Only type 33 is treated as this list's reply; any other type is shown as an error and
+        // Only this list's type is treated as its reply; any other type is shown as an error and
         // stops paging.
-        if (response.getResponseType() == 33) {
+        if (response.getResponseType() == APPResponse.EMyFocusPurchaserResponse) {
             MyFocusPurchaserResponse mResponse = (MyFocusPurchaserResponse)response;
 
             if (mResponse.isSuccessful()) {
