@@ -616,7 +616,7 @@ public class EditMyInfoActivity extends BaseActivity implements View.OnClickList
                     Map<UserInfoFieldEnum, Object> fields = new HashMap<>(1);
                     // Purchasers send their name to NIM as last, then a tab, then first. For
                     // "Li#Wang" that is "Wang\tLi". This differs from the '#' form kept locally.
-                    if(userType==3){
+                    if(userType==USERTYPE_PURCHASER){
                         fields.put(UserInfoFieldEnum.Name, ET_lastName.getText().toString().trim()+"\t"+ET_firstName.getText().toString().trim());
                     }else{
                         fields.put(UserInfoFieldEnum.Name, ET_name.getText().toString().trim());
@@ -635,8 +635,8 @@ public class EditMyInfoActivity extends BaseActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent theIntent) {
         super.onActivityResult(requestCode, resultCode, theIntent);
-        // -1 is Activity.RESULT_OK. A cancelled pick or crop leaves the previous values untouched.
-        if (resultCode == -1) {
+        // A cancelled pick or crop leaves the previous values untouched.
+        if (resultCode == RESULT_OK) {
             if (requestCode == BACK_COUNTRY) {
                 countryList = (ArrayList<CountryItem>) theIntent.getSerializableExtra("country");
                 // Only the first entry is used. An empty list keeps the earlier country and code.
