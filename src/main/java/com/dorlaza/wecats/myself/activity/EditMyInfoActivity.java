@@ -25,6 +25,7 @@ import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.constant.UserInfoFieldEnum;
 import com.dorlaza.wecats.MyAppApplication;
@@ -679,7 +680,7 @@ public class EditMyInfoActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onResult(int code, Void result, Throwable exception) {
-                        if (code == 200) {
+                        if (code == ResponseCode.RES_SUCCESS) {
                             Toast.makeText(EditMyInfoActivity.this, R.string.head_update_success, Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(EditMyInfoActivity.this, R.string.head_update_failed, Toast.LENGTH_SHORT).show();

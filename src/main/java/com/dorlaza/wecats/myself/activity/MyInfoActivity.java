@@ -20,6 +20,7 @@ import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.uinfo.constant.UserInfoFieldEnum;
 import com.dorlaza.wecats.MyAppApplication;
@@ -1259,9 +1260,9 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                 UserUpdateHelper.update(UserInfoFieldEnum.AVATAR, url, new RequestCallbackWrapper<Void>() {
                     @Override
                     public void onResult(int code, Void result, Throwable exception) {
-                        // Code 200 from the NIM callback counts as success; any other code shows
-                        // the failure toast.
-                        if (code == 200) {
+                        // RES_SUCCESS from the NIM callback counts as success; any other code
+                        // shows the failure toast.
+                        if (code == ResponseCode.RES_SUCCESS) {
                             Toast.makeText(MyInfoActivity.this, R.string.head_update_success, Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(MyInfoActivity.this, R.string.head_update_failed, Toast.LENGTH_SHORT).show();
