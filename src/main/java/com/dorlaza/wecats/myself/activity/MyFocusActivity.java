@@ -100,7 +100,7 @@ public class MyFocusActivity extends BaseFragmentActivity implements
 		llForward.setOnClickListener(this);
 
 		vpContains = (ViewPager) findViewById(R.id.vp_myfocuscontains);
-		underLine = (View) findViewById(R.id.v_tabline);
+		underLine = findViewById(R.id.v_tabline);
 	}
 
 	private void initTabLine() {
