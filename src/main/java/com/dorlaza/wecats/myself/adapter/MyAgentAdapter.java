@@ -33,7 +33,7 @@ public class MyAgentAdapter extends BaseGroupAdapter<Agent> implements
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        Agent agentList = group.get(position);
+        Agent agent = group.get(position);
         ViewHolder vh = null;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.myfocus_item, parent,
@@ -48,7 +48,7 @@ public class MyAgentAdapter extends BaseGroupAdapter<Agent> implements
             // cast.
             vh = (ViewHolder) convertView.getTag();
         }
-        fillVh(vh, agentList, position);
+        fillVh(vh, agent, position);
         return convertView;
     }
 
@@ -66,38 +66,38 @@ public class MyAgentAdapter extends BaseGroupAdapter<Agent> implements
         return vh;
     }
 
-    private void fillVh(ViewHolder vh, Agent agentList, int position) {
+    private void fillVh(ViewHolder vh, Agent agent, int position) {
 
         // With no avatar URL the default is set directly, which also clears any picture left from
         // the row's previous item.
-        if (!TextUtils.isEmpty(agentList.getAvater())) {
-            PicassoTools.getPicasso(context).load(agentList.getAvater())
+        if (!TextUtils.isEmpty(agent.getAvater())) {
+            PicassoTools.getPicasso(context).load(agent.getAvater())
                     .placeholder(R.drawable.default_avatar).into(vh.IV_avator);
         } else {
             vh.IV_avator.setImageResource(R.drawable.default_avatar);
         }
         // Status 0, 1 and 2 pick an icon; any other value leaves whatever icon the recycled row
         // last showed.
-        if (agentList.getUserStatus() == 0) {
+        if (agent.getUserStatus() == 0) {
             vh.IV_authorize
                     .setImageResource(R.drawable.icon_unauthentication);
-        } else if (agentList.getUserStatus() == 1) {
+        } else if (agent.getUserStatus() == 1) {
             vh.IV_authorize.setImageResource(R.drawable.icon_authorized);
-        } else if (agentList.getUserStatus() == 2) {
+        } else if (agent.getUserStatus() == 2) {
             vh.IV_authorize
                     .setImageResource(R.drawable.icon_authenticating);
         }
 
-        vh.TV_name.setText(agentList.getUserName());
+        vh.TV_name.setText(agent.getUserName());
         // An empty address or introduction clears the field, so a reused row shows none of the
         // previous item's text.
-        if (!TextUtils.isEmpty(agentList.getUserCompanyAddress())) {
-            vh.TV_companyAddress.setText(agentList.getUserCompanyAddress());
+        if (!TextUtils.isEmpty(agent.getUserCompanyAddress())) {
+            vh.TV_companyAddress.setText(agent.getUserCompanyAddress());
         } else {
             vh.TV_companyAddress.setText("");
         }
-        if (!TextUtils.isEmpty(agentList.getIntroduction())) {
-            vh.TV_content.setText(agentList.getIntroduction());
+        if (!TextUtils.isEmpty(agent.getIntroduction())) {
+            vh.TV_content.setText(agent.getIntroduction());
         } else {
             vh.TV_content.setText("");
         }
@@ -120,8 +120,8 @@ public class MyAgentAdapter extends BaseGroupAdapter<Agent> implements
         ViewHolder vh = (ViewHolder) v.getTag();
         // Uses the position stored by fillVh, which follows the row's latest bind rather than its
         // first.
-        Agent agentList = getItem((Integer) vh.TV_name.getTag());
-        MyInfoActivity.start(context, agentList.getUserType(),
-                agentList.getUserId());
+        Agent agent = getItem((Integer) vh.TV_name.getTag());
+        MyInfoActivity.start(context, agent.getUserType(),
+                agent.getUserId());
     }
 }

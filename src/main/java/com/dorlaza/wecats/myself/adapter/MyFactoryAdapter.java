@@ -34,7 +34,7 @@ public class MyFactoryAdapter extends BaseGroupAdapter<Factory> implements
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        Factory sellerList = group.get(position);
+        Factory factory = group.get(position);
         ViewHolder vh = null;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.myfocus_item, parent,
@@ -46,7 +46,7 @@ public class MyFactoryAdapter extends BaseGroupAdapter<Factory> implements
         } else {
             vh = (ViewHolder) convertView.getTag();
         }
-        fillVh(vh, sellerList, position);
+        fillVh(vh, factory, position);
         return convertView;
     }
 
@@ -62,38 +62,38 @@ public class MyFactoryAdapter extends BaseGroupAdapter<Factory> implements
         return vh;
     }
 
-    private void fillVh(ViewHolder vh, Factory sellerList, int position) {
+    private void fillVh(ViewHolder vh, Factory factory, int position) {
 
         // An empty avatar URL sets the default image directly, replacing any picture from the
         // row's earlier item.
-        if (!TextUtils.isEmpty(sellerList.getAvater())) {
-            PicassoTools.getPicasso(context).load(sellerList.getAvater())
+        if (!TextUtils.isEmpty(factory.getAvater())) {
+            PicassoTools.getPicasso(context).load(factory.getAvater())
                     .placeholder(R.drawable.default_avatar).into(vh.IV_avator);
         } else {
             vh.IV_avator.setImageResource(R.drawable.default_avatar);
         }
         // Only status 0, 1 and 2 set an icon; other values keep the recycled row's old icon.
-        if (sellerList.getUserStatus() == 0) {
+        if (factory.getUserStatus() == 0) {
             vh.IV_authorize
                     .setImageResource(R.drawable.icon_unauthentication);
-        } else if (sellerList.getUserStatus() == 1) {
+        } else if (factory.getUserStatus() == 1) {
             vh.IV_authorize
                     .setImageResource(R.drawable.icon_authorized);
-        } else if (sellerList.getUserStatus() == 2) {
+        } else if (factory.getUserStatus() == 2) {
             vh.IV_authorize
                     .setImageResource(R.drawable.icon_authenticating);
         }
 
-        vh.TV_name.setText(sellerList.getCompanyName());
+        vh.TV_name.setText(factory.getCompanyName());
         // Empty fields are cleared, so a reused row never shows the previous factory's address or
         // introduction.
-        if (!TextUtils.isEmpty(sellerList.getCompanyAddress())) {
-            vh.TV_companyAddress.setText(sellerList.getCompanyAddress());
+        if (!TextUtils.isEmpty(factory.getCompanyAddress())) {
+            vh.TV_companyAddress.setText(factory.getCompanyAddress());
         } else {
             vh.TV_companyAddress.setText("");
         }
-        if (!TextUtils.isEmpty(sellerList.getCompanyIntroduction())) {
-            vh.TV_content.setText(sellerList.getCompanyIntroduction());
+        if (!TextUtils.isEmpty(factory.getCompanyIntroduction())) {
+            vh.TV_content.setText(factory.getCompanyIntroduction());
         } else {
             vh.TV_content.setText("");
         }
@@ -112,8 +112,8 @@ public class MyFactoryAdapter extends BaseGroupAdapter<Factory> implements
     @Override
     public void onClick(View v) {
         ViewHolder vh = (ViewHolder) v.getTag();
-        Factory sellerList = getItem((Integer) vh.TV_name.getTag());
-        MyInfoActivity.start(context, sellerList.getUserType(),
-                sellerList.getUserId());
+        Factory factory = getItem((Integer) vh.TV_name.getTag());
+        MyInfoActivity.start(context, factory.getUserType(),
+                factory.getUserId());
     }
 }

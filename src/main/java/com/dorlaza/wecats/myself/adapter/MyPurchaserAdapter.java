@@ -32,7 +32,7 @@ public class MyPurchaserAdapter extends BaseGroupAdapter<Purchaser> implements V
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		Purchaser buyerList = group.get(position);
+		Purchaser purchaser = group.get(position);
 		ViewHolder vh = null;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.myfocus_item, parent, false);
@@ -44,7 +44,7 @@ public class MyPurchaserAdapter extends BaseGroupAdapter<Purchaser> implements V
 		} else {
 			vh = (ViewHolder) convertView.getTag();
 		}
-		fillVh(vh, buyerList, position);
+		fillVh(vh, purchaser, position);
 		return convertView;
 	}
 
@@ -59,34 +59,34 @@ public class MyPurchaserAdapter extends BaseGroupAdapter<Purchaser> implements V
 		return vh;
 	}
 
-	private void fillVh(ViewHolder vh, Purchaser buyerList, int position) {
+	private void fillVh(ViewHolder vh, Purchaser purchaser, int position) {
 
 		// An empty avatar URL sets the default image directly, replacing the recycled row's
 		// picture.
-		if (!TextUtils.isEmpty(buyerList.getAvater())) {
-			PicassoTools.getPicasso(context).load(buyerList.getAvater()).placeholder(R.drawable.default_avatar)
+		if (!TextUtils.isEmpty(purchaser.getAvater())) {
+			PicassoTools.getPicasso(context).load(purchaser.getAvater()).placeholder(R.drawable.default_avatar)
 					.into(vh.IV_avator);
 		} else {
 			vh.IV_avator.setImageResource(R.drawable.default_avatar);
 		}
 		// Status values other than 0, 1 and 2 keep the previous icon.
-		if (buyerList.getUserStatus() == 0) {
+		if (purchaser.getUserStatus() == 0) {
 			vh.IV_authorize.setImageResource(R.drawable.icon_unauthentication);
-		} else if (buyerList.getUserStatus() == 1) {
+		} else if (purchaser.getUserStatus() == 1) {
 			vh.IV_authorize.setImageResource(R.drawable.icon_authorized);
-		} else if (buyerList.getUserStatus() == 2) {
+		} else if (purchaser.getUserStatus() == 2) {
 			vh.IV_authorize.setImageResource(R.drawable.icon_authenticating);
 		}
 		// Every '#' in the user name is shown as a tab; a null name throws here.
-		vh.TV_name.setText(buyerList.getUserName().replace("#", "\t"));
+		vh.TV_name.setText(purchaser.getUserName().replace("#", "\t"));
 		// Empty fields are cleared, so a reused row keeps no earlier text.
-		if (!TextUtils.isEmpty(buyerList.getUserCompanyAddress())) {
-			vh.TV_companyAddress.setText(buyerList.getUserCompanyAddress());
+		if (!TextUtils.isEmpty(purchaser.getUserCompanyAddress())) {
+			vh.TV_companyAddress.setText(purchaser.getUserCompanyAddress());
 		} else {
 			vh.TV_companyAddress.setText("");
 		}
-		if (!TextUtils.isEmpty(buyerList.getIntroduction())) {
-			vh.TV_content.setText(buyerList.getIntroduction());
+		if (!TextUtils.isEmpty(purchaser.getIntroduction())) {
+			vh.TV_content.setText(purchaser.getIntroduction());
 		} else {
 			vh.TV_content.setText("");
 		}
@@ -106,7 +106,7 @@ public class MyPurchaserAdapter extends BaseGroupAdapter<Purchaser> implements V
 	@Override
 	public void onClick(View v) {
 		ViewHolder vh = (ViewHolder) v.getTag();
-		Purchaser buyerList = getItem((Integer) vh.TV_name.getTag());
-		MyInfoActivity.start(context, buyerList.getUserType(), buyerList.getUserId());
+		Purchaser purchaser = getItem((Integer) vh.TV_name.getTag());
+		MyInfoActivity.start(context, purchaser.getUserType(), purchaser.getUserId());
 	}
 }
