@@ -20,6 +20,7 @@ import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.uinfo.constant.UserInfoFieldEnum;
 import com.dorlaza.wecats.MyAppApplication;
@@ -808,7 +809,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onAPPRequestCompleted(APPResponse response) {
-        if(response.getResponseType() == 26){
+        if(response.getResponseType() == APPResponse.EAgentInfoResponse){
             AgentInfoResponse mAgentInfoResponse = (AgentInfoResponse) response;
             if(mAgentInfoResponse.isSuccessful()){
                 agentInfo = mAgentInfoResponse.getAgentInfo();
@@ -816,7 +817,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             }else{
                 AlertMessage.show(this, mAgentInfoResponse.getResultDesc());
             }
-        }else if(response.getResponseType() == 27){
+        }else if(response.getResponseType() == APPResponse.EFactoryInfoResponse){
             FactoryInfoResponse mFactoryInfoResponse = (FactoryInfoResponse) response;
             if(mFactoryInfoResponse.isSuccessful()){
                 sellerInfo = mFactoryInfoResponse.getSellerInfo();
@@ -840,7 +841,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             }else{
                 AlertMessage.show(this, mFactoryInfoResponse.getResultDesc());
             }
-        }else if(response.getResponseType() == 28){
+        }else if(response.getResponseType() == APPResponse.EPurchaserInfoResponse){
             PurchaserInfoResponse mPurchaserInfoResponse = (PurchaserInfoResponse) response;
             if(mPurchaserInfoResponse.isSuccessful()){
                 buyerInfo =  mPurchaserInfoResponse.getBuyerInfo();
@@ -848,7 +849,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             }else{
                 AlertMessage.show(this, mPurchaserInfoResponse.getResultDesc());
             }
-        }else if(response.getResponseType() == 37){
+        }else if(response.getResponseType() == APPResponse.EFocusResponse){
             // The button label was already switched in onClick. A failed response only shows the
             // message and does not restore the label or btn_isFocus.
             FocusResponse mFocusResponse = (FocusResponse) response;
@@ -857,14 +858,14 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             }else{
                 AlertMessage.show(this, mFocusResponse.getResultDesc());
             }
-        }else if(response.getResponseType() == 36){
+        }else if(response.getResponseType() == APPResponse.ECancleFocusResponse){
             CancleFocusResponse mCancleFocusResponse = (CancleFocusResponse) response;
             if(mCancleFocusResponse.isSuccessful()){
                 Toast.makeText(this,"已取消关注",Toast.LENGTH_SHORT).show();
             }else{
                 AlertMessage.show(this, mCancleFocusResponse.getResultDesc());
             }
-        }else if(response.getResponseType() == 29){
+        }else if(response.getResponseType() == APPResponse.EEditAgentInfoResponse){
             EditAgentInfoResponse mResponse = (EditAgentInfoResponse) response;
             if(mResponse.isSuccessful()){
                 AlertMessage.show(this, "编辑成功");
@@ -877,7 +878,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             }else{
                 AlertMessage.show(this, mResponse.getResultDesc());
             }
-        }else if(response.getResponseType() == 30){
+        }else if(response.getResponseType() == APPResponse.EEditPurchaserInfoResponse){
             EditPurchaserInfoResponse mResponse = (EditPurchaserInfoResponse) response;
             if(mResponse.isSuccessful()){
                 AlertMessage.show(this, "编辑成功");
@@ -1259,9 +1260,9 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                 UserUpdateHelper.update(UserInfoFieldEnum.AVATAR, url, new RequestCallbackWrapper<Void>() {
                     @Override
                     public void onResult(int code, Void result, Throwable exception) {
-                        // Code 200 from the NIM callback counts as success; any other code shows
-                        // the failure toast.
-                        if (code == 200) {
+                        // RES_SUCCESS from the NIM callback counts as success; any other code
+                        // shows the failure toast.
+                        if (code == ResponseCode.RES_SUCCESS) {
                             Toast.makeText(MyInfoActivity.this, R.string.head_update_success, Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(MyInfoActivity.this, R.string.head_update_failed, Toast.LENGTH_SHORT).show();
