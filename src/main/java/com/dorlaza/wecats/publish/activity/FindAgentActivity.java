@@ -435,7 +435,7 @@ public class FindAgentActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onAPPRequestCompleted(APPResponse response) {
         // Responses of any other type are not cast and only show their description.
-        if (response.getResponseType() == 12) {
+        if (response.getResponseType() == APPResponse.EPostRequirementResponse) {
             PostRequirementResponse mResponse = (PostRequirementResponse) response;
             if (mResponse.isSuccessful()) {
                 Toast.makeText(FindAgentActivity.this, "发布成功", Toast.LENGTH_SHORT).show();

@@ -389,7 +389,7 @@ public class FindGoodsActivity extends BaseActivity implements View.OnClickListe
 	public void onAPPRequestCompleted(APPResponse response) {
 		// Response type 12 identifies the PostRequirementResponse; any other type only shows its
 		// message.
-		if (response.getResponseType() == 12) {
+		if (response.getResponseType() == APPResponse.EPostRequirementResponse) {
 			PostRequirementResponse mResponse = (PostRequirementResponse) response;
 			if(mResponse.isSuccessful()){			
 				Toast.makeText(this, "发布成功", Toast.LENGTH_SHORT).show();

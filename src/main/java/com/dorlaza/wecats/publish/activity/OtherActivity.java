@@ -377,7 +377,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onAPPRequestCompleted(APPResponse response) {
         // Type 12 identifies a PostRequirementResponse, and the cast relies on it.
-        if (response.getResponseType() == 12) {
+        if (response.getResponseType() == APPResponse.EPostRequirementResponse) {
             PostRequirementResponse mResponse = (PostRequirementResponse) response;
             if (mResponse.isSuccessful()) {
 
