@@ -318,7 +318,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
             } catch (Exception e) {
                 // Any exception here, for example data being null when the picker sets no Intent,
                 // shows an error and closes the page.
-                Toast.makeText(this, R.string.picker_image_error, 1).show();
+                Toast.makeText(this, R.string.picker_image_error, Toast.LENGTH_LONG).show();
                 finish();
             }
         }
@@ -336,7 +336,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
                 // dropped from the batch, so the caller adds only the uploaded ones to photoList.
                 imageFile = ImageUtil.getScaledImageFileWithMD5(imageFile, mimeType);
                 if (imageFile == null) {
-                    Toast.makeText(this, R.string.picker_image_error, 1).show();
+                    Toast.makeText(this, R.string.picker_image_error, Toast.LENGTH_LONG).show();
                     photoList.subList(i, photoList.size()).clear();
                     return;
                 }
