@@ -408,17 +408,17 @@ public class FindGoodsActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	private void upLoadImage(String headimage, final PhotoInfo photo){
+	private void upLoadImage(String path, final PhotoInfo photo){
 		UpLoadImageHttpRequest upLoadImageRequest=new UpLoadImageHttpRequest("/fmall/api/img/upload");
 		RequestParams params = new RequestParams();
 		try {
-			params.put("imageFile", new File(headimage));
+			params.put("imageFile", new File(path));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
 		upLoadImageRequest.requestByPost(params,new BaseJsonHttpResponseHandler<UpLoadImageJson>() {
 			@Override
-			public void onFailure(int backCode, Header[] arg1, Throwable arg2, String arg3,
+			public void onFailure(int backCode, Header[] headers, Throwable throwable, String responseString,
 								  UpLoadImageJson errorResponse) {
 				AlertMessage.show(FindGoodsActivity.this,"图片上传失败，请重发");
 				photoList.remove(photo);
@@ -426,13 +426,13 @@ public class FindGoodsActivity extends BaseActivity implements View.OnClickListe
 			}
 
 			@Override
-			public void onSuccess(int backCode, Header[] arg1, String arg2, UpLoadImageJson mUpLoadImageJson) {
+			public void onSuccess(int backCode, Header[] headers, String rawJsonResponse, UpLoadImageJson mUpLoadImageJson) {
 				// Image URLs are collected in parseResponse; a reply with no URL is a refused upload,
 				// handled as a failed one.
 				if(mUpLoadImageJson.getResult()==100||TextUtils.isEmpty(mUpLoadImageJson.getResultDesc())){
 				}
 				if (TextUtils.isEmpty(mUpLoadImageJson.getImgUrl())) {
-					onFailure(backCode, arg1, null, arg2, mUpLoadImageJson);
+					onFailure(backCode, headers, null, rawJsonResponse, mUpLoadImageJson);
 				}
 			}
 
@@ -445,8 +445,8 @@ public class FindGoodsActivity extends BaseActivity implements View.OnClickListe
 					if (!TextUtils.isEmpty(tempImagePath)) {
 						AttachmentStore.delete(tempImagePath);
 					}
-					if (!TextUtils.isEmpty(headimage)) {
-						AttachmentStore.delete(headimage);
+					if (!TextUtils.isEmpty(path)) {
+						AttachmentStore.delete(path);
 					}
 				}
 				return imageBean;
