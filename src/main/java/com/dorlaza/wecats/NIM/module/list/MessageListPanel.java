@@ -14,6 +14,7 @@ import com.dorlaza.wecats.NIM.module.Container;
 import com.dorlaza.wecats.NIM.sys.TimeUtil;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
@@ -73,7 +74,7 @@ public class MessageListPanel {
                     @Override
                     public void onResult(int code, List<IMMessage> messages, Throwable exception) {
                         // 读取期间已换了会话
-                        if (loading != container || code != 200) {
+                        if (loading != container || code != ResponseCode.RES_SUCCESS) {
                             return;
                         }
                         // 读取期间发出或收到的消息已在列表里
