@@ -394,7 +394,7 @@ public class MyselfPageFragment extends TFragment implements View.OnClickListene
 	public void onAPPRequestCompleted(APPResponse response) {
 
 		// RESP_CODE_AGENTINFO
-		if (response.getResponseType() == 26) {
+		if (response.getResponseType() == APPResponse.EAgentInfoResponse) {
 			AgentInfoResponse mAgentInfoResponse = (AgentInfoResponse) response;
 			if (mAgentInfoResponse.isSuccessful()) {
 				agentInfo = mAgentInfoResponse.getAgentInfo();
@@ -436,7 +436,7 @@ public class MyselfPageFragment extends TFragment implements View.OnClickListene
 				}
 			}
 			// RESP_CODE_SELLERINFO
-		} else if (response.getResponseType() == 27) {
+		} else if (response.getResponseType() == APPResponse.EFactoryInfoResponse) {
 			FactoryInfoResponse mFactoryInfoResponse = (FactoryInfoResponse) response;
 			if (mFactoryInfoResponse.isSuccessful()) {
 				sellerInfo = mFactoryInfoResponse.getSellerInfo();
@@ -468,7 +468,7 @@ public class MyselfPageFragment extends TFragment implements View.OnClickListene
 				}
 			}
 			// RESP_CODE_BUYERINFO
-		} else if (response.getResponseType() == 28) {
+		} else if (response.getResponseType() == APPResponse.EPurchaserInfoResponse) {
 			PurchaserInfoResponse mPurchaserInfoResponse = (PurchaserInfoResponse) response;
 			if (mPurchaserInfoResponse.isSuccessful()) {
 				buyerInfo = mPurchaserInfoResponse.getBuyerInfo();
@@ -508,7 +508,7 @@ public class MyselfPageFragment extends TFragment implements View.OnClickListene
 					}
 				}
 			}
-		} else if (response.getResponseType() == 41) {
+		} else if (response.getResponseType() == APPResponse.EGetIdentificationStatusResponse) {
 			GetIdentificationStatusResponse mGetIdentificationStatusResponse = (GetIdentificationStatusResponse) response;
 			// The status is stored in a field so that setUserStatus can map it to an icon.
 			if (mGetIdentificationStatusResponse.isSuccessful()) {
