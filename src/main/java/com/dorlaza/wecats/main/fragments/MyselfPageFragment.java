@@ -58,7 +58,7 @@ public class MyselfPageFragment extends TFragment implements View.OnClickListene
 	private RelativeLayout RL_myTradeCircle, RL_myFocus, RL_myCollect, RL_myAuthentication, RL_userCallBack,
 			RL_service_phoneNum, RL_setting;
 
-	private TextView TV_userName, tv_test1;
+	private TextView TV_userName, tv_userType;
 
 	private LinearLayout ll_header;
 
@@ -182,7 +182,7 @@ public class MyselfPageFragment extends TFragment implements View.OnClickListene
 
 		IV_authentication = (ImageView) view.findViewById(R.id.icon_authentication);
 
-		tv_test1 = (TextView) view.findViewById(R.id.tv_test1);
+		tv_userType = (TextView) view.findViewById(R.id.tv_test1);
 
 		ll_header = (LinearLayout) view.findViewById(R.id.ll_header);
 
@@ -253,7 +253,7 @@ public class MyselfPageFragment extends TFragment implements View.OnClickListene
 				} else {
 					getAgentInfoRequest(AppContext.getInstance().getSession().getUserId());
 				}
-				tv_test1.setText("经纪人");
+				tv_userType.setText("经纪人");
 			} else if (AppContext.getInstance().getSession().getUserType() == USERTYPE_FACTORY) {
 				if (AppContext.getInstance().getSession().getUserId().equals(application.getPreference().getFactory().getUserId())) {
 					if (!TextUtils.isEmpty(application.getPreference().getFactory().getUserName())) {
@@ -269,7 +269,7 @@ public class MyselfPageFragment extends TFragment implements View.OnClickListene
 				} else {
 					getFactoryInfoRequest(AppContext.getInstance().getSession().getUserId());
 				}
-				tv_test1.setText("供应商");
+				tv_userType.setText("供应商");
 			} else if (AppContext.getInstance().getSession().getUserType() == USERTYPE_PURCHASER) {
 				if (AppContext.getInstance().getSession().getUserId().equals(application.getPreference().getPurchaser().getUserId())) {
 					if (!TextUtils.isEmpty(application.getPreference().getPurchaser().getUserName())) {
@@ -291,7 +291,7 @@ public class MyselfPageFragment extends TFragment implements View.OnClickListene
 				} else {
 					getPurchaserInfoRequest(AppContext.getInstance().getSession().getUserId());
 				}
-				tv_test1.setText("采购商");
+				tv_userType.setText("采购商");
 			}
 		}
 	}
