@@ -68,7 +68,7 @@ public class CirclePageFragment extends TFragment implements RefreshableView.Ref
 
     @Override
     public void onAPPRequestCompleted(APPResponse response) {
-        if (response.getResponseType() == 19) {
+        if (response.getResponseType() == APPResponse.ECirclePostListResponse) {
             CirclePostListResponse mResponse = (CirclePostListResponse) response;
             if (mResponse.isSuccessful()) {
                 pageTotal = mResponse.getTotalPage();
