@@ -43,12 +43,12 @@ final class MyselfPaths {
             return Backend.ok();
         });
 
-        backend.route("fmall/api/my/user/info/broker", request -> info(backend, request, 1, "agentInfo"));
-        backend.route("fmall/api/my/user/info/seller", request -> info(backend, request, 2, "sellerInfo"));
-        backend.route("fmall/api/my/user/info/buyer", request -> info(backend, request, 3, "buyerInfo"));
+        backend.route("fmall/api/my/user/info/broker", request -> info(backend, request, LoginPaths.AGENT, "agentInfo"));
+        backend.route("fmall/api/my/user/info/seller", request -> info(backend, request, LoginPaths.FACTORY, "sellerInfo"));
+        backend.route("fmall/api/my/user/info/buyer", request -> info(backend, request, LoginPaths.PURCHASER, "buyerInfo"));
 
-        backend.route("fmall/api/my/info/broker/edit", request -> edit(backend, request, 1));
-        backend.route("fmall/api/my/info/buyer/edit", request -> edit(backend, request, 3));
+        backend.route("fmall/api/my/info/broker/edit", request -> edit(backend, request, LoginPaths.AGENT));
+        backend.route("fmall/api/my/info/buyer/edit", request -> edit(backend, request, LoginPaths.PURCHASER));
 
         backend.route("fmall/api/user/favor", request -> {
             JsonObject user = request.user();
@@ -70,9 +70,9 @@ final class MyselfPaths {
             return Backend.ok();
         });
 
-        backend.route("fmall/api/my/favor/broker/list", request -> focusList(backend, request, 1, "agentList"));
-        backend.route("fmall/api/my/favor/seller/list", request -> focusList(backend, request, 2, "sellerList"));
-        backend.route("fmall/api/my/favor/buyer/list", request -> focusList(backend, request, 3, "buyerList"));
+        backend.route("fmall/api/my/favor/broker/list", request -> focusList(backend, request, LoginPaths.AGENT, "agentList"));
+        backend.route("fmall/api/my/favor/seller/list", request -> focusList(backend, request, LoginPaths.FACTORY, "sellerList"));
+        backend.route("fmall/api/my/favor/buyer/list", request -> focusList(backend, request, LoginPaths.PURCHASER, "buyerList"));
         backend.route("fmall/api/my/favor/forwarder/list", request -> {
             JsonObject viewer = request.user();
             List<JsonObject> found = new ArrayList<>();
@@ -219,7 +219,7 @@ final class MyselfPaths {
             }
         }
         if (params.containsKey("englishName")) {
-            user.addProperty(userType == 1 ? "enlishName" : "englishName", params.get("englishName"));
+            user.addProperty(userType == LoginPaths.AGENT ? "enlishName" : "englishName", params.get("englishName"));
         }
         user.addProperty("sex", request.intParam("sex", 0));
         if (params.containsKey("country")) {
