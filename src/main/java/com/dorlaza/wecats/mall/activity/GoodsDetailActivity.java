@@ -191,7 +191,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
 		if(response.getResponseType() == 21){
 			GoodsDetailResponse mResponse = (GoodsDetailResponse)response;
 			if(mResponse.isSuccessful()){
-				goodsInfo = ((GoodsDetailResponse) response).getGoodsInfo();
+				goodsInfo = mResponse.getGoodsInfo();
 				
 				initData();
 			}else{
