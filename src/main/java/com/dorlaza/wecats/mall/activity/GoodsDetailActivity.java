@@ -188,7 +188,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
 	@Override
 	public void onAPPRequestCompleted(APPResponse response) {
 		// Only responses of type 21 are handled as a goods detail reply; others are ignored.
-		if(response.getResponseType() == 21){
+		if(response.getResponseType() == APPResponse.EGoodsDetailResponse){
 			GoodsDetailResponse mResponse = (GoodsDetailResponse)response;
 			if(mResponse.isSuccessful()){
 				goodsInfo = mResponse.getGoodsInfo();

@@ -268,7 +268,7 @@ public class ProductListActivity extends BaseActivity implements APPRequestObser
     public void onAPPRequestCompleted(APPResponse response) {
         // Type 20 covers both the category and the seller goods lists, so both are assumed to
         // produce GoodsListResponse.
-        if (response.getResponseType() == 20) { // 请求服务器获得商品列表数据
+        if (response.getResponseType() == APPResponse.EGoodListResponse) { // 请求服务器获得商品列表数据
             GoodsListResponse mResponse = (GoodsListResponse) response;
             if (mResponse.isSuccessful()) {
                 if (!mResponse.getGoodsList().isEmpty()) {
@@ -287,7 +287,7 @@ public class ProductListActivity extends BaseActivity implements APPRequestObser
                 LL_loading.setVisibility(View.GONE);
                 AlertMessage.show(this, mResponse.getResultDesc());
             }
-        } else if (response.getResponseType() == 55) {// 上传图片
+        } else if (response.getResponseType() == APPResponse.EThirdCategoryImageResponse) {// 上传图片
             ThirdCategoryImageResponse mResponse = (ThirdCategoryImageResponse) response;
             if (mResponse.isSuccessful()) {
                 Toast.makeText(this, "上传成功", Toast.LENGTH_SHORT).show();

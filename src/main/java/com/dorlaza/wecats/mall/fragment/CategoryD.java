@@ -102,7 +102,7 @@ public class CategoryD extends TFragment implements APPRequestObserver {
     public void onAPPRequestCompleted(APPResponse response) {
         // Type 23 is treated as a SubCategoryResponse and type 24 as a RecommendCateResponse. The
         // casts depend on this mapping.
-        if (response.getResponseType()==23) {
+        if (response.getResponseType()==APPResponse.ESubCategoryResponse) {
             SubCategoryResponse mResponse=(SubCategoryResponse)response;
             if (mResponse.isSuccessful()) {
                 subCategorys.clear();
@@ -114,7 +114,7 @@ public class CategoryD extends TFragment implements APPRequestObserver {
                 initData();
                 AlertMessage.show(getActivity(), mResponse.getResultDesc());
             }
-         }else if (response.getResponseType()==24) {
+         }else if (response.getResponseType()==APPResponse.ERecommendCateResponse) {
                 RecommendCateResponse mRecommendCateResponse=(RecommendCateResponse)response;
                 if (mRecommendCateResponse.isSuccessful()) {
                     subCategorys.clear();

@@ -100,7 +100,7 @@ public class CategoryDetailFragment extends TFragment implements APPRequestObser
 
     @Override
     public void onAPPRequestCompleted(APPResponse response) {
-        if (response.getResponseType()==23) {
+        if (response.getResponseType()==APPResponse.ESubCategoryResponse) {
             SubCategoryResponse mResponse=(SubCategoryResponse)response;
             if (mResponse.isSuccessful()) {
                 subCategorys.clear();
@@ -120,7 +120,7 @@ public class CategoryDetailFragment extends TFragment implements APPRequestObser
                 }
                
             }
-         }else if (response.getResponseType()==24) {
+         }else if (response.getResponseType()==APPResponse.ERecommendCateResponse) {
                 RecommendCateResponse mRecommendCateResponse=(RecommendCateResponse)response;
                 if (mRecommendCateResponse.isSuccessful()) {
                     subCategorys.clear();

@@ -9,7 +9,7 @@ public class GoodsDetailResponse extends APPResponse{
 
     public GoodsDetailResponse() {
         // 21 is the type code that observers compare against getResponseType() before casting.
-        super(21);
+        super(EGoodsDetailResponse);
 
         // Starts with an empty GoodsInfo so the field is not null before data is filled in.
         this.goodsInfo = new GoodsInfo();

@@ -11,7 +11,7 @@ public class GoodsListResponse extends APPResponse{
     public List<GoodsInfo> goodsList;
 
     public GoodsListResponse() {
-        super(20);
+        super(EGoodListResponse);
 
         goodsList = new ArrayList<GoodsInfo>();
     }

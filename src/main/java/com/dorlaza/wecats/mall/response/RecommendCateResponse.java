@@ -12,7 +12,7 @@ public class RecommendCateResponse extends APPResponse {
 
     public RecommendCateResponse() {
         // 24 is the type code observers compare against getResponseType() before casting.
-        super(24);
+        super(ERecommendCateResponse);
 
         // Starts with an empty list so the getter never returns null before data is filled in.
         minCateList = new ArrayList<MinCateListItem>();

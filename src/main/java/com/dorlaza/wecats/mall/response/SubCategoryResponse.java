@@ -12,7 +12,7 @@ public class SubCategoryResponse extends APPResponse {
 
     public SubCategoryResponse() {
         // 23 is the type code observers compare against getResponseType() before casting.
-        super(23);
+        super(ESubCategoryResponse);
 
         // Starts with an empty list so the getter never returns null before data is filled in.
         subCateList = new ArrayList<SubCategoryItem>();

@@ -6,6 +6,6 @@ public class ThirdCategoryImageResponse extends APPResponse {
 
     public ThirdCategoryImageResponse() {
         // 55 is the type code observers check before treating a response as this type.
-        super(55);
+        super(EThirdCategoryImageResponse);
     }
 }

@@ -12,7 +12,7 @@ public class TopCategoryResponse extends APPResponse{
 
     public TopCategoryResponse() {
         // 22 is the type code observers compare against getResponseType() before casting.
-        super(22);
+        super(ETopCategoryResponse);
 
         // Starts with an empty list so the getter never returns null before data is filled in.
         cateList = new ArrayList<MainCategoryItem>();
