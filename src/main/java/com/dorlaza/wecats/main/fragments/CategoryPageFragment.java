@@ -23,7 +23,7 @@ import com.dorlaza.wecats.common.widget.AlertMessage;
 import com.dorlaza.wecats.main.activity.MainActivity;
 import com.dorlaza.wecats.mall.adapter.CategoryListAdapter;
 import com.dorlaza.wecats.mall.bean.MainCategoryItem;
-import com.dorlaza.wecats.mall.fragment.CategoryD;
+import com.dorlaza.wecats.mall.fragment.CategoryDetailListFragment;
 import com.dorlaza.wecats.mall.fragment.CategoryDetailFragment;
 import com.dorlaza.wecats.mall.request.TopCategoryRequest;
 import com.dorlaza.wecats.mall.response.TopCategoryResponse;
@@ -38,7 +38,7 @@ import java.util.Set;
  */
 public class CategoryPageFragment extends TFragment implements APPRequestObserver, AdapterView.OnItemClickListener {
 
-    /** 热门推荐的分类标识，CategoryD 以此请求推荐分类 */
+    /** 热门推荐的分类标识，CategoryDetailListFragment 以此请求推荐分类 */
     private static final String RECOMMEND_CODE = "recommendCode";
 
     private ListView categoryListView;
@@ -128,7 +128,7 @@ public class CategoryPageFragment extends TFragment implements APPRequestObserve
     }
 
     /**
-     * 第一页（热门推荐）用 CategoryD，其余一级分类用 CategoryDetailFragment
+     * 第一页（热门推荐）用 CategoryDetailListFragment，其余一级分类用 CategoryDetailFragment
      */
     private class CategoryPagerAdapter extends FragmentPagerAdapter {
 
@@ -139,7 +139,7 @@ public class CategoryPageFragment extends TFragment implements APPRequestObserve
         @Override
         public Fragment getItem(int position) {
             String code = cateList.get(position).getCategoryCode();
-            Fragment page = position == 0 ? CategoryD.getInstance(code) : CategoryDetailFragment.getInstance(code);
+            Fragment page = position == 0 ? CategoryDetailListFragment.getInstance(code) : CategoryDetailFragment.getInstance(code);
             pages.add(page);
             return page;
         }

@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Same flow as CategoryD but with a RefreshableListView. An empty session token logs the user out
- * instead of sending a request.
+ * Same flow as CategoryDetailListFragment but with a RefreshableListView. An empty session token
+ * logs the user out instead of sending a request.
  */
 public class CategoryDetailFragment extends TFragment implements APPRequestObserver {
     public static final String MainCateCode = "mainCateCode";
@@ -59,8 +59,8 @@ public class CategoryDetailFragment extends TFragment implements APPRequestObser
     }
     
     /**
-     * Unlike CategoryD, this fallback does nothing when the cache is empty, so a failure shows an
-     * empty list rather than retrying.
+     * Unlike CategoryDetailListFragment, this fallback does nothing when the cache is empty, so a
+     * failure shows an empty list rather than retrying.
      */
     private void initData(){
         if (getActivity()!=null) {

@@ -28,7 +28,7 @@ import java.util.List;
  * "recommendCode". Responses are told apart by response type: 23 is a sub-category list, 24 is a
  * recommended list.
  */
-public class CategoryD extends TFragment implements APPRequestObserver {
+public class CategoryDetailListFragment extends TFragment implements APPRequestObserver {
     public static final String MainCateCode = "mainCateCode";
     private ListView refreshListView;
     private List<SubCategoryItem> subCategorys = new ArrayList<SubCategoryItem>();
@@ -41,8 +41,8 @@ public class CategoryD extends TFragment implements APPRequestObserver {
      * Builds the fragment with the main category code in its arguments, so onCreateView can read
      * it back.
      */
-    public static CategoryD getInstance(String mainCateCode) {
-        CategoryD mFragment = new CategoryD();
+    public static CategoryDetailListFragment getInstance(String mainCateCode) {
+        CategoryDetailListFragment mFragment = new CategoryDetailListFragment();
         Bundle args = new Bundle();
         args.putString(MainCateCode, mainCateCode);
         mFragment.setArguments(args);
