@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class CategoryDetailListFragment extends TFragment implements APPRequestObserver {
     public static final String MainCateCode = "mainCateCode";
-    private ListView refreshListView;
+    private ListView listView;
     private List<SubCategoryItem> subCategorys = new ArrayList<SubCategoryItem>();
     private CategoryDetailListAdapter mCategoryDetailListAdapter;
     private String mainCateCode="";
@@ -55,7 +55,7 @@ public class CategoryDetailListFragment extends TFragment implements APPRequestO
             mainCateCode = getArguments().getString(MainCateCode);
         }
         View view=inflater.inflate(R.layout.fragment_catagory_detail_list, null);
-        refreshListView=(ListView) view.findViewById(R.id.original_list);
+        listView=(ListView) view.findViewById(R.id.original_list);
         // The adapter has to exist before the request goes out, because every completion path
         // calls mCategoryDetailListAdapter.refresh().
         initMutilGridView(subCategorys);
@@ -144,7 +144,7 @@ public class CategoryDetailListFragment extends TFragment implements APPRequestO
         // The adapter receives the fragment's own list, so later clear/addAll calls on
         // subCategorys are what it displays.
         mCategoryDetailListAdapter = new CategoryDetailListAdapter(getActivity(), subCategorys);
-        refreshListView.setAdapter(mCategoryDetailListAdapter);
+        listView.setAdapter(mCategoryDetailListAdapter);
         mCategoryDetailListAdapter.notifyDataSetChanged();
     }
 
