@@ -30,7 +30,7 @@ public class ProductListAdapter extends BaseGroupAdapter<GoodsInfo> implements V
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        GoodsInfo goodsList = this.group.get(position);
+        GoodsInfo goodsInfo = this.group.get(position);
         ViewHolder viewHolder;
         if (convertView != null && convertView.getTag() instanceof ViewHolder) {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -41,7 +41,7 @@ public class ProductListAdapter extends BaseGroupAdapter<GoodsInfo> implements V
             // One listener is shared by every cell; the position comes from the tag set in fillVh.
             convertView.setOnClickListener(this);
         }
-        fillVh(viewHolder, goodsList,position);
+        fillVh(viewHolder, goodsInfo,position);
         return convertView;
     }
 
@@ -57,14 +57,14 @@ public class ProductListAdapter extends BaseGroupAdapter<GoodsInfo> implements V
     /**
      * 根据商品信息填充相关内容
      */
-    private void fillVh(ViewHolder vh, GoodsInfo goodsList, int position) {
-        vh.TV_product_introduce.setText(goodsList.getGoodsName());
-        vh.TV_product_price.setText("\uffe5" + goodsList.getPrice());
-        if (!TextUtils.isEmpty(goodsList.getCover())) {
+    private void fillVh(ViewHolder vh, GoodsInfo goodsInfo, int position) {
+        vh.TV_product_introduce.setText(goodsInfo.getGoodsName());
+        vh.TV_product_price.setText("\uffe5" + goodsInfo.getPrice());
+        if (!TextUtils.isEmpty(goodsInfo.getCover())) {
             /**
              * 用于显示图片的Picasso对象，并对图片进行处理，改变大小，边缘裁剪
              */
-            PicassoTools.getPicasso(context).load(goodsList.getCover()).resize(300,360).centerCrop().placeholder(R.drawable.default_avatar).into(vh.IV_product_picture);
+            PicassoTools.getPicasso(context).load(goodsInfo.getCover()).resize(300,360).centerCrop().placeholder(R.drawable.default_avatar).into(vh.IV_product_picture);
         } else {
             // Reset explicitly so a recycled cell does not keep the previous product's picture.
             vh.IV_product_picture.setImageResource(R.drawable.default_avatar);
