@@ -25,25 +25,25 @@ public class CategoryDetailListAdapter extends BaseGroupAdapter<SubCategoryItem>
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        SubCategoryItem subCategorys = this.group.get(position);
+        SubCategoryItem subCategory = this.group.get(position);
         ViewHolder vh;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.sub_categorypage_item, parent, false);
-            vh = initVh(convertView, subCategorys, position);
+            vh = initVh(convertView, subCategory, position);
             convertView.setTag(vh);
         } else {
             vh = (ViewHolder) convertView.getTag();
         }
         // Runs on every bind, both new and recycled, so each row shows the data for its current
         // position.
-        fillVh(vh, subCategorys, position);
+        fillVh(vh, subCategory, position);
         return convertView;
     }
 
     /*
      * 初始化vh
      */
-    private ViewHolder initVh(View convertView, SubCategoryItem subCategorys, int position) {
+    private ViewHolder initVh(View convertView, SubCategoryItem subCategory, int position) {
         ViewHolder vh = new ViewHolder();
         vh.TV_subCategoryTitle = (TextView) convertView.findViewById(R.id.TV_subCategoryTitle);
         vh.GV_cateDetail = (GridView) convertView.findViewById(R.id.GV_cateDetail);
@@ -54,10 +54,10 @@ public class CategoryDetailListAdapter extends BaseGroupAdapter<SubCategoryItem>
      * Creates a new grid adapter for each row on every bind; the field only holds the most recent
      * one.
      */
-    private void fillVh(ViewHolder vh, SubCategoryItem subCategorys, int position) {
-        vh.TV_subCategoryTitle.setText(subCategorys.categoryName);
+    private void fillVh(ViewHolder vh, SubCategoryItem subCategory, int position) {
+        vh.TV_subCategoryTitle.setText(subCategory.categoryName);
         // The grid adapter shares this sub-category's min-category list without copying it.
-        mGridViewAdapter = new CategoryDetailGridViewAdapter(context, subCategorys.getMinCateList());
+        mGridViewAdapter = new CategoryDetailGridViewAdapter(context, subCategory.getMinCateList());
         vh.GV_cateDetail.setAdapter(mGridViewAdapter);
     }
 
