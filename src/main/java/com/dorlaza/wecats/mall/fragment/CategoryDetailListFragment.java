@@ -28,9 +28,9 @@ import java.util.List;
  * "recommendCode". Responses are told apart by response type: 23 is a sub-category list, 24 is a
  * recommended list.
  */
-public class CategoryD extends TFragment implements APPRequestObserver {
+public class CategoryDetailListFragment extends TFragment implements APPRequestObserver {
     public static final String MainCateCode = "mainCateCode";
-    private ListView refreshListView;
+    private ListView listView;
     private List<SubCategoryItem> subCategorys = new ArrayList<SubCategoryItem>();
     private CategoryDetailListAdapter mCategoryDetailListAdapter;
     private String mainCateCode="";
@@ -41,8 +41,8 @@ public class CategoryD extends TFragment implements APPRequestObserver {
      * Builds the fragment with the main category code in its arguments, so onCreateView can read
      * it back.
      */
-    public static CategoryD getInstance(String mainCateCode) {
-        CategoryD mFragment = new CategoryD();
+    public static CategoryDetailListFragment getInstance(String mainCateCode) {
+        CategoryDetailListFragment mFragment = new CategoryDetailListFragment();
         Bundle args = new Bundle();
         args.putString(MainCateCode, mainCateCode);
         mFragment.setArguments(args);
@@ -55,7 +55,7 @@ public class CategoryD extends TFragment implements APPRequestObserver {
             mainCateCode = getArguments().getString(MainCateCode);
         }
         View view=inflater.inflate(R.layout.fragment_catagory_detail_list, null);
-        refreshListView=(ListView) view.findViewById(R.id.original_list);
+        listView=(ListView) view.findViewById(R.id.original_list);
         // The adapter has to exist before the request goes out, because every completion path
         // calls mCategoryDetailListAdapter.refresh().
         initMutilGridView(subCategorys);
@@ -102,7 +102,7 @@ public class CategoryD extends TFragment implements APPRequestObserver {
     public void onAPPRequestCompleted(APPResponse response) {
         // Type 23 is treated as a SubCategoryResponse and type 24 as a RecommendCateResponse. The
         // casts depend on this mapping.
-        if (response.getResponseType()==23) {
+        if (response.getResponseType()==APPResponse.ESubCategoryResponse) {
             SubCategoryResponse mResponse=(SubCategoryResponse)response;
             if (mResponse.isSuccessful()) {
                 subCategorys.clear();
@@ -114,7 +114,7 @@ public class CategoryD extends TFragment implements APPRequestObserver {
                 initData();
                 AlertMessage.show(getActivity(), mResponse.getResultDesc());
             }
-         }else if (response.getResponseType()==24) {
+         }else if (response.getResponseType()==APPResponse.ERecommendCateResponse) {
                 RecommendCateResponse mRecommendCateResponse=(RecommendCateResponse)response;
                 if (mRecommendCateResponse.isSuccessful()) {
                     subCategorys.clear();
@@ -144,7 +144,7 @@ public class CategoryD extends TFragment implements APPRequestObserver {
         // The adapter receives the fragment's own list, so later clear/addAll calls on
         // subCategorys are what it displays.
         mCategoryDetailListAdapter = new CategoryDetailListAdapter(getActivity(), subCategorys);
-        refreshListView.setAdapter(mCategoryDetailListAdapter);
+        listView.setAdapter(mCategoryDetailListAdapter);
         mCategoryDetailListAdapter.notifyDataSetChanged();
     }
 
