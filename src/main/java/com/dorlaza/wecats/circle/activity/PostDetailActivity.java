@@ -829,7 +829,7 @@ public class PostDetailActivity extends BaseActivity implements RefreshableView.
 		// Responses are told apart by getResponseType and cast to the matching class. Types 18,
 		// 16, 13, 14, 15, 17 and 52 map to detail, add comment, delete, collect, cancel collect,
 		// share and report.
-		if (response.getResponseType() == 18) {
+		if (response.getResponseType() == APPResponse.EPostDetailResponse) {
 			PostDetailResponse mResponse = (PostDetailResponse) response;
 			if (mResponse.isSuccessful()) {
 				// A fresh detail load resets replies to target the post and replaces postInfo,
@@ -864,7 +864,7 @@ public class PostDetailActivity extends BaseActivity implements RefreshableView.
 				refreshListView.finishRefresh(false);
 				AlertMessage.show(this, mResponse.getResultDesc());
 			}
-		} else if (response.getResponseType() == 16) {
+		} else if (response.getResponseType() == APPResponse.EAddCommentResponse) {
 			AddCommentResponse mResponse = (AddCommentResponse) response;
 			if (mResponse.isSuccessful()) {
 				Toast.makeText(this, "评论成功", Toast.LENGTH_SHORT).show();
@@ -882,7 +882,7 @@ public class PostDetailActivity extends BaseActivity implements RefreshableView.
 			} else {
 				AlertMessage.show(this, mResponse.getResultDesc());
 			}
-		} else if(response.getResponseType() == 13) {
+		} else if(response.getResponseType() == APPResponse.EDeletePostResponse) {
     		DeletePostResponse mResponse = (DeletePostResponse) response;
     		if(mResponse.isSuccessful()){
     			Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
@@ -891,7 +891,7 @@ public class PostDetailActivity extends BaseActivity implements RefreshableView.
     		}else {
     			AlertMessage.show(this, mResponse.getResultDesc());
     		}
-		} else if(response.getResponseType() == 14) {
+		} else if(response.getResponseType() == APPResponse.ECollectPostResponse) {
 			CollectPostResponse mResponse = (CollectPostResponse) response;
 			if(mResponse.isSuccessful()){
 				Toast.makeText(this, "收藏成功", Toast.LENGTH_SHORT).show();
@@ -900,7 +900,7 @@ public class PostDetailActivity extends BaseActivity implements RefreshableView.
 			}else {
 				AlertMessage.show(this, mResponse.getResultDesc());
 			}
-		} else if(response.getResponseType() == 15) {
+		} else if(response.getResponseType() == APPResponse.ECancelCollectPostResponse) {
 			CancelCollectPostResponse mResponse = (CancelCollectPostResponse) response;
 			if(mResponse.isSuccessful()){
 				Toast.makeText(this, "已取消收藏", Toast.LENGTH_SHORT).show();
@@ -914,7 +914,7 @@ public class PostDetailActivity extends BaseActivity implements RefreshableView.
 			}else {
 				AlertMessage.show(this, mResponse.getResultDesc());
 			}
-		} else if(response.getResponseType() == 17) {
+		} else if(response.getResponseType() == APPResponse.ESharePostResponse) {
 			SharePostResponse mResponse = (SharePostResponse) response;
 			if (mResponse.isSuccessful()) {
 				Post postInfo = mResponse.getPostInfo();
@@ -942,7 +942,7 @@ public class PostDetailActivity extends BaseActivity implements RefreshableView.
 			}else {
 				AlertMessage.show(this, mResponse.getResultDesc());
 			}
-		} else if (response.getResponseType() == 52){
+		} else if (response.getResponseType() == APPResponse.EAccuseResponse){
 			AccuseResponse mAccuseResponse = (AccuseResponse) response;
 			if(mAccuseResponse.isSuccessful()){
 				AlertMessage.show(this, "举报成功");

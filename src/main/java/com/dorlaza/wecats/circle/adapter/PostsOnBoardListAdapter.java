@@ -550,7 +550,7 @@ public class PostsOnBoardListAdapter extends BaseGroupAdapter<PostItem> implemen
     public void onAPPRequestCompleted(APPResponse response) {
         // The type codes 14, 15 and 17 select the collect, cancel-collect and share responses,
         // matching the casts below. Any other type is reported through its result description.
-        if (response.getResponseType() == 14) {
+        if (response.getResponseType() == APPResponse.ECollectPostResponse) {
             CollectPostResponse mResponse = (CollectPostResponse) response;
             if (mResponse.isSuccessful()) {
                 Toast.makeText(context, "收藏成功", Toast.LENGTH_SHORT).show();
@@ -560,7 +560,7 @@ public class PostsOnBoardListAdapter extends BaseGroupAdapter<PostItem> implemen
             } else {
                 AlertMessage.show(context, mResponse.getResultDesc());
             }
-        } else if (response.getResponseType() == 15) {
+        } else if (response.getResponseType() == APPResponse.ECancelCollectPostResponse) {
             CancelCollectPostResponse mResponse = (CancelCollectPostResponse) response;
             if (mResponse.isSuccessful()) {
                 Toast.makeText(context, "已取消收藏", Toast.LENGTH_SHORT).show();
@@ -568,7 +568,7 @@ public class PostsOnBoardListAdapter extends BaseGroupAdapter<PostItem> implemen
             } else {
                 AlertMessage.show(context, mResponse.getResultDesc());
             }
-        } else if (response.getResponseType() == 17) {
+        } else if (response.getResponseType() == APPResponse.ESharePostResponse) {
             SharePostResponse mResponse = (SharePostResponse) response;
             if (mResponse.isSuccessful()) {
                 Post postInfo = mResponse.getPostInfo();

@@ -6,6 +6,6 @@ public class AccuseResponse extends APPResponse {
 
 	public AccuseResponse() {
 		// Passes this response's fixed numeric code 52 to APPResponse.
-		super(52);		
+		super(EAccuseResponse);		
 	} 
 }

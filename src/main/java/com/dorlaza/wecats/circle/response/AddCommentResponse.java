@@ -6,7 +6,7 @@ public class AddCommentResponse extends APPResponse {
 
 	public AddCommentResponse() {
 		// Passes this response's fixed numeric code 16 to APPResponse.
-		super(16);		
+		super(EAddCommentResponse);		
 	} 
 
 }

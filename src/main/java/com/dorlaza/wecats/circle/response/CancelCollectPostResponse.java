@@ -10,7 +10,7 @@ public class CancelCollectPostResponse extends APPResponse {
 	private int favorCount;
 	
 	public CancelCollectPostResponse() {
-		super(15);
+		super(ECancelCollectPostResponse);
 	}   
 
 	public int getFavorCount() {

@@ -17,7 +17,7 @@ public class CirclePostListResponse extends APPResponse {
     private List<PostItem> postList = new ArrayList<>();
 
     public CirclePostListResponse() {
-        super(19);
+        super(ECirclePostListResponse);
     }
 
     public int getTotalPage() {

@@ -10,7 +10,7 @@ public class CollectPostResponse extends APPResponse {
 	private int favorCount;
 	
 	public CollectPostResponse() {
-		super(14);
+		super(ECollectPostResponse);
 	}   
 
 	public int getFavorCount() {

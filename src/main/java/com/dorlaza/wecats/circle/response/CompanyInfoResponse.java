@@ -12,7 +12,7 @@ public class CompanyInfoResponse extends APPResponse {
 	
 	public CompanyInfoResponse() {
 		// Passes this response's fixed numeric code 25 to APPResponse.
-		super(25);
+		super(ECompanyInfoResponse);
 	}  
 
 

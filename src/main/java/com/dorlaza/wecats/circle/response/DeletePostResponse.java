@@ -6,7 +6,7 @@ public class DeletePostResponse extends APPResponse {
 
 	public DeletePostResponse() {
 		// Passes this response's fixed numeric code 13 to APPResponse.
-		super(13);
+		super(EDeletePostResponse);
 	}   
 
 }

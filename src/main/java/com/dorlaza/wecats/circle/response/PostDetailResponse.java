@@ -24,7 +24,7 @@ public class PostDetailResponse extends APPResponse {
 
 	public PostDetailResponse() {
 		// Passes this response's fixed numeric code 18 to APPResponse.
-		super(18);
+		super(EPostDetailResponse);
 	}
 
 	public UserInfo getUserInfo() {

@@ -6,7 +6,7 @@ public class PostRequirementResponse extends APPResponse {
 
 	public PostRequirementResponse() {
 		// Passes this response's fixed numeric code 12 to APPResponse.
-		super(12);
+		super(EPostRequirementResponse);
 	}   
 
 }

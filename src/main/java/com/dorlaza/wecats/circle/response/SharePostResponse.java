@@ -11,7 +11,7 @@ public class SharePostResponse extends APPResponse {
 	private Post postInfo = new Post();
 	
 	public SharePostResponse() {
-		super(17);
+		super(ESharePostResponse);
 	}  
 	
 	public Post getPostInfo() {
