@@ -212,8 +212,8 @@ public class PostDetailActivity extends BaseActivity implements RefreshableView.
 		TV_share = (TextView) headerView.findViewById(R.id.TV_share);
 		TV_collect = (TextView) headerView.findViewById(R.id.TV_collect);
 		TV_comment = (TextView) headerView.findViewById(R.id.TV_comment);
-		V_divider_line = (View) headerView.findViewById(R.id.divider_line);
-		V_divider_city = (View) headerView.findViewById(R.id.divider_city);
+		V_divider_line = headerView.findViewById(R.id.divider_line);
+		V_divider_city = headerView.findViewById(R.id.divider_city);
 		V_divider_line.setVisibility(View.VISIBLE);
 
 		userAvater.setOnClickListener(avatarListener);
@@ -783,7 +783,7 @@ public class PostDetailActivity extends BaseActivity implements RefreshableView.
 		public void onClick(View v) {
 			CommentListAdapter.ViewHolder vh = (CommentListAdapter.ViewHolder) v.getTag();
 			// The comment position is read from the tag set on the holder's nickname view.
-			CommentItem commentItem = (CommentItem) commentListAdapter.getGroup().get(
+			CommentItem commentItem = commentListAdapter.getGroup().get(
 					(Integer) vh.userNickName.getTag());
 			Log.d("tag","commentItem.getUserId():"+commentItem.getUserId());
 			Log.d("tag","commentItem.getUserName():"+commentItem.getUserName());

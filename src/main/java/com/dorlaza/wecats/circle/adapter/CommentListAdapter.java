@@ -80,7 +80,7 @@ public class CommentListAdapter extends BaseGroupAdapter<CommentItem>
         @Override
         public void onClick(View v) {
             // The tag holds the adapter position that fillVh stored on the avatar and name views.
-            CommentItem comment = (CommentItem) group.get((Integer) v.getTag());
+            CommentItem comment = group.get((Integer) v.getTag());
             MyInfoActivity.start(context, comment.getUserType(), comment.getUserId());
         }
     };
