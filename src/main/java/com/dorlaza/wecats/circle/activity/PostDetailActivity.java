@@ -422,10 +422,7 @@ public class PostDetailActivity extends BaseActivity implements RefreshableView.
 
 			ImageBean imageBean = postInfo.getImgs().get(0);
 			
-			int imageW = imageMaxBorder;
-			int imageH = imageMaxBorder;
-			
-			lp = new FrameLayout.LayoutParams(imageW, imageH);
+			lp = new FrameLayout.LayoutParams(imageMaxBorder, imageMaxBorder);
 			iv.setLayoutParams(lp);
 			
 			if (!TextUtils.isEmpty(imageBean.getImgUrl())) {

@@ -390,12 +390,7 @@ public class PostsOnBoardListAdapter extends BaseGroupAdapter<PostItem> implemen
                     ImageView iv = vh.postImgs.get(0);
                     ImageBean imageBean = postItem.getPostInfo().getImgs().get(0);
 
-                    int imageW;
-                    int imageH;
-                    imageW = imageMaxBorder;
-                    imageH = imageMaxBorder;
-
-                    LayoutParams lp = new LayoutParams(imageW, imageH);
+                    LayoutParams lp = new LayoutParams(imageMaxBorder, imageMaxBorder);
                     iv.setLayoutParams(lp);
                     iv.setScaleType(ScaleType.CENTER_CROP);
                     // Picture tags use the form "position|imageIndex". pictureListener splits on
