@@ -372,12 +372,12 @@ public class PostDetailActivity extends BaseActivity implements RefreshableView.
 		// Fills a 3x3 table: a new TableRow starts at i = 0, 3 and 6. Slot i sits in row i/3, and
 		// postImgs keeps the slots in order 0 to 8.
 		for (int i = 0; i < 9; i++) {
-			if (i % 3 == 0) {
+			if (i % IMAGE_NUM_EACH_ROW == 0) {
 				tr = new TableRow(this);
 				imageRows.add(tr);
 				TL_imageTable.addView(tr);
 			} else {
-				tr = imageRows.get(i / 3);
+				tr = imageRows.get(i / IMAGE_NUM_EACH_ROW);
 			}
 			
 			FrameLayout f = new FrameLayout(this);

@@ -252,12 +252,12 @@ public class PostsOnBoardListAdapter extends BaseGroupAdapter<PostItem> implemen
 
             // A new TableRow starts at cells 0, 3 and 6. The cells between them go into row i / 3,
             // so cell i always sits at row i / 3, column i % 3.
-            if (i % 3 == 0) {
+            if (i % IMAGE_NUM_EACH_ROW == 0) {
                 tr = new TableRow(context);
                 vh.imageRows.add(tr);
                 vh.TL_imageTable.addView(tr);
             } else {
-                tr = vh.imageRows.get(i / 3);
+                tr = vh.imageRows.get(i / IMAGE_NUM_EACH_ROW);
             }
 
             FrameLayout f = new FrameLayout(context);
@@ -419,7 +419,7 @@ public class PostsOnBoardListAdapter extends BaseGroupAdapter<PostItem> implemen
                             // With rowMark at 1 this is cell 2, the last cell of the first row.
                             // Each hit advances rowMark so that the image index is offset by one
                             // more spacer.
-                            if (i == 3 * rowMark - 1) {
+                            if (i == IMAGE_NUM_EACH_ROW * rowMark - 1) {
                                 rowMark++;
                                 iv2.setVisibility(View.INVISIBLE);
                             } else {
