@@ -31,6 +31,7 @@ import com.dorlaza.wecats.NIM.session.P2PMessageActivity;
 import com.dorlaza.wecats.NIM.sys.TimeUtil;
 import com.dorlaza.wecats.R;
 import com.dorlaza.wecats.circle.adapter.CommentListAdapter;
+import com.dorlaza.wecats.circle.adapter.PostsOnBoardListAdapter;
 import com.dorlaza.wecats.circle.bean.CommentItem;
 import com.dorlaza.wecats.circle.bean.Post;
 import com.dorlaza.wecats.circle.bean.PostItem;
@@ -360,8 +361,8 @@ public class PostDetailActivity extends BaseActivity implements RefreshableView.
 		// Both sizes subtract 45dp of horizontal margin from the screen width. For example, if the
 		// screen is 1080px and 45dp is 135px, the single image is (1080-135)*0.7 = 661px square
 		// and each grid cell is 945/3 = 315px.
-		imageMaxBorder = (int) ((screenWidth - Tools.getPixelByDip(this, 45)) * IMAGE_MAX_BORDER_RATIO);
-		imageWidth = (screenWidth - Tools.getPixelByDip(this, 45)) / IMAGE_NUM_EACH_ROW;
+		imageMaxBorder = (int) ((screenWidth - Tools.getPixelByDip(this, PostsOnBoardListAdapter.USED_DP)) * IMAGE_MAX_BORDER_RATIO);
+		imageWidth = (screenWidth - Tools.getPixelByDip(this, PostsOnBoardListAdapter.USED_DP)) / IMAGE_NUM_EACH_ROW;
 		
 		postImgs = new ArrayList<ImageView>();
 		imageRows = new ArrayList<TableRow>();
