@@ -56,19 +56,19 @@ public class CommentListAdapter extends BaseGroupAdapter<CommentItem>
     @Override
     public View getView(int position, View v, ViewGroup parent) {
         ViewHolder viewHolder;
-        CommentItem commentList = group.get(position);
+        CommentItem comment = group.get(position);
         if (null == v) {
             v = inflater.inflate(R.layout.comment_item, parent, false);
             // Views are looked up and the avatar listeners are attached only once per inflated
             // row. Reused rows take the holder from the tag.
-            viewHolder = initVh(v, commentList, position);
+            viewHolder = initVh(v, comment, position);
             v.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) v.getTag();
         }
         // Binding runs on every call, because a recycled view still holds the data of an earlier
         // position.
-        fillVh(viewHolder, commentList, position);
+        fillVh(viewHolder, comment, position);
         // Row listeners are set on every call, so later setter changes reach recycled rows too.
         v.setOnClickListener(commentListener);
         v.setOnLongClickListener(commentLongListener);
@@ -85,7 +85,7 @@ public class CommentListAdapter extends BaseGroupAdapter<CommentItem>
         }
     };
 
-    private ViewHolder initVh(View v, CommentItem commentList, int position) {
+    private ViewHolder initVh(View v, CommentItem comment, int position) {
         ViewHolder viewHolder = new ViewHolder();
         viewHolder.userAvater = (ImageView) v.findViewById(R.id.avatar_img);
         viewHolder.userNickName = (TextView) v.findViewById(R.id.user_name);
@@ -100,22 +100,22 @@ public class CommentListAdapter extends BaseGroupAdapter<CommentItem>
         return viewHolder;
     }
 
-    private void fillVh(ViewHolder viewHolder, CommentItem commentList, int position) {
+    private void fillVh(ViewHolder viewHolder, CommentItem comment, int position) {
         // Every '#' in a name is shown as a tab. For example, "Ann#B" is displayed as "Ann\tB".
-        if (commentList.getUserName().contains("#")) {
-            viewHolder.userNickName.setText(commentList.getUserName().replace("#", "\t"));
+        if (comment.getUserName().contains("#")) {
+            viewHolder.userNickName.setText(comment.getUserName().replace("#", "\t"));
         } else {
-            viewHolder.userNickName.setText(commentList.getUserName());
+            viewHolder.userNickName.setText(comment.getUserName());
         }
 
-        if (!TextUtils.isEmpty(commentList.getAvater())) {
-            PicassoTools.getPicasso(context).load(commentList.getAvater()).placeholder(R.drawable.default_avatar).into(viewHolder.userAvater);
+        if (!TextUtils.isEmpty(comment.getAvater())) {
+            PicassoTools.getPicasso(context).load(comment.getAvater()).placeholder(R.drawable.default_avatar).into(viewHolder.userAvater);
         } else {
             viewHolder.userAvater.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_unverified_avater));
         }
 
-        viewHolder.createTime.setText(TimeUtil.getTimeShowString(commentList.getCommentTime(), false));
-        viewHolder.textContent.setText(commentList.getContent());
+        viewHolder.createTime.setText(TimeUtil.getTimeShowString(comment.getCommentTime(), false));
+        viewHolder.textContent.setText(comment.getContent());
         // The current position is stored on the avatar and name views for the avatar listener. It
         // is refreshed whenever a row is reused.
         viewHolder.userAvater.setTag(position);
@@ -123,18 +123,18 @@ public class CommentListAdapter extends BaseGroupAdapter<CommentItem>
 
         // The reply views are hidden when the types differ, so a recycled reply row does not leave
         // a stale target name showing.
-        if (commentList.getType() == commentType) {
+        if (comment.getType() == commentType) {
             viewHolder.TV_reply_hint.setVisibility(View.VISIBLE);
             viewHolder.TV_toUserName.setVisibility(View.VISIBLE);
-            if (commentList.getUserName().contains("#")) {
-                viewHolder.userNickName.setText(commentList.getUserName().replace("#", "\t"));
+            if (comment.getUserName().contains("#")) {
+                viewHolder.userNickName.setText(comment.getUserName().replace("#", "\t"));
             } else {
-                viewHolder.userNickName.setText(commentList.getUserName());
+                viewHolder.userNickName.setText(comment.getUserName());
             }
-            if (commentList.getToUserName().contains("#")) {
-                viewHolder.TV_toUserName.setText(commentList.getToUserName().replace("#", "\t"));
+            if (comment.getToUserName().contains("#")) {
+                viewHolder.TV_toUserName.setText(comment.getToUserName().replace("#", "\t"));
             } else {
-                viewHolder.TV_toUserName.setText(commentList.getToUserName());
+                viewHolder.TV_toUserName.setText(comment.getToUserName());
             }
         } else {
             viewHolder.TV_reply_hint.setVisibility(View.GONE);
