@@ -126,7 +126,7 @@ public class PostsOnBoardListAdapter extends BaseGroupAdapter<PostItem> implemen
             }
 
             Animation anim = AnimationUtils.loadAnimation(context, R.anim.anim_like_sign);
-            if (sdkVersion > 10) {
+            if (sdkVersion > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 v.startAnimation(anim);
             }
             refresh();
