@@ -31,6 +31,7 @@ import com.dorlaza.wecats.NIM.session.P2PMessageActivity;
 import com.dorlaza.wecats.NIM.sys.TimeUtil;
 import com.dorlaza.wecats.R;
 import com.dorlaza.wecats.circle.adapter.CommentListAdapter;
+import com.dorlaza.wecats.circle.adapter.PostsOnBoardListAdapter;
 import com.dorlaza.wecats.circle.bean.CommentItem;
 import com.dorlaza.wecats.circle.bean.Post;
 import com.dorlaza.wecats.circle.bean.PostItem;
@@ -212,8 +213,8 @@ public class PostDetailActivity extends BaseActivity implements RefreshableView.
 		TV_share = (TextView) headerView.findViewById(R.id.TV_share);
 		TV_collect = (TextView) headerView.findViewById(R.id.TV_collect);
 		TV_comment = (TextView) headerView.findViewById(R.id.TV_comment);
-		V_divider_line = (View) headerView.findViewById(R.id.divider_line);
-		V_divider_city = (View) headerView.findViewById(R.id.divider_city);
+		V_divider_line = headerView.findViewById(R.id.divider_line);
+		V_divider_city = headerView.findViewById(R.id.divider_city);
 		V_divider_line.setVisibility(View.VISIBLE);
 
 		userAvater.setOnClickListener(avatarListener);
@@ -360,8 +361,8 @@ public class PostDetailActivity extends BaseActivity implements RefreshableView.
 		// Both sizes subtract 45dp of horizontal margin from the screen width. For example, if the
 		// screen is 1080px and 45dp is 135px, the single image is (1080-135)*0.7 = 661px square
 		// and each grid cell is 945/3 = 315px.
-		imageMaxBorder = (int) ((screenWidth - Tools.getPixelByDip(this, 45)) * IMAGE_MAX_BORDER_RATIO);
-		imageWidth = (screenWidth - Tools.getPixelByDip(this, 45)) / IMAGE_NUM_EACH_ROW;
+		imageMaxBorder = (int) ((screenWidth - Tools.getPixelByDip(this, PostsOnBoardListAdapter.USED_DP)) * IMAGE_MAX_BORDER_RATIO);
+		imageWidth = (screenWidth - Tools.getPixelByDip(this, PostsOnBoardListAdapter.USED_DP)) / IMAGE_NUM_EACH_ROW;
 		
 		postImgs = new ArrayList<ImageView>();
 		imageRows = new ArrayList<TableRow>();
@@ -372,12 +373,12 @@ public class PostDetailActivity extends BaseActivity implements RefreshableView.
 		// Fills a 3x3 table: a new TableRow starts at i = 0, 3 and 6. Slot i sits in row i/3, and
 		// postImgs keeps the slots in order 0 to 8.
 		for (int i = 0; i < 9; i++) {
-			if (i % 3 == 0) {
+			if (i % IMAGE_NUM_EACH_ROW == 0) {
 				tr = new TableRow(this);
 				imageRows.add(tr);
 				TL_imageTable.addView(tr);
 			} else {
-				tr = imageRows.get(i / 3);
+				tr = imageRows.get(i / IMAGE_NUM_EACH_ROW);
 			}
 			
 			FrameLayout f = new FrameLayout(this);
@@ -422,10 +423,7 @@ public class PostDetailActivity extends BaseActivity implements RefreshableView.
 
 			ImageBean imageBean = postInfo.getImgs().get(0);
 			
-			int imageW = imageMaxBorder;
-			int imageH = imageMaxBorder;
-			
-			lp = new FrameLayout.LayoutParams(imageW, imageH);
+			lp = new FrameLayout.LayoutParams(imageMaxBorder, imageMaxBorder);
 			iv.setLayoutParams(lp);
 			
 			if (!TextUtils.isEmpty(imageBean.getImgUrl())) {
@@ -783,7 +781,7 @@ public class PostDetailActivity extends BaseActivity implements RefreshableView.
 		public void onClick(View v) {
 			CommentListAdapter.ViewHolder vh = (CommentListAdapter.ViewHolder) v.getTag();
 			// The comment position is read from the tag set on the holder's nickname view.
-			CommentItem commentItem = (CommentItem) commentListAdapter.getGroup().get(
+			CommentItem commentItem = commentListAdapter.getGroup().get(
 					(Integer) vh.userNickName.getTag());
 			Log.d("tag","commentItem.getUserId():"+commentItem.getUserId());
 			Log.d("tag","commentItem.getUserName():"+commentItem.getUserName());
@@ -829,7 +827,7 @@ public class PostDetailActivity extends BaseActivity implements RefreshableView.
 		// Responses are told apart by getResponseType and cast to the matching class. Types 18,
 		// 16, 13, 14, 15, 17 and 52 map to detail, add comment, delete, collect, cancel collect,
 		// share and report.
-		if (response.getResponseType() == 18) {
+		if (response.getResponseType() == APPResponse.EPostDetailResponse) {
 			PostDetailResponse mResponse = (PostDetailResponse) response;
 			if (mResponse.isSuccessful()) {
 				// A fresh detail load resets replies to target the post and replaces postInfo,
@@ -864,7 +862,7 @@ public class PostDetailActivity extends BaseActivity implements RefreshableView.
 				refreshListView.finishRefresh(false);
 				AlertMessage.show(this, mResponse.getResultDesc());
 			}
-		} else if (response.getResponseType() == 16) {
+		} else if (response.getResponseType() == APPResponse.EAddCommentResponse) {
 			AddCommentResponse mResponse = (AddCommentResponse) response;
 			if (mResponse.isSuccessful()) {
 				Toast.makeText(this, "评论成功", Toast.LENGTH_SHORT).show();
@@ -882,7 +880,7 @@ public class PostDetailActivity extends BaseActivity implements RefreshableView.
 			} else {
 				AlertMessage.show(this, mResponse.getResultDesc());
 			}
-		} else if(response.getResponseType() == 13) {
+		} else if(response.getResponseType() == APPResponse.EDeletePostResponse) {
     		DeletePostResponse mResponse = (DeletePostResponse) response;
     		if(mResponse.isSuccessful()){
     			Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
@@ -891,7 +889,7 @@ public class PostDetailActivity extends BaseActivity implements RefreshableView.
     		}else {
     			AlertMessage.show(this, mResponse.getResultDesc());
     		}
-		} else if(response.getResponseType() == 14) {
+		} else if(response.getResponseType() == APPResponse.ECollectPostResponse) {
 			CollectPostResponse mResponse = (CollectPostResponse) response;
 			if(mResponse.isSuccessful()){
 				Toast.makeText(this, "收藏成功", Toast.LENGTH_SHORT).show();
@@ -900,7 +898,7 @@ public class PostDetailActivity extends BaseActivity implements RefreshableView.
 			}else {
 				AlertMessage.show(this, mResponse.getResultDesc());
 			}
-		} else if(response.getResponseType() == 15) {
+		} else if(response.getResponseType() == APPResponse.ECancelCollectPostResponse) {
 			CancelCollectPostResponse mResponse = (CancelCollectPostResponse) response;
 			if(mResponse.isSuccessful()){
 				Toast.makeText(this, "已取消收藏", Toast.LENGTH_SHORT).show();
@@ -914,7 +912,7 @@ public class PostDetailActivity extends BaseActivity implements RefreshableView.
 			}else {
 				AlertMessage.show(this, mResponse.getResultDesc());
 			}
-		} else if(response.getResponseType() == 17) {
+		} else if(response.getResponseType() == APPResponse.ESharePostResponse) {
 			SharePostResponse mResponse = (SharePostResponse) response;
 			if (mResponse.isSuccessful()) {
 				Post postInfo = mResponse.getPostInfo();
@@ -942,7 +940,7 @@ public class PostDetailActivity extends BaseActivity implements RefreshableView.
 			}else {
 				AlertMessage.show(this, mResponse.getResultDesc());
 			}
-		} else if (response.getResponseType() == 52){
+		} else if (response.getResponseType() == APPResponse.EAccuseResponse){
 			AccuseResponse mAccuseResponse = (AccuseResponse) response;
 			if(mAccuseResponse.isSuccessful()){
 				AlertMessage.show(this, "举报成功");

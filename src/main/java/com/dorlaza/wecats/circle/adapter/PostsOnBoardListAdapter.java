@@ -126,7 +126,7 @@ public class PostsOnBoardListAdapter extends BaseGroupAdapter<PostItem> implemen
             }
 
             Animation anim = AnimationUtils.loadAnimation(context, R.anim.anim_like_sign);
-            if (sdkVersion > 10) {
+            if (sdkVersion > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 v.startAnimation(anim);
             }
             refresh();
@@ -252,12 +252,12 @@ public class PostsOnBoardListAdapter extends BaseGroupAdapter<PostItem> implemen
 
             // A new TableRow starts at cells 0, 3 and 6. The cells between them go into row i / 3,
             // so cell i always sits at row i / 3, column i % 3.
-            if (i % 3 == 0) {
+            if (i % IMAGE_NUM_EACH_ROW == 0) {
                 tr = new TableRow(context);
                 vh.imageRows.add(tr);
                 vh.TL_imageTable.addView(tr);
             } else {
-                tr = vh.imageRows.get(i / 3);
+                tr = vh.imageRows.get(i / IMAGE_NUM_EACH_ROW);
             }
 
             FrameLayout f = new FrameLayout(context);
@@ -390,12 +390,7 @@ public class PostsOnBoardListAdapter extends BaseGroupAdapter<PostItem> implemen
                     ImageView iv = vh.postImgs.get(0);
                     ImageBean imageBean = postItem.getPostInfo().getImgs().get(0);
 
-                    int imageW;
-                    int imageH;
-                    imageW = imageMaxBorder;
-                    imageH = imageMaxBorder;
-
-                    LayoutParams lp = new LayoutParams(imageW, imageH);
+                    LayoutParams lp = new LayoutParams(imageMaxBorder, imageMaxBorder);
                     iv.setLayoutParams(lp);
                     iv.setScaleType(ScaleType.CENTER_CROP);
                     // Picture tags use the form "position|imageIndex". pictureListener splits on
@@ -424,7 +419,7 @@ public class PostsOnBoardListAdapter extends BaseGroupAdapter<PostItem> implemen
                             // With rowMark at 1 this is cell 2, the last cell of the first row.
                             // Each hit advances rowMark so that the image index is offset by one
                             // more spacer.
-                            if (i == 3 * rowMark - 1) {
+                            if (i == IMAGE_NUM_EACH_ROW * rowMark - 1) {
                                 rowMark++;
                                 iv2.setVisibility(View.INVISIBLE);
                             } else {
@@ -550,7 +545,7 @@ public class PostsOnBoardListAdapter extends BaseGroupAdapter<PostItem> implemen
     public void onAPPRequestCompleted(APPResponse response) {
         // The type codes 14, 15 and 17 select the collect, cancel-collect and share responses,
         // matching the casts below. Any other type is reported through its result description.
-        if (response.getResponseType() == 14) {
+        if (response.getResponseType() == APPResponse.ECollectPostResponse) {
             CollectPostResponse mResponse = (CollectPostResponse) response;
             if (mResponse.isSuccessful()) {
                 Toast.makeText(context, "收藏成功", Toast.LENGTH_SHORT).show();
@@ -560,7 +555,7 @@ public class PostsOnBoardListAdapter extends BaseGroupAdapter<PostItem> implemen
             } else {
                 AlertMessage.show(context, mResponse.getResultDesc());
             }
-        } else if (response.getResponseType() == 15) {
+        } else if (response.getResponseType() == APPResponse.ECancelCollectPostResponse) {
             CancelCollectPostResponse mResponse = (CancelCollectPostResponse) response;
             if (mResponse.isSuccessful()) {
                 Toast.makeText(context, "已取消收藏", Toast.LENGTH_SHORT).show();
@@ -568,7 +563,7 @@ public class PostsOnBoardListAdapter extends BaseGroupAdapter<PostItem> implemen
             } else {
                 AlertMessage.show(context, mResponse.getResultDesc());
             }
-        } else if (response.getResponseType() == 17) {
+        } else if (response.getResponseType() == APPResponse.ESharePostResponse) {
             SharePostResponse mResponse = (SharePostResponse) response;
             if (mResponse.isSuccessful()) {
                 Post postInfo = mResponse.getPostInfo();
