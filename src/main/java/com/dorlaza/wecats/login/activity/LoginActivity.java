@@ -265,7 +265,7 @@ public class LoginActivity extends BaseActivity implements APPRequestObserver,On
 	public void onAPPRequestCompleted(APPResponse response) {
 		// 1 marks a LoginResponse and 9 a YunXinCertificationInfoResponse; any other type shows
 		// its result description.
-		if(response.getResponseType() == 1){
+		if(response.getResponseType() == APPResponse.ELoginResponse){
 			LoginResponse mLoginResponse = (LoginResponse) response;
 			if(mLoginResponse.isSuccessful()){
 				token = mLoginResponse.getToken();
@@ -278,7 +278,7 @@ public class LoginActivity extends BaseActivity implements APPRequestObserver,On
 			}else{
 				DialogMaker.dismissProgressDialog();
 			}
-		}else if(response.getResponseType() == 9){
+		}else if(response.getResponseType() == APPResponse.EYunXinCertificationInfoResponse){
 			YunXinCertificationInfoResponse mResponse = (YunXinCertificationInfoResponse) response;
 			if(mResponse.isSuccessful()){
 				YunXinCertificationInfoItem item = mResponse.getYxUrsInfo();

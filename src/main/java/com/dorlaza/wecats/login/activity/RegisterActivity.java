@@ -353,12 +353,12 @@ public class RegisterActivity extends BaseActivity implements APPRequestObserver
 	 */
 	@Override
 	public void onAPPRequestCompleted(APPResponse response) {
-		if(response.getResponseType()==2) {
+		if(response.getResponseType()==APPResponse.EVerificationCodeResponse) {
 			VerificationCodeResponse mVerificationCodeResponse=(VerificationCodeResponse) response;
 			if(!mVerificationCodeResponse.isSuccessful()) {
 				AlertMessage.show(this, mVerificationCodeResponse.getResultDesc());
 			}
-		}else if(response.getResponseType()==7) {
+		}else if(response.getResponseType()==APPResponse.EAgentRegisterResponse) {
 			AgentRegisterResponse mResponse=(AgentRegisterResponse) response;
 			if(mResponse.isSuccessful()) {
 				
@@ -377,7 +377,7 @@ public class RegisterActivity extends BaseActivity implements APPRequestObserver
 				DialogMaker.dismissProgressDialog();
 				AlertMessage.show(this, mResponse.getResultDesc());
 			}
-		}else if(response.getResponseType()==10) {
+		}else if(response.getResponseType()==APPResponse.EFactoryRegisterResponse) {
 			FactoryRegisterResponse mResponse=(FactoryRegisterResponse) response;
 			if(mResponse.isSuccessful()) {
 				
@@ -396,7 +396,7 @@ public class RegisterActivity extends BaseActivity implements APPRequestObserver
 				DialogMaker.dismissProgressDialog();
 				AlertMessage.show(this, mResponse.getResultDesc());
 			}
-		}else if(response.getResponseType()==11) {
+		}else if(response.getResponseType()==APPResponse.EPurchaserRegisterResponse) {
 			PurchaserRegisterResponse mResponse=(PurchaserRegisterResponse) response;
 			if(mResponse.isSuccessful()) {
 				
@@ -415,7 +415,7 @@ public class RegisterActivity extends BaseActivity implements APPRequestObserver
 				DialogMaker.dismissProgressDialog();
 				AlertMessage.show(this, mResponse.getResultDesc());
 			}
-		}else if(response.getResponseType()==9) {
+		}else if(response.getResponseType()==APPResponse.EYunXinCertificationInfoResponse) {
 			
 			YunXinCertificationInfoResponse mResponse=(YunXinCertificationInfoResponse) response;
 			if(mResponse.isSuccessful()) {

@@ -274,14 +274,14 @@ public class ResetPasswordActivity extends BaseActivity implements
 
 	@Override
 	public void onAPPRequestCompleted(APPResponse response) {
-		if (response.getResponseType() == 2) {
+		if (response.getResponseType() == APPResponse.EVerificationCodeResponse) {
 			VerificationCodeResponse mVerificationCodeResponse = (VerificationCodeResponse) response;
 			if (!mVerificationCodeResponse.isSuccessful()) {
 				AlertMessage.show(ResetPasswordActivity.this ,
 						mVerificationCodeResponse.getResultDesc());
 			}
 
-		} else if (response.getResponseType() == 8) {
+		} else if (response.getResponseType() == APPResponse.EResetPasswordResponse) {
 			DialogMaker.dismissProgressDialog();
 			ResetPasswordResponse meResponse = (ResetPasswordResponse) response;
 			

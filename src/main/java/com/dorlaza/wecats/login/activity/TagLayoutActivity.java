@@ -469,13 +469,13 @@ public class TagLayoutActivity extends BaseActivity implements APPRequestObserve
 	@Override
 	public void onAPPRequestCompleted(APPResponse response) {
 		loadingView.setVisibility(View.GONE);
-		if (response.getResult() != 100) {
+		if (response.getResult() != APPResponse.STATUS_SUCCESS) {
 			mContainer.setVisibility(View.GONE);
 			emptyView.setVisibility(View.VISIBLE);
 		} else {
 			mContainer.setVisibility(View.VISIBLE);
 			emptyView.setVisibility(View.GONE);
-			if (response.getResponseType() == 3) {
+			if (response.getResponseType() == APPResponse.EGetWorkCityResponse) {
 				GetWorkCityResponse mWorkCityResponse = (GetWorkCityResponse) response;
 				if (mWorkCityResponse.isSuccessful()) {
 					// Items are appended, not replaced. If the list is loaded twice, for example
@@ -486,7 +486,7 @@ public class TagLayoutActivity extends BaseActivity implements APPRequestObserve
 				} else {
 					AlertMessage.show(this, mWorkCityResponse.getResultDesc());
 				}
-			} else if (response.getResponseType() == 5) {
+			} else if (response.getResponseType() == APPResponse.EGetLanguageListResponse) {
 				GetLanguageListResponse mLanguageListResponse = (GetLanguageListResponse) response;
 				if (mLanguageListResponse.isSuccessful()) {
 					languages.addAll(mLanguageListResponse.getlanguages());
@@ -494,7 +494,7 @@ public class TagLayoutActivity extends BaseActivity implements APPRequestObserve
 				} else {
 					AlertMessage.show(this, mLanguageListResponse.getResultDesc());
 				}
-			}else if(response.getResponseType() == 6){
+			}else if(response.getResponseType() == APPResponse.EGetMainProductResponse){
 				GetMainProductResponse mMainProductResponse=(GetMainProductResponse)response;
 				if(mMainProductResponse.isSuccessful()){
 					prodTypes.addAll(mMainProductResponse.getprodTypes());
@@ -502,7 +502,7 @@ public class TagLayoutActivity extends BaseActivity implements APPRequestObserve
 				}else{
 					AlertMessage.show(this, mMainProductResponse.getResultDesc());
 				}
-			}else if(response.getResponseType() == 40){
+			}else if(response.getResponseType() == APPResponse.EGetCountryListResponse){
 				GetCountryListResponse mGetCountryListResponse=(GetCountryListResponse)response;
 				if(mGetCountryListResponse.isSuccessful()){
 					countries.addAll(mGetCountryListResponse.getCountries());
