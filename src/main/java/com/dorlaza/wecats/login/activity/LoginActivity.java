@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.dorlaza.wecats.MyAppApplication;
@@ -236,7 +237,7 @@ public class LoginActivity extends BaseActivity implements APPRequestObserver,On
 				DialogMaker.dismissProgressDialog();
 				// 302 and 404 show the generic failure text; other codes show the raw code after
 				// the message.
-				if (code == 302 || code == 404) {
+				if (code == ResponseCode.RES_EPASSWORD || code == ResponseCode.RES_ENONEXIST) {
 					Toast.makeText(LoginActivity.this, R.string.login_failed, Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(LoginActivity.this, "登录失败: " + code, Toast.LENGTH_SHORT).show();

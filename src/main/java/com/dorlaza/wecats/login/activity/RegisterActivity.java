@@ -25,6 +25,7 @@ import android.widget.ToggleButton;
 import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.dorlaza.wecats.MyAppApplication;
@@ -464,7 +465,7 @@ public class RegisterActivity extends BaseActivity implements APPRequestObserver
 			@Override
 			public void onFailed(int code) {
 				DialogMaker.dismissProgressDialog();
-				if (code == 302 || code == 404) {
+				if (code == ResponseCode.RES_EPASSWORD || code == ResponseCode.RES_ENONEXIST) {
 					Toast.makeText(RegisterActivity.this, R.string.login_failed, Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(RegisterActivity.this, "登录失败: " + code, Toast.LENGTH_SHORT).show();
