@@ -432,7 +432,7 @@ public class RegisterForAgentActivity extends BaseActivity implements View.OnCli
 				// agent from AppContext and preferences.
 				if(checkAgentInfoValid(true) ){
 					storeAgentInfo();
-					RegisterActivity.start(this,1);
+					RegisterActivity.start(this,RegisterActivity.USERTYPE_AGENT);
 				}
 				break;
 		}
@@ -524,7 +524,7 @@ public class RegisterForAgentActivity extends BaseActivity implements View.OnCli
 		userSession.setAvater(imgUrl);
 
 		// User type 1 is used for agents on this screen; RegisterActivity is also started with 1.
-		userSession.setUserType(1);
+		userSession.setUserType(RegisterActivity.USERTYPE_AGENT);
 		Agent agent = AppContext.getInstance().getAgent();
 		agent.setUserName(ET_name.getText().toString().trim());
 		agent.setEmail(ET_email.getText().toString().trim());

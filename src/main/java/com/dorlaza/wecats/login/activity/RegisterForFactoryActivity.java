@@ -190,7 +190,7 @@ public class RegisterForFactoryActivity extends BaseActivity implements View.OnC
 			case R.id.btn_next:
 				if (checkFactoryInfoValid()) {
 					storeFactoryInfo();
-					RegisterActivity.start(this, 2);
+					RegisterActivity.start(this, RegisterActivity.USERTYPE_FACTORY);
 				}
 				break;
 		}
@@ -246,7 +246,7 @@ public class RegisterForFactoryActivity extends BaseActivity implements View.OnC
 	private void storeFactoryInfo() {
 		UserSession userSession = AppContext.getInstance().getSession();
 		userSession.setAvater(imgUrl);
-		userSession.setUserType(2);
+		userSession.setUserType(RegisterActivity.USERTYPE_FACTORY);
 		Factory factory = AppContext.getInstance().getFactory();
 		factory.setUserName(ET_name.getText().toString().trim());
 		factory.setCareerTitle(ET_careerTitle.getText().toString().trim());

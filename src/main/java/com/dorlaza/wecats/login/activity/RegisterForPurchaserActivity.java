@@ -349,7 +349,7 @@ public class RegisterForPurchaserActivity extends BaseActivity implements
             case R.id.btn_next:// 下一步
                 if (checkAgentInfoValid(true)) {
                     storePurchaserInfo();
-                    RegisterActivity.start(RegisterForPurchaserActivity.this, 3);
+                    RegisterActivity.start(RegisterForPurchaserActivity.this, RegisterActivity.USERTYPE_PURCHASER);
                 }
                 break;
             case R.id.goplaceRL:// 常去地点
@@ -456,7 +456,7 @@ public class RegisterForPurchaserActivity extends BaseActivity implements
         // has finished parsing yet.
         UserSession session = AppContext.getInstance().getSession();
         session.setAvater(imgUrl);
-        session.setUserType(3);
+        session.setUserType(RegisterActivity.USERTYPE_PURCHASER);
         Purchaser purchaser = AppContext.getInstance().getPurchaser();
         // First and last name are joined with "#". For example, "Li" and "Wei" become "Li#Wei".
         purchaser.setUserName(ET_firstName.getText().toString().trim()
