@@ -474,10 +474,9 @@ public class RegisterForAgentActivity extends BaseActivity implements View.OnCli
 			return false;
 		}
 
-		String str1 = "^\\s*\\w+(?:\\.{0,1}[\\w-]+)*@[a-zA-Z0-9]+(?:[-.][a-zA-Z0-9]+)*\\.[a-zA-Z]+\\s*$";
-		final String str = str1;
+		String regex = "^\\s*\\w+(?:\\.{0,1}[\\w-]+)*@[a-zA-Z0-9]+(?:[-.][a-zA-Z0-9]+)*\\.[a-zA-Z]+\\s*$";
 
-		Pattern p = Pattern.compile(str);
+		Pattern p = Pattern.compile(regex);
 		Matcher m = p.matcher(ET_email.getText().toString());
 		final boolean b = m.matches();
 		if (!b) {
