@@ -279,7 +279,7 @@ public class RegisterForAgentActivity extends BaseActivity implements View.OnCli
 		btn_title_return = (Button) findViewById(R.id.title_return);
 		TV_title_name = (TextView) findViewById(R.id.title_name);
 		title = (LinearLayout) findViewById(R.id.title_view_new);
-		title_divider_line = (View) findViewById(R.id.title_divider_line);
+		title_divider_line = findViewById(R.id.title_divider_line);
 		title_divider_line.setBackgroundColor(getResources().getColor(
 				R.color.register_bg));
 		title.setBackgroundColor(getResources().getColor(R.color.register_bg));
