@@ -319,7 +319,7 @@ public class RegisterForAgentActivity extends BaseActivity implements View.OnCli
 					}
 				});
 		// The status-bar tint is applied only on API 19 and above.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setStatusBarTintColor(R.color.register_bg);
 		}
 		scrollView = (ScrollView) findViewById(R.id.scrollView);

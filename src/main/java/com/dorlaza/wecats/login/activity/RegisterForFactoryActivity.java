@@ -140,7 +140,7 @@ public class RegisterForFactoryActivity extends BaseActivity implements View.OnC
 		companyIntroRL.setOnClickListener(this);
 		btn_next.setOnClickListener(this);
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setStatusBarTintColor(R.color.register_bg);
 		}
 		scrollView = (ScrollView) findViewById(R.id.scrollView);
