@@ -116,7 +116,7 @@ public class RegisterForPurchaserActivity extends BaseActivity implements
 
     /**
      * Comma-joined codes built in onActivityResult. An empty string means nothing has been chosen
-     * yet, and checkAgentInfoValid rejects it.
+     * yet, and checkPurchaserInfoValid rejects it.
      */
     private String languageCode = "";
     private String goPlaceCode = "";
@@ -265,7 +265,7 @@ public class RegisterForPurchaserActivity extends BaseActivity implements
         btn_next.setOnClickListener(this);
         IM_avator.setOnClickListener(this);
 
-        // sex stays null until a button is checked. checkAgentInfoValid treats null as not chosen.
+        // sex stays null until a button is checked. checkPurchaserInfoValid treats null as not chosen.
         // sexCode is 1 for 男 and 2 for 女.
         RG_radiogroup
                 .setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -347,7 +347,7 @@ public class RegisterForPurchaserActivity extends BaseActivity implements
             // Profile data is saved to the session before moving on, so RegisterActivity can read
             // it. The value 3 matches the user type that storePurchaserInfo sets.
             case R.id.btn_next:// 下一步
-                if (checkAgentInfoValid(true)) {
+                if (checkPurchaserInfoValid(true)) {
                     storePurchaserInfo();
                     RegisterActivity.start(RegisterForPurchaserActivity.this, RegisterActivity.USERTYPE_PURCHASER);
                 }
@@ -378,7 +378,7 @@ public class RegisterForPurchaserActivity extends BaseActivity implements
      * career title, places, languages, product range. The toast flag silences the messages for
      * empty fields. A malformed email always turns the email label red_orange and shows its toast.
      */
-    private boolean checkAgentInfoValid(boolean toast) {
+    private boolean checkPurchaserInfoValid(boolean toast) {
         boolean ret = true;
         if (TextUtils.isEmpty(ET_firstName.getText().toString())) {
             ret = false;
