@@ -485,15 +485,15 @@ public class RegisterActivity extends BaseActivity implements APPRequestObserver
 	 */
 	TextWatcher textWatcher = new TextWatcher() {
 		@Override
-		public void beforeTextChanged(CharSequence left, int start, int count, int after) {
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 		}
 
 		@Override
-		public void onTextChanged(CharSequence left, int start, int before, int count) {
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
 		}
 
 		@Override
-		public void afterTextChanged(Editable left) {
+		public void afterTextChanged(Editable s) {
 			phoneNum = ET_phoneNum.getText().toString();
 			password = ET_password.getText().toString();
 			filldientifycode = ET_filldientifycode.getText().toString();
