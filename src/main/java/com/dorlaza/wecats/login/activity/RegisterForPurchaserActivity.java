@@ -160,8 +160,8 @@ public class RegisterForPurchaserActivity extends BaseActivity implements
             if (selectionStart >= 0) {
                 char c = s.charAt(selectionStart);
                 if (!isEmojiCharacter(c)) {
-                    Editable curser = ET_firstName.getText();
-                    curser.delete(selectionStart, selectionStart + 1);
+                    Editable edit = ET_firstName.getText();
+                    edit.delete(selectionStart, selectionStart + 1);
                     Toast.makeText(RegisterForPurchaserActivity.this, "姓名不能包含表情",
                             Toast.LENGTH_SHORT).show();
                 }
@@ -184,8 +184,8 @@ public class RegisterForPurchaserActivity extends BaseActivity implements
             if (selectionStart >= 0) {
                 char c = s.charAt(selectionStart);
                 if (!isEmojiCharacter(c)) {
-                    Editable curser = ET_careerTitle.getText();
-                    curser.delete(selectionStart, selectionStart + 1);
+                    Editable edit = ET_careerTitle.getText();
+                    edit.delete(selectionStart, selectionStart + 1);
                     Toast.makeText(RegisterForPurchaserActivity.this,
                             "职业头衔不能包含表情", Toast.LENGTH_SHORT).show();
                 }
@@ -208,8 +208,8 @@ public class RegisterForPurchaserActivity extends BaseActivity implements
             if (selectionStart >= 0) {
                 char c = s.charAt(selectionStart);
                 if (!isEmojiCharacter(c)) {
-                    Editable curser = ET_lastName.getText();
-                    curser.delete(selectionStart, selectionStart + 1);
+                    Editable edit = ET_lastName.getText();
+                    edit.delete(selectionStart, selectionStart + 1);
                     Toast.makeText(RegisterForPurchaserActivity.this, "姓名不能包含表情",
                             Toast.LENGTH_SHORT).show();
                 }
