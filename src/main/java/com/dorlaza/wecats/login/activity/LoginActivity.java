@@ -164,7 +164,7 @@ public class LoginActivity extends BaseActivity implements APPRequestObserver,On
 			login(phoneNum,passWord);
 			break;
 		case R.id.TV_forgetPW:
-			Intent intent = new Intent(new Intent(LoginActivity.this,ResetPasswordActivity.class));
+			Intent intent = new Intent(LoginActivity.this,ResetPasswordActivity.class);
 			startActivityForResult(intent, RESETBACK);
 			break;
 		default:
