@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.dorlaza.wecats.MyAppApplication;
@@ -163,7 +164,7 @@ public class LoginActivity extends BaseActivity implements APPRequestObserver,On
 			login(phoneNum,passWord);
 			break;
 		case R.id.TV_forgetPW:
-			Intent intent = new Intent(new Intent(LoginActivity.this,ResetPasswordActivity.class));
+			Intent intent = new Intent(LoginActivity.this,ResetPasswordActivity.class);
 			startActivityForResult(intent, RESETBACK);
 			break;
 		default:
@@ -236,7 +237,7 @@ public class LoginActivity extends BaseActivity implements APPRequestObserver,On
 				DialogMaker.dismissProgressDialog();
 				// 302 and 404 show the generic failure text; other codes show the raw code after
 				// the message.
-				if (code == 302 || code == 404) {
+				if (code == ResponseCode.RES_EPASSWORD || code == ResponseCode.RES_ENONEXIST) {
 					Toast.makeText(LoginActivity.this, R.string.login_failed, Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(LoginActivity.this, "登录失败: " + code, Toast.LENGTH_SHORT).show();
@@ -265,7 +266,7 @@ public class LoginActivity extends BaseActivity implements APPRequestObserver,On
 	public void onAPPRequestCompleted(APPResponse response) {
 		// 1 marks a LoginResponse and 9 a YunXinCertificationInfoResponse; any other type shows
 		// its result description.
-		if(response.getResponseType() == 1){
+		if(response.getResponseType() == APPResponse.ELoginResponse){
 			LoginResponse mLoginResponse = (LoginResponse) response;
 			if(mLoginResponse.isSuccessful()){
 				token = mLoginResponse.getToken();
@@ -278,7 +279,7 @@ public class LoginActivity extends BaseActivity implements APPRequestObserver,On
 			}else{
 				DialogMaker.dismissProgressDialog();
 			}
-		}else if(response.getResponseType() == 9){
+		}else if(response.getResponseType() == APPResponse.EYunXinCertificationInfoResponse){
 			YunXinCertificationInfoResponse mResponse = (YunXinCertificationInfoResponse) response;
 			if(mResponse.isSuccessful()){
 				YunXinCertificationInfoItem item = mResponse.getYxUrsInfo();

@@ -25,6 +25,7 @@ import android.widget.ToggleButton;
 import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.dorlaza.wecats.MyAppApplication;
@@ -353,12 +354,12 @@ public class RegisterActivity extends BaseActivity implements APPRequestObserver
 	 */
 	@Override
 	public void onAPPRequestCompleted(APPResponse response) {
-		if(response.getResponseType()==2) {
+		if(response.getResponseType()==APPResponse.EVerificationCodeResponse) {
 			VerificationCodeResponse mVerificationCodeResponse=(VerificationCodeResponse) response;
 			if(!mVerificationCodeResponse.isSuccessful()) {
 				AlertMessage.show(this, mVerificationCodeResponse.getResultDesc());
 			}
-		}else if(response.getResponseType()==7) {
+		}else if(response.getResponseType()==APPResponse.EAgentRegisterResponse) {
 			AgentRegisterResponse mResponse=(AgentRegisterResponse) response;
 			if(mResponse.isSuccessful()) {
 				
@@ -377,7 +378,7 @@ public class RegisterActivity extends BaseActivity implements APPRequestObserver
 				DialogMaker.dismissProgressDialog();
 				AlertMessage.show(this, mResponse.getResultDesc());
 			}
-		}else if(response.getResponseType()==10) {
+		}else if(response.getResponseType()==APPResponse.EFactoryRegisterResponse) {
 			FactoryRegisterResponse mResponse=(FactoryRegisterResponse) response;
 			if(mResponse.isSuccessful()) {
 				
@@ -396,7 +397,7 @@ public class RegisterActivity extends BaseActivity implements APPRequestObserver
 				DialogMaker.dismissProgressDialog();
 				AlertMessage.show(this, mResponse.getResultDesc());
 			}
-		}else if(response.getResponseType()==11) {
+		}else if(response.getResponseType()==APPResponse.EPurchaserRegisterResponse) {
 			PurchaserRegisterResponse mResponse=(PurchaserRegisterResponse) response;
 			if(mResponse.isSuccessful()) {
 				
@@ -415,7 +416,7 @@ public class RegisterActivity extends BaseActivity implements APPRequestObserver
 				DialogMaker.dismissProgressDialog();
 				AlertMessage.show(this, mResponse.getResultDesc());
 			}
-		}else if(response.getResponseType()==9) {
+		}else if(response.getResponseType()==APPResponse.EYunXinCertificationInfoResponse) {
 			
 			YunXinCertificationInfoResponse mResponse=(YunXinCertificationInfoResponse) response;
 			if(mResponse.isSuccessful()) {
@@ -464,7 +465,7 @@ public class RegisterActivity extends BaseActivity implements APPRequestObserver
 			@Override
 			public void onFailed(int code) {
 				DialogMaker.dismissProgressDialog();
-				if (code == 302 || code == 404) {
+				if (code == ResponseCode.RES_EPASSWORD || code == ResponseCode.RES_ENONEXIST) {
 					Toast.makeText(RegisterActivity.this, R.string.login_failed, Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(RegisterActivity.this, "登录失败: " + code, Toast.LENGTH_SHORT).show();
@@ -484,15 +485,15 @@ public class RegisterActivity extends BaseActivity implements APPRequestObserver
 	 */
 	TextWatcher textWatcher = new TextWatcher() {
 		@Override
-		public void beforeTextChanged(CharSequence left, int start, int count, int after) {
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 		}
 
 		@Override
-		public void onTextChanged(CharSequence left, int start, int before, int count) {
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
 		}
 
 		@Override
-		public void afterTextChanged(Editable left) {
+		public void afterTextChanged(Editable s) {
 			phoneNum = ET_phoneNum.getText().toString();
 			password = ET_password.getText().toString();
 			filldientifycode = ET_filldientifycode.getText().toString();

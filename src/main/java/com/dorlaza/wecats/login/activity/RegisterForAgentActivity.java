@@ -279,7 +279,7 @@ public class RegisterForAgentActivity extends BaseActivity implements View.OnCli
 		btn_title_return = (Button) findViewById(R.id.title_return);
 		TV_title_name = (TextView) findViewById(R.id.title_name);
 		title = (LinearLayout) findViewById(R.id.title_view_new);
-		title_divider_line = (View) findViewById(R.id.title_divider_line);
+		title_divider_line = findViewById(R.id.title_divider_line);
 		title_divider_line.setBackgroundColor(getResources().getColor(
 				R.color.register_bg));
 		title.setBackgroundColor(getResources().getColor(R.color.register_bg));
@@ -319,7 +319,7 @@ public class RegisterForAgentActivity extends BaseActivity implements View.OnCli
 					}
 				});
 		// The status-bar tint is applied only on API 19 and above.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setStatusBarTintColor(R.color.register_bg);
 		}
 		scrollView = (ScrollView) findViewById(R.id.scrollView);
@@ -432,7 +432,7 @@ public class RegisterForAgentActivity extends BaseActivity implements View.OnCli
 				// agent from AppContext and preferences.
 				if(checkAgentInfoValid(true) ){
 					storeAgentInfo();
-					RegisterActivity.start(this,1);
+					RegisterActivity.start(this,RegisterActivity.USERTYPE_AGENT);
 				}
 				break;
 		}
@@ -474,10 +474,9 @@ public class RegisterForAgentActivity extends BaseActivity implements View.OnCli
 			return false;
 		}
 
-		String str1 = "^\\s*\\w+(?:\\.{0,1}[\\w-]+)*@[a-zA-Z0-9]+(?:[-.][a-zA-Z0-9]+)*\\.[a-zA-Z]+\\s*$";
-		final String str = str1;
+		String regex = "^\\s*\\w+(?:\\.{0,1}[\\w-]+)*@[a-zA-Z0-9]+(?:[-.][a-zA-Z0-9]+)*\\.[a-zA-Z]+\\s*$";
 
-		Pattern p = Pattern.compile(str);
+		Pattern p = Pattern.compile(regex);
 		Matcher m = p.matcher(ET_email.getText().toString());
 		final boolean b = m.matches();
 		if (!b) {
@@ -524,7 +523,7 @@ public class RegisterForAgentActivity extends BaseActivity implements View.OnCli
 		userSession.setAvater(imgUrl);
 
 		// User type 1 is used for agents on this screen; RegisterActivity is also started with 1.
-		userSession.setUserType(1);
+		userSession.setUserType(RegisterActivity.USERTYPE_AGENT);
 		Agent agent = AppContext.getInstance().getAgent();
 		agent.setUserName(ET_name.getText().toString().trim());
 		agent.setEmail(ET_email.getText().toString().trim());

@@ -116,7 +116,7 @@ public class RegisterForPurchaserActivity extends BaseActivity implements
 
     /**
      * Comma-joined codes built in onActivityResult. An empty string means nothing has been chosen
-     * yet, and checkAgentInfoValid rejects it.
+     * yet, and checkPurchaserInfoValid rejects it.
      */
     private String languageCode = "";
     private String goPlaceCode = "";
@@ -160,8 +160,8 @@ public class RegisterForPurchaserActivity extends BaseActivity implements
             if (selectionStart >= 0) {
                 char c = s.charAt(selectionStart);
                 if (!isEmojiCharacter(c)) {
-                    Editable curser = ET_firstName.getText();
-                    curser.delete(selectionStart, selectionStart + 1);
+                    Editable edit = ET_firstName.getText();
+                    edit.delete(selectionStart, selectionStart + 1);
                     Toast.makeText(RegisterForPurchaserActivity.this, "姓名不能包含表情",
                             Toast.LENGTH_SHORT).show();
                 }
@@ -184,8 +184,8 @@ public class RegisterForPurchaserActivity extends BaseActivity implements
             if (selectionStart >= 0) {
                 char c = s.charAt(selectionStart);
                 if (!isEmojiCharacter(c)) {
-                    Editable curser = ET_careerTitle.getText();
-                    curser.delete(selectionStart, selectionStart + 1);
+                    Editable edit = ET_careerTitle.getText();
+                    edit.delete(selectionStart, selectionStart + 1);
                     Toast.makeText(RegisterForPurchaserActivity.this,
                             "职业头衔不能包含表情", Toast.LENGTH_SHORT).show();
                 }
@@ -208,8 +208,8 @@ public class RegisterForPurchaserActivity extends BaseActivity implements
             if (selectionStart >= 0) {
                 char c = s.charAt(selectionStart);
                 if (!isEmojiCharacter(c)) {
-                    Editable curser = ET_lastName.getText();
-                    curser.delete(selectionStart, selectionStart + 1);
+                    Editable edit = ET_lastName.getText();
+                    edit.delete(selectionStart, selectionStart + 1);
                     Toast.makeText(RegisterForPurchaserActivity.this, "姓名不能包含表情",
                             Toast.LENGTH_SHORT).show();
                 }
@@ -265,7 +265,7 @@ public class RegisterForPurchaserActivity extends BaseActivity implements
         btn_next.setOnClickListener(this);
         IM_avator.setOnClickListener(this);
 
-        // sex stays null until a button is checked. checkAgentInfoValid treats null as not chosen.
+        // sex stays null until a button is checked. checkPurchaserInfoValid treats null as not chosen.
         // sexCode is 1 for 男 and 2 for 女.
         RG_radiogroup
                 .setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -347,9 +347,9 @@ public class RegisterForPurchaserActivity extends BaseActivity implements
             // Profile data is saved to the session before moving on, so RegisterActivity can read
             // it. The value 3 matches the user type that storePurchaserInfo sets.
             case R.id.btn_next:// 下一步
-                if (checkAgentInfoValid(true)) {
+                if (checkPurchaserInfoValid(true)) {
                     storePurchaserInfo();
-                    RegisterActivity.start(RegisterForPurchaserActivity.this, 3);
+                    RegisterActivity.start(RegisterForPurchaserActivity.this, RegisterActivity.USERTYPE_PURCHASER);
                 }
                 break;
             case R.id.goplaceRL:// 常去地点
@@ -378,7 +378,7 @@ public class RegisterForPurchaserActivity extends BaseActivity implements
      * career title, places, languages, product range. The toast flag silences the messages for
      * empty fields. A malformed email always turns the email label red_orange and shows its toast.
      */
-    private boolean checkAgentInfoValid(boolean toast) {
+    private boolean checkPurchaserInfoValid(boolean toast) {
         boolean ret = true;
         if (TextUtils.isEmpty(ET_firstName.getText().toString())) {
             ret = false;
@@ -456,7 +456,7 @@ public class RegisterForPurchaserActivity extends BaseActivity implements
         // has finished parsing yet.
         UserSession session = AppContext.getInstance().getSession();
         session.setAvater(imgUrl);
-        session.setUserType(3);
+        session.setUserType(RegisterActivity.USERTYPE_PURCHASER);
         Purchaser purchaser = AppContext.getInstance().getPurchaser();
         // First and last name are joined with "#". For example, "Li" and "Wei" become "Li#Wei".
         purchaser.setUserName(ET_firstName.getText().toString().trim()
