@@ -362,7 +362,7 @@ public class ProductListActivity extends BaseActivity implements APPRequestObser
             public void onSuccess(int backCode, Header[] headers, String responseString, UpLoadImageJson mUpLoadImageJson) {
                 // Result code 100 counts as success; only then is the returned URL attached to the
                 // category.
-                if (mUpLoadImageJson.getResult() == APPResponse.STATUS_SUCCESS) {
+                if (mUpLoadImageJson.getResult() == 100) {
                     Log.d("tag", "mUpLoadImageJson:" + mUpLoadImageJson.getImgUrl());
                     toThirdCategoryImageRequest(mUpLoadImageJson.getImgUrl());
                 } else {
