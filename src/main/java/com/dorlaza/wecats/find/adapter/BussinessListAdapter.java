@@ -46,7 +46,7 @@ public class BussinessListAdapter extends BaseGroupAdapter<PushListItem> impleme
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        PushListItem pushList = group.get(position);
+        PushListItem pushItem = group.get(position);
         ViewHolder vh;
         // A row is inflated, wired and given its ViewHolder only once. Recycled rows reuse the
         // holder from the tag, so fillVh has to set every view it touches on each bind.
@@ -58,7 +58,7 @@ public class BussinessListAdapter extends BaseGroupAdapter<PushListItem> impleme
         } else {
             vh = (ViewHolder) convertView.getTag();
         }
-        fillVh(vh, pushList, position);
+        fillVh(vh, pushItem, position);
         return convertView;
     }
 
@@ -84,73 +84,73 @@ public class BussinessListAdapter extends BaseGroupAdapter<PushListItem> impleme
         return vh;
     }
 
-    private void fillVh(ViewHolder vh,PushListItem pushList, int position){
+    private void fillVh(ViewHolder vh,PushListItem pushItem, int position){
         // An empty avatar URL resets the image to default_avatar explicitly. Without the reset, a
         // recycled row would keep the previous user's picture.
-        if(!TextUtils.isEmpty(pushList.getContent().getUserJosn().getAvater())){
-            PicassoTools.getPicasso(context).load(pushList.getContent().getUserJosn().getAvater())
+        if(!TextUtils.isEmpty(pushItem.getContent().getUserJosn().getAvater())){
+            PicassoTools.getPicasso(context).load(pushItem.getContent().getUserJosn().getAvater())
                     .placeholder(R.drawable.default_avatar).into(vh.IV_user_avatar);
         }else {
             vh.IV_user_avatar.setImageResource(R.drawable.default_avatar);
         }
         // Only status values 0, 1 and 2 set an icon. Any other value leaves the icon the recycled
         // row last showed.
-        if(pushList.getContent().getUserJosn().getUserStatus() == 0){
+        if(pushItem.getContent().getUserJosn().getUserStatus() == 0){
             vh.IV_authorize.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_unauthorized));
-        }else if(pushList.getContent().getUserJosn().getUserStatus() == 1){
+        }else if(pushItem.getContent().getUserJosn().getUserStatus() == 1){
             vh.IV_authorize.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_authorized));
-        }else if(pushList.getContent().getUserJosn().getUserStatus() == 2){
+        }else if(pushItem.getContent().getUserJosn().getUserStatus() == 2){
             vh.IV_authorize.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_authenticating));
         }
 
         // Only user types 1 to 3 set an icon. Other values clear the recycled row's previous icon.
-        if(pushList.getContent().getUserJosn().getUserType() == 1){
+        if(pushItem.getContent().getUserJosn().getUserType() == 1){
             vh.IV_userType.setImageResource(R.drawable.icon_broker);
-        }else if(pushList.getContent().getUserJosn().getUserType() == 2){
+        }else if(pushItem.getContent().getUserJosn().getUserType() == 2){
             vh.IV_userType.setImageResource(R.drawable.icon_supplier);
-        }else if(pushList.getContent().getUserJosn().getUserType() == 3){
+        }else if(pushItem.getContent().getUserJosn().getUserType() == 3){
             vh.IV_userType.setImageResource(R.drawable.icon_purchaser);
         }else {
             vh.IV_userType.setImageDrawable(null);
         }
-        if(!TextUtils.isEmpty(pushList.getContent().getPostJosn().getPushFrom())){
+        if(!TextUtils.isEmpty(pushItem.getContent().getPostJosn().getPushFrom())){
             // pushFrom is formatted into bussiness_tip, and then its first occurrence in the
             // result is coloured. For example, in "from ACME deals" with pushFrom "ACME", indexes
             // 5 to 9 are coloured. If the template text itself contains pushFrom earlier, that
             // earlier copy is the one coloured.
-            String text=String.format(context.getResources().getString(R.string.bussiness_tip),pushList.getContent().getPostJosn().getPushFrom());
+            String text=String.format(context.getResources().getString(R.string.bussiness_tip),pushItem.getContent().getPostJosn().getPushFrom());
             SpannableStringBuilder builder=new SpannableStringBuilder(text);
             ForegroundColorSpan colorSpan=new ForegroundColorSpan(Color.parseColor("#ff6000"));
             //后面的代码主要是让部分文字颜色不同显示，即选中部分文字
-            builder.setSpan(colorSpan,text.indexOf(pushList.getContent().getPostJosn().getPushFrom()),
-                    text.indexOf(pushList.getContent().getPostJosn().getPushFrom())+pushList.getContent().getPostJosn().getPushFrom().length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            builder.setSpan(colorSpan,text.indexOf(pushItem.getContent().getPostJosn().getPushFrom()),
+                    text.indexOf(pushItem.getContent().getPostJosn().getPushFrom())+pushItem.getContent().getPostJosn().getPushFrom().length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             vh.TV_business_tip.setText(builder);
         }else{
-            vh.TV_business_tip.setText("以下是来自   "+pushList.getContent().getPostJosn().getPushFrom()+"   "+"的商机");
+            vh.TV_business_tip.setText("以下是来自   "+pushItem.getContent().getPostJosn().getPushFrom()+"   "+"的商机");
         }
 
-        vh.TV_creatTime.setText(TimeUtil.getTimeShowString(pushList.getPushTime(), false));
+        vh.TV_creatTime.setText(TimeUtil.getTimeShowString(pushItem.getPushTime(), false));
         // Every '#' in the user name is shown as a tab.
-        if(pushList.getContent().getUserJosn().getUserName().contains("#")){
-            vh.TV_user_nickname.setText(pushList.getContent().getUserJosn().getUserName().replace("#", "\t"));
+        if(pushItem.getContent().getUserJosn().getUserName().contains("#")){
+            vh.TV_user_nickname.setText(pushItem.getContent().getUserJosn().getUserName().replace("#", "\t"));
         }else {
-            vh.TV_user_nickname.setText(pushList.getContent().getUserJosn().getUserName());
+            vh.TV_user_nickname.setText(pushItem.getContent().getUserJosn().getUserName());
         }
 
         // Everything from the first '#' to the end of the content is coloured. For example, "Need
         // #steel" is coloured from index 5 to 11.
-        if(pushList.getContent().getPostJosn().getContent().contains("#")){
-            SpannableStringBuilder builder=new SpannableStringBuilder(pushList.getContent().getPostJosn().getContent());
+        if(pushItem.getContent().getPostJosn().getContent().contains("#")){
+            SpannableStringBuilder builder=new SpannableStringBuilder(pushItem.getContent().getPostJosn().getContent());
             ForegroundColorSpan colorSpan=new ForegroundColorSpan(Color.parseColor("#4991ff"));
             //后面的代码主要是让部分文字颜色不同显示，即选中部分文字
-            builder.setSpan(colorSpan,pushList.getContent().getPostJosn().getContent().indexOf("#"),pushList.getContent().getPostJosn().getContent().length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            builder.setSpan(colorSpan,pushItem.getContent().getPostJosn().getContent().indexOf("#"),pushItem.getContent().getPostJosn().getContent().length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             vh.TV_content.setText(builder);
         }else{
-            vh.TV_content.setText(pushList.getContent().getPostJosn().getContent());
+            vh.TV_content.setText(pushItem.getContent().getPostJosn().getContent());
         }
 
-        vh.TV_city.setText(pushList.getContent().getPostJosn().getCity());
-        vh.TV_country.setText(pushList.getContent().getPostJosn().getCountry());
+        vh.TV_city.setText(pushItem.getContent().getPostJosn().getCity());
+        vh.TV_country.setText(pushItem.getContent().getPostJosn().getCountry());
 
         // Tags are rewritten on every bind so that recycled views always point at the row
         // currently shown.
@@ -171,9 +171,9 @@ public class BussinessListAdapter extends BaseGroupAdapter<PushListItem> impleme
         public void onClick(View v) {
             // The tag holds the Integer position set in fillVh, and it is unboxed to index group.
             int position = (int) v.getTag();
-            PushListItem pushList = group.get(position);
+            PushListItem pushItem = group.get(position);
 
-            PostDetailActivity.start(context,pushList.getContent().getPostJosn().getPostId());
+            PostDetailActivity.start(context,pushItem.getContent().getPostJosn().getPostId());
 
         }
     };

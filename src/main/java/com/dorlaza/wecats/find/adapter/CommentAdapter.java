@@ -35,7 +35,7 @@ public class CommentAdapter extends BaseGroupAdapter<PushListItem> implements Vi
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        PushListItem pushList = group.get(position);
+        PushListItem pushItem = group.get(position);
         ViewHolder vh;
         // Inflation and holder setup happen once per row view. Recycled views take their holder
         // from the tag, and the row view itself is the click target.
@@ -47,7 +47,7 @@ public class CommentAdapter extends BaseGroupAdapter<PushListItem> implements Vi
         } else {
             vh = (ViewHolder) convertView.getTag();
         }
-        fillVh(vh, pushList, position);
+        fillVh(vh, pushItem, position);
         return convertView;
     }
 
@@ -63,43 +63,43 @@ public class CommentAdapter extends BaseGroupAdapter<PushListItem> implements Vi
         return vh;
     }
 
-    private void fillVh(ViewHolder vh,PushListItem pushList, int position){
+    private void fillVh(ViewHolder vh,PushListItem pushItem, int position){
         // An empty avatar URL falls back to default_avatar, which clears the image left by a
         // recycled row.
-        if(!TextUtils.isEmpty(pushList.getContent().getAvater())){
-            PicassoTools.getPicasso(context).load(pushList.getContent().getAvater())
+        if(!TextUtils.isEmpty(pushItem.getContent().getAvater())){
+            PicassoTools.getPicasso(context).load(pushItem.getContent().getAvater())
                     .placeholder(R.drawable.default_avatar).into(vh.IV_avater);
         }else {
             vh.IV_avater.setImageResource(R.drawable.default_avatar);
         }
         // Only user types 1 to 3 set the type icon; other types clear it. Below, only statuses 0
         // to 2 change the icon, and other values keep what the recycled row showed.
-        if(pushList.getContent().getUserType() == 1){
+        if(pushItem.getContent().getUserType() == 1){
             vh.IV_userType.setImageResource(R.drawable.icon_broker);
-        }else if(pushList.getContent().getUserType() == 2){
+        }else if(pushItem.getContent().getUserType() == 2){
             vh.IV_userType.setImageResource(R.drawable.icon_supplier);
-        }else if(pushList.getContent().getUserType() == 3){
+        }else if(pushItem.getContent().getUserType() == 3){
             vh.IV_userType.setImageResource(R.drawable.icon_purchaser);
         }else {
             vh.IV_userType.setImageDrawable(null);
         }
 
-        if(pushList.getContent().getUserStatus() == 0){
+        if(pushItem.getContent().getUserStatus() == 0){
             vh.IV_userStatus.setImageResource(R.drawable.icon_unauthorized);
-        }else if(pushList.getContent().getUserStatus() == 1){
+        }else if(pushItem.getContent().getUserStatus() == 1){
             vh.IV_userStatus.setImageResource(R.drawable.icon_authorized);
-        }else if(pushList.getContent().getUserStatus() == 2){
+        }else if(pushItem.getContent().getUserStatus() == 2){
             vh.IV_userStatus.setImageResource(R.drawable.icon_authenticating);
         }
 
         // Every '#' in the user name is shown as a tab.
-        if(pushList.getContent().getUserName().contains("#")){
-            vh.TV_userName.setText(pushList.getContent().getUserName().replace("#", "\t"));
+        if(pushItem.getContent().getUserName().contains("#")){
+            vh.TV_userName.setText(pushItem.getContent().getUserName().replace("#", "\t"));
         }else {
-            vh.TV_userName.setText(pushList.getContent().getUserName());
+            vh.TV_userName.setText(pushItem.getContent().getUserName());
         }
-        vh.TV_cmtContent.setText(pushList.getContent().getCmtContent());
-        vh.TV_creatTime.setText(TimeUtil.getTimeShowString(pushList.getPushTime(), false));
+        vh.TV_cmtContent.setText(pushItem.getContent().getCmtContent());
+        vh.TV_creatTime.setText(TimeUtil.getTimeShowString(pushItem.getPushTime(), false));
         // The position is stored on the comment view so that onClick can find the bound item
         // through the row's holder.
         vh.TV_cmtContent.setTag(position);
@@ -111,9 +111,9 @@ public class CommentAdapter extends BaseGroupAdapter<PushListItem> implements Vi
         // The row's tag is the ViewHolder, and the holder's TV_cmtContent tag is the Integer
         // position set in fillVh.
         ViewHolder vh = (ViewHolder) view.getTag();
-        PushListItem pushList = getItem((int) vh.TV_cmtContent.getTag());
-        Log.e("tag","postId:"+pushList.getContent().getPostId());
-        PostDetailActivity.start(context,pushList.getContent().getPostId());
+        PushListItem pushItem = getItem((int) vh.TV_cmtContent.getTag());
+        Log.e("tag","postId:"+pushItem.getContent().getPostId());
+        PostDetailActivity.start(context,pushItem.getContent().getPostId());
     }
 
 

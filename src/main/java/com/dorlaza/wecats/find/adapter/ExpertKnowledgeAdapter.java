@@ -34,7 +34,7 @@ public class ExpertKnowledgeAdapter extends BaseGroupAdapter<TradeArticleItem> i
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        TradeArticleItem articleList = group.get(position);
+        TradeArticleItem article = group.get(position);
         ViewHolder vh;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.expert_konwledge_item, parent, false);
@@ -44,7 +44,7 @@ public class ExpertKnowledgeAdapter extends BaseGroupAdapter<TradeArticleItem> i
         } else {
             vh = (ViewHolder) convertView.getTag();
         }
-        fillVh(vh, articleList, position);
+        fillVh(vh, article, position);
         return convertView;
     }
 
@@ -57,16 +57,16 @@ public class ExpertKnowledgeAdapter extends BaseGroupAdapter<TradeArticleItem> i
         return vh;
     }
 
-    private void fillVh(ViewHolder vh,TradeArticleItem articleList, int position){
+    private void fillVh(ViewHolder vh,TradeArticleItem article, int position){
         // An empty cover URL shows default_avatar, which also clears the image of a recycled row.
-        if(!TextUtils.isEmpty(articleList.getCover())){
-            PicassoTools.getPicasso(context).load(articleList.getCover())
+        if(!TextUtils.isEmpty(article.getCover())){
+            PicassoTools.getPicasso(context).load(article.getCover())
                     .placeholder(R.drawable.default_avatar).into(vh.IV_image);
         }else {
             vh.IV_image.setImageResource(R.drawable.default_avatar);
         }
-        vh.TV_author.setText(articleList.getAuthor());
-        vh.TV_theme.setText(articleList.getTitle());
+        vh.TV_author.setText(article.getAuthor());
+        vh.TV_theme.setText(article.getTitle());
         // Rewritten on each bind so that onClick resolves the item currently shown, not the one
         // the view was first built for.
         vh.TV_theme.setTag(position);

@@ -41,7 +41,7 @@ public class ForwarderListAdapter extends BaseGroupAdapter<ForwarderItem> implem
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ForwarderItem forwarderList = group.get(position);
+        ForwarderItem forwarder = group.get(position);
         ViewHolder vh;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.find_forwarder_item, parent, false);
@@ -51,7 +51,7 @@ public class ForwarderListAdapter extends BaseGroupAdapter<ForwarderItem> implem
         } else {
             vh = (ViewHolder) convertView.getTag();
         }
-        fillVh(vh, forwarderList, position);
+        fillVh(vh, forwarder, position);
         return convertView;
     }
 
@@ -60,8 +60,8 @@ public class ForwarderListAdapter extends BaseGroupAdapter<ForwarderItem> implem
         // The row tag is the ViewHolder, and TV_companyName holds the Integer position set in
         // fillVh.
         ViewHolder vh = (ViewHolder) v.getTag();
-        ForwarderItem forwarderList = getItem((int) vh.TV_companyName.getTag());
-        ForwarderDetailActivity.start(context,forwarderList.getCompanyId(),forwarderList.getUserId());
+        ForwarderItem forwarder = getItem((int) vh.TV_companyName.getTag());
+        ForwarderDetailActivity.start(context,forwarder.getCompanyId(),forwarder.getUserId());
 
     }
 
@@ -82,17 +82,17 @@ public class ForwarderListAdapter extends BaseGroupAdapter<ForwarderItem> implem
         return vh;
     }
 
-    private void fillVh(ViewHolder vh,ForwarderItem forwarderList, int position){
+    private void fillVh(ViewHolder vh,ForwarderItem forwarder, int position){
         // An empty logo URL shows default_avatar, which also clears the logo of a recycled row.
-        if(!TextUtils.isEmpty(forwarderList.getLogo())){
-            PicassoTools.getPicasso(context).load(forwarderList.getLogo())
+        if(!TextUtils.isEmpty(forwarder.getLogo())){
+            PicassoTools.getPicasso(context).load(forwarder.getLogo())
                     .placeholder(R.drawable.default_avatar).into(vh.IV_avator);
         }else {
             vh.IV_avator.setImageResource(R.drawable.default_avatar);
         }
-        vh.TV_companyName.setText(forwarderList.getCompanyName());
-        vh.TV_companyAddress.setText(forwarderList.getCity());
-        vh.TV_mainCareer.setText(forwarderList.getCompanyMainBusiness());
+        vh.TV_companyName.setText(forwarder.getCompanyName());
+        vh.TV_companyAddress.setText(forwarder.getCity());
+        vh.TV_mainCareer.setText(forwarder.getCompanyMainBusiness());
 
         // All three tags get the same position on every bind, because the row click, chat click
         // and call click each index group with them.
@@ -110,13 +110,13 @@ public class ForwarderListAdapter extends BaseGroupAdapter<ForwarderItem> implem
     private View.OnClickListener onlineChatListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            final ForwarderItem  forwarderList =  group.get((int) view.getTag());
+            final ForwarderItem  forwarder =  group.get((int) view.getTag());
             // Chatting with yourself is blocked by comparing the row's user id with the session
             // user. Only other users open P2PMessageActivity, using their yxId.
-            if(forwarderList.getUserId().equals(AppContext.getInstance().getSession().getUserId())){
+            if(forwarder.getUserId().equals(AppContext.getInstance().getSession().getUserId())){
                 Toast.makeText(context,"您不需要与自己交谈噢～", Toast.LENGTH_SHORT).show();
             }else {
-                P2PMessageActivity.start(context, forwarderList.getYxId());
+                P2PMessageActivity.start(context, forwarder.getYxId());
             }
         }
     };
@@ -124,7 +124,7 @@ public class ForwarderListAdapter extends BaseGroupAdapter<ForwarderItem> implem
     private View.OnClickListener diologeListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            final ForwarderItem  forwarderList =  group.get((int) view.getTag());
+            final ForwarderItem  forwarder =  group.get((int) view.getTag());
             CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(context);
             builder.setMessage(R.string.call_tip_meaasge);
             builder.setTitle(R.string.call_tip_title);
@@ -141,7 +141,7 @@ public class ForwarderListAdapter extends BaseGroupAdapter<ForwarderItem> implem
                 public void onClick(DialogInterface dialog, int which) {
                     // ACTION_CALL dials immediately rather than opening the dialer, which requires
                     // the CALL_PHONE permission at runtime.
-                    Intent intent=new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + Uri.parse(forwarderList.getCompanyMobileNum())));
+                    Intent intent=new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + Uri.parse(forwarder.getCompanyMobileNum())));
                     context.startActivity(intent);
                 }
             });

@@ -60,7 +60,7 @@ public class TeamListAdapter extends BaseGroupAdapter<TeamItem> implements
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// The row is read before the view is recycled, so a position outside group throws at once.
-		final TeamItem teamList = this.group.get(position);
+		final TeamItem teamItem = this.group.get(position);
 
 		ViewHolder vh = null;
 		if (convertView == null) {
@@ -74,7 +74,7 @@ public class TeamListAdapter extends BaseGroupAdapter<TeamItem> implements
 		} else {
 			vh = (ViewHolder) convertView.getTag();
 		}
-		fillVh(vh, teamList, position);
+		fillVh(vh, teamItem, position);
 		return convertView;
 	}
 

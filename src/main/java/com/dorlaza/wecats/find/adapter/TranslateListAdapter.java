@@ -131,7 +131,7 @@ public class TranslateListAdapter extends BaseGroupAdapter<TranslateListItem>
 		@Override
 		public void onClick(View v) {
 			int position = (Integer) v.getTag();
-			final TranslateListItem translateList = TranslateListAdapter.this.group
+			final TranslateListItem translateItem = TranslateListAdapter.this.group
 					.get(position);
 
 			CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(
@@ -153,7 +153,7 @@ public class TranslateListAdapter extends BaseGroupAdapter<TranslateListItem>
 						public void onClick(DialogInterface dialog, int which) {
 							// The number is read when the user confirms, not when the dialog
 							// opens, so it reflects the item at that moment.
-							String phoneNo = translateList.getTranslateInfo().getContactMobile();
+							String phoneNo = translateItem.getTranslateInfo().getContactMobile();
 							// ACTION_CALL dials straight away with no dialer screen, so the app
 							// must hold the CALL_PHONE permission or startActivity fails.
 							Intent intent = new Intent(Intent.ACTION_CALL, Uri
@@ -174,10 +174,10 @@ public class TranslateListAdapter extends BaseGroupAdapter<TranslateListItem>
 		@Override
 		public void onClick(View v) {
 			int position = (Integer) v.getTag();
-			final TranslateListItem translateList = TranslateListAdapter.this.group
+			final TranslateListItem translateItem = TranslateListAdapter.this.group
 					.get(position);
-			MyInfoActivity.start(TranslateListAdapter.this.context, translateList.getUserInfo().getUserType(),
-					translateList.getUserInfo().getUserId());
+			MyInfoActivity.start(TranslateListAdapter.this.context, translateItem.getUserInfo().getUserType(),
+					translateItem.getUserInfo().getUserId());
 
 		}
 	};
@@ -188,64 +188,64 @@ public class TranslateListAdapter extends BaseGroupAdapter<TranslateListItem>
 		@Override
 		public void onClick(View v) {
 			int position = (Integer) v.getTag();
-			final TranslateListItem translateList = TranslateListAdapter.this.group
+			final TranslateListItem translateItem = TranslateListAdapter.this.group
 					.get(position);
 			// Users compare by user id, so a tap on your own listing shows a toast instead of
 			// opening a chat with yourself. The chat itself is addressed by yxId, not by user id.
-			if(translateList.getUserInfo().getUserId()
+			if(translateItem.getUserInfo().getUserId()
 					.equals(AppContext.getInstance().getSession().getUserId())){
 				Toast.makeText(context, "您不需要与自己交谈噢～", Toast.LENGTH_SHORT).show();
 			}else {
-				P2PMessageActivity.start(TranslateListAdapter.this.context, translateList.getUserInfo().getYxId());
+				P2PMessageActivity.start(TranslateListAdapter.this.context, translateItem.getUserInfo().getYxId());
 			}
 
 		}
 	};
 
-	private void fillVh(ViewHolder vh, TranslateListItem translateList, int position) {
+	private void fillVh(ViewHolder vh, TranslateListItem translateItem, int position) {
 
-		if (!TextUtils.isEmpty(translateList.getUserInfo().getAvater())) {
-			PicassoTools.getPicasso(TranslateListAdapter.this.context).load(translateList.getUserInfo().getAvater()).placeholder(R.drawable.default_avatar).into(vh.IV_user_avatar);
+		if (!TextUtils.isEmpty(translateItem.getUserInfo().getAvater())) {
+			PicassoTools.getPicasso(TranslateListAdapter.this.context).load(translateItem.getUserInfo().getAvater()).placeholder(R.drawable.default_avatar).into(vh.IV_user_avatar);
 		} else {
 			vh.IV_user_avatar.setImageResource(R.drawable.default_avatar);
 		}
 
 		// Status values 0, 1 and 2 pick the icon. Any other value leaves whatever icon the
 		// recycled row already showed.
-		if (translateList.getUserInfo().getUserStatus() == 0) {
+		if (translateItem.getUserInfo().getUserStatus() == 0) {
 			vh.IV_authorize.setImageDrawable(TranslateListAdapter.this.context
 					.getResources().getDrawable(R.drawable.icon_unauthorized));
-		} else if (translateList.getUserInfo().getUserStatus() == 1) {
+		} else if (translateItem.getUserInfo().getUserStatus() == 1) {
 			vh.IV_authorize.setImageDrawable(TranslateListAdapter.this.context
 					.getResources().getDrawable(R.drawable.icon_authorized));
-		} else if (translateList.getUserInfo().getUserStatus() == 2) {
+		} else if (translateItem.getUserInfo().getUserStatus() == 2) {
 			vh.IV_authorize.setImageDrawable(TranslateListAdapter.this.context
 					.getResources().getDrawable(R.drawable.icon_authenticating));
 		}
 
-		if (translateList.getUserInfo().getUserName()
+		if (translateItem.getUserInfo().getUserName()
 				.contains("#")) {
 			vh.TV_username.setText(
-					translateList.getUserInfo().getUserName()
+					translateItem.getUserInfo().getUserName()
 					.replace("#", "\t"));
 		}else {
-			vh.TV_username.setText(translateList.getUserInfo().getUserName());
+			vh.TV_username.setText(translateItem.getUserInfo().getUserName());
 		}
-		vh.TV_contactName.setText(translateList.getTranslateInfo().getContactName());
-		vh.TV_phoneNum.setText(translateList.getTranslateInfo().getContactMobile());
+		vh.TV_contactName.setText(translateItem.getTranslateInfo().getContactName());
+		vh.TV_phoneNum.setText(translateItem.getTranslateInfo().getContactMobile());
 
 		vh.TV_publishtime.setText(TimeUtil.getTimeShowString(
-				translateList.getTranslateInfo().getCreateTime(),false));
+				translateItem.getTranslateInfo().getCreateTime(),false));
 		// Long.valueOf throws NumberFormatException when the start or end time is not a decimal
 		// number, including an empty string.
 		vh.TV_starttimeshow
-				.setText(TimeUtil.getDateString(Long.valueOf(translateList.getTranslateInfo().getStartTime())));
+				.setText(TimeUtil.getDateString(Long.valueOf(translateItem.getTranslateInfo().getStartTime())));
 		vh.TV_endtimeshow
-				.setText(TimeUtil.getDateString(Long.valueOf(translateList.getTranslateInfo().getEndTime())));
+				.setText(TimeUtil.getDateString(Long.valueOf(translateItem.getTranslateInfo().getEndTime())));
 
-		vh.TV_languageshow.setText(translateList.getTranslateInfo().getLanguage());
-		vh.TV_city.setText(translateList.getTranslateInfo().getCity());
-		vh.TV_description.setText(translateList.getTranslateInfo().getContent());
+		vh.TV_languageshow.setText(translateItem.getTranslateInfo().getLanguage());
+		vh.TV_city.setText(translateItem.getTranslateInfo().getCity());
+		vh.TV_description.setText(translateItem.getTranslateInfo().getContent());
 
 		// These tags give the listeners their row index. TV_city and TV_username are tagged too,
 		// but no listener is attached to them.
